@@ -1,0 +1,129 @@
+package com.norbenor.carrental.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norbenor.carrental.R;
+import com.norbenor.carrental.bean.DictListEntity;
+
+import java.util.HashMap;
+
+/**
+ * 字典列表*
+ */
+
+public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEntity> {
+
+    /**
+     * Static, so all instances share one selection map. It is null until addItems(array) runs, and
+     * its keys are row indexes.
+     */
+    public static HashMap<Integer, Boolean> isSelected;
+
+    public DictListAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void addItems(DictListEntity.Data.DictEntity[] mArray) {
+        if (mArray != null) {
+            // Rebuilt on every array add with every entry false, so earlier selections are
+            // cleared. The keys cover only 0..length-1 of this array.
+            isSelected = new HashMap<Integer, Boolean>();
+            for (int i = 0; i < mArray.length; i++) {
+                isSelected.put(i, false);
+            }
+
+        }
+        super.addItems(mArray);
+    }
+
+    /**
+     * Selects the rows whose code parses to postion and clears the rest. Each code must be an
+     * integer string, or parseInt throws NumberFormatException.
+     */
+    public void setcodeSelected(int postion) {
+        for (int i = 0; i < isSelected.size(); i++) {
+            DictListEntity.Data.DictEntity dictEntity = getItem(i);
+            int indexpostion = Integer.parseInt(dictEntity.getCode());
+            if (indexpostion == postion) {
+                isSelected.put(i, true);
+            } else {
+                isSelected.put(i, false);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Selects by row index. An index outside the map selects nothing and clears every row.
+     */
+    public void setIsSelected(int postion) {
+        for (int i = 0; i < isSelected.size(); i++) {
+            if (i == postion) {
+                isSelected.put(i, true);
+            } else {
+                isSelected.put(i, false);
+            }
+
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns "" when nothing is selected; if several rows are selected, the last one wins.
+     */
+    public String getSelectCode() {
+        String code = "";
+        for (int i = 0; i < isSelected.size(); i++) {
+            if (isSelected.get(i)) {
+                DictListEntity.Data.DictEntity dictEntity = getItem(i);
+                code = dictEntity.getCode();
+            }
+        }
+        return code;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CancelCauseViewHolder listadapter = null;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.cancelorder_listview_adapterview, null);
+            listadapter = new CancelCauseViewHolder(convertView);
+            convertView.setTag(listadapter);
+        } else {
+            listadapter = (CancelCauseViewHolder) convertView.getTag();
+        }
+        listadapter.bindData(getItem(position), position);
+        return convertView;
+    }
+
+    class CancelCauseViewHolder {
+        /**
+         * 取消原因列表
+         **/
+        //取消原因
+        private TextView tvCancelCause;
+        //选中
+        private ImageView cancelChecked;
+
+        CancelCauseViewHolder(View view) {
+            tvCancelCause = (TextView) view.findViewById(R.id.cancel_cause);
+            cancelChecked = (ImageView) view.findViewById(R.id.cancelcause_checked);
+        }
+
+        public void bindData(DictListEntity.Data.DictEntity dictEntity, int position) {
+            tvCancelCause.setText(dictEntity.getName());
+            // The map needs an entry for every displayed position, because a missing key unboxes
+            // null and throws.
+            if (isSelected.get(position)) {
+                cancelChecked.setImageResource(R.mipmap.cancel_select);
+            } else {
+                cancelChecked.setImageResource(R.mipmap.cancel_noselect);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.norbenor.carrental.bean;
+
+import com.norbenor.carrental.network.BaseResponse;
+
+public class ActivityMainShowEntity extends BaseResponse {
+
+    private Data data;
+
+    /**
+     * Unlike the list responses, this can return null when the response has no data; callers must
+     * check.
+     */
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private Integer activeId;
+        private String title;
+        private String smallPicUrl;
+        private String androidUrl;
+        private String iosUrl;
+
+        public Integer getActiveId() {
+            return activeId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSmallPicUrl() {
+            return smallPicUrl;
+        }
+
+        public String getAndroidUrl() {
+            return androidUrl;
+        }
+    }
+}

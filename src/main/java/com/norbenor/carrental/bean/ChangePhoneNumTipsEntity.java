@@ -1,0 +1,40 @@
+package com.norbenor.carrental.bean;
+
+import com.norbenor.carrental.network.BaseResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+public class ChangePhoneNumTipsEntity extends BaseResponse {
+
+
+
+    private Data data;
+
+    /**
+     * May return null, so check it before calling the Data getters.
+     */
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private int index;
+        private List<String> documents;
+
+        /**
+         * Null becomes a new empty list, which is never stored.
+         */
+        public List<String> getDocuments() {
+            if (documents == null)
+                return new ArrayList<>();
+            return documents;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.norbenor.carrental.bean;
+
+import com.norbenor.carrental.network.BaseResponse;
+
+
+public class CheckFreeParkEntity extends BaseResponse{
+
+
+    private Data data;
+
+    /**
+     * May return null. An absent isFree reads as false.
+     */
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private boolean isFree;
+
+        public boolean getIsFree() {
+            return isFree;
+        }
+    }
+}

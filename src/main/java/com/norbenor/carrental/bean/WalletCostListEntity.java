@@ -1,0 +1,68 @@
+package com.norbenor.carrental.bean;
+
+import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WalletCostListEntity extends BaseResponse {
+
+    private Data data;
+
+    /**
+     * Never null. Missing data yields an empty Data.
+     */
+    public Data getData() {
+        if (data == null) {
+            return new Data();
+        }
+        return data;
+    }
+
+    public static class Data {
+        private List<WalletCostEntity> walletCostList;
+
+        /**
+         * While the field is null, each call returns a fresh empty list that is not stored.
+         */
+        public List<WalletCostEntity> getWalletCostList() {
+            if (walletCostList == null) {
+                return new ArrayList<>();
+            }
+            return walletCostList;
+        }
+
+        public static class WalletCostEntity {
+            private long costId;
+            private int costType;
+            private String costTypeName;
+            private double amount;
+            private String createTime;
+
+            public long getCostId() {
+                return costId;
+            }
+
+            public int getCostType() {
+                return costType;
+            }
+
+            public String getCostTypeName() {
+                return costTypeName;
+            }
+
+            /**
+             * Returns text from AppUtils.formatPrice, not the raw double. Other entities here use
+             * formatAmount instead.
+             */
+            public String getAmount() {
+                return AppUtils.formatPrice(amount);
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.norbenor.carrental.network;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.norbenor.carrental.NorbeNorShareApplication;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xutils.common.Callback;
+
+public class HttpRequestManager {
+
+    public static Map<String, String> getExtraCookieMap() {
+        Map<String, String> extras = new HashMap<String, String>();
+        return extras;
+    }
+
+    public static void download(String url, String path, DownloadNetworkCallback requestCallback) {
+        HttpDownloadFile.load(url)
+                .save(path)
+                .addCallback(requestCallback)
+                .download();
+    }
+
+
+    public static void postRequest(LoadingHelper loadingHelper,String uri, Map<String, String> httpPostParams, Callback.ProgressCallback<String> requestCallback) {
+        postRequest(loadingHelper,uri, httpPostParams, null, null, requestCallback);
+    }
+
+    public static void postRequest(LoadingHelper loadingHelper,String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams
+            ,Map<String, byte[]> arrfiletostring, Callback.ProgressCallback<String> requestCallback) {
+        if (NetworkInfoManager.isNetConnected()) {
+            if (TextUtils.isEmpty(uri))
+                return;
+            HttpPostRequest.load(uri)
+                    .addHttpPostParams(httpPostParams)
+                    .addHttpFileParams(httpPostFileParams)
+                    .addExtrasCookieMap(HttpRequestManager.getExtraCookieMap())
+                    .addHttpbytearrParams(arrfiletostring)
+                    .addCallback(requestCallback)
+                    .doRequest();
+        } else {
+            if(loadingHelper == null){
+                Toast.makeText(NorbeNorShareApplication.applicationContext, "网络未连接", Toast.LENGTH_SHORT).show();
+            }else {
+                loadingHelper.showNoWifi();
+            }
+        }
+    }
+
+    public static void postRequest(String uri, Map<String, String> httpPostParams, Callback.ProgressCallback<String> requestCallback) {
+        postRequest(null, uri, httpPostParams, requestCallback);
+    }
+
+
+    public static void postRequest(String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams, Callback.ProgressCallback<String> requestCallback) {
+        postRequest(null, uri, httpPostParams, httpPostFileParams, null,requestCallback);
+    }
+}

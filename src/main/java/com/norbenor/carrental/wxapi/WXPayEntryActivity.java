@@ -1,0 +1,95 @@
+package com.norbenor.carrental.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.norbenor.carrental.R;
+import com.norbenor.carrental.ui.activity.Act_LeaseWaitPay;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.Constans;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * WeChat returns pay results to this activity by its package and class name.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private IWXAPI api;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_result);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Keeps getIntent() matching the newest result when an existing instance is reused.
+        setIntent(intent);
+        api.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        Log.w("TAG", "onPayFinish, errCode = " + resp.errCode);
+
+        // 5: response to a WeChat pay request
+        if (resp.getType() == 5) {
+
+            // Only codes 0, -1 and -2 show anything; any other code just closes the screen.
+            if (resp.errCode == 0) {
+                // 0: lease payment, 1: account top-up
+                switch (Constans.WXPAYFLAG) {
+                    case 0:
+                        Act_LeaseWaitPay.instans.wxPayUpdateViews();
+                        break;
+                    case 1:
+                        Toast.makeText(this, "充值成功", Toast.LENGTH_SHORT).show();
+                        // Reloads the user info after a successful top-up.
+                        AccountManager.getInstance().updateUserInfo(this, null);
+                        break;
+
+                }
+
+            }
+            if (resp.errCode == -1) {
+                switch (Constans.WXPAYFLAG) {
+                    case 0:
+                        Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    case 1:
+                        Toast.makeText(this, "充值失败", Toast.LENGTH_SHORT).show();
+                        break;
+
+                }
+            }
+            if (resp.errCode == -2) {
+                switch (Constans.WXPAYFLAG) {
+                    case 0:
+                        Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
+                        break;
+                    case 1:
+                        Toast.makeText(this, "取消充值", Toast.LENGTH_SHORT).show();
+                        break;
+
+                }
+            }
+            // Closes on every pay response; other response types leave the screen open.
+            finish();
+        }
+    }
+}
