@@ -1,8 +1,8 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class ActivityMainShowEntity extends BaseResponse {
+public class ActivityMainShowEntity extends BaseEntity {
 
     private Data data;
 

@@ -2,12 +2,12 @@ package com.norbenor.carrental.bean;
 
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlreadlyOpenCityListEntity extends BaseResponse {
+public class AlreadlyOpenCityListEntity extends BaseEntity {
 
     private Data data;
 

@@ -1,8 +1,8 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class AnnouncementInfoEntity extends BaseResponse {
+public class AnnouncementInfoEntity extends BaseEntity {
 
     private Data data;
 

@@ -1,8 +1,8 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class AreaCustonPhoneEntity extends BaseResponse {
+public class AreaCustonPhoneEntity extends BaseEntity {
 
     private Data data;
 

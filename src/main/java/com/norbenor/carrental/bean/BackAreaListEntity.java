@@ -1,7 +1,7 @@
 package com.norbenor.carrental.bean;
 
 import com.amap.api.maps.model.LatLng;
-import com.norbenor.carrental.http.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Return-area response. Its getters never return null for data or lists.
  */
-public class BackAreaListEntity extends BaseResponse{
+public class BackAreaListEntity extends BaseEntity{
 
     private Data data;
 

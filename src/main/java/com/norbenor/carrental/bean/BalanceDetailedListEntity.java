@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BalanceDetailedListEntity extends BaseResponse {
+public class BalanceDetailedListEntity extends BaseEntity {
 
     private Data data;
 

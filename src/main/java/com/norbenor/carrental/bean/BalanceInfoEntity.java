@@ -2,10 +2,10 @@ package com.norbenor.carrental.bean;
 
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.utils.AppUtils;
 
-public class BalanceInfoEntity extends BaseResponse {
+public class BalanceInfoEntity extends BaseEntity {
 
     private Data data;
 

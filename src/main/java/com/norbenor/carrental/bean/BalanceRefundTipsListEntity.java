@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Unlike the response beans, this does not extend BaseResponse.
+ * Unlike the response beans, this does not extend BaseEntity.
  */
 public class BalanceRefundTipsListEntity {
 

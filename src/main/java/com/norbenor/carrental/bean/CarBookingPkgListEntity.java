@@ -3,11 +3,11 @@ package com.norbenor.carrental.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 
-public class CarBookingPkgListEntity extends BaseResponse {
+public class CarBookingPkgListEntity extends BaseEntity {
 
     private Data data;
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Response whose data holds a plain first message and a styled second message, made of a title
  * plus color spans.
  */
-public class CarGuaranteeMoneyRemindsEntity extends BaseResponse {
+public class CarGuaranteeMoneyRemindsEntity extends BaseEntity {
 
 
     private Data data;

@@ -3,7 +3,7 @@ package com.norbenor.carrental.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.norbenor.carrental.http.BaseEntity;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;

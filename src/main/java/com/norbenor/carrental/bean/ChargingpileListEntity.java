@@ -1,13 +1,13 @@
 package com.norbenor.carrental.bean;
 
 import com.amap.api.maps.model.LatLng;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 
-public class ChargingpileListEntity extends BaseResponse {
+public class ChargingpileListEntity extends BaseEntity {
 
 
     private Data data;

@@ -2,13 +2,13 @@ package com.norbenor.carrental.bean;
 
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 
-public class CommonAdressListEntity extends BaseResponse {
+public class CommonAdressListEntity extends BaseEntity {
 
 
     private Data data;

@@ -2,14 +2,14 @@ package com.norbenor.carrental.bean;
 
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 
-public class DepositConfigListEntity extends BaseResponse {
+public class DepositConfigListEntity extends BaseEntity {
 
 
     private Data data;

@@ -1,9 +1,9 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 
-public class FlashImgEntity extends BaseResponse {
+public class FlashImgEntity extends BaseEntity {
 
 
     private Data data;

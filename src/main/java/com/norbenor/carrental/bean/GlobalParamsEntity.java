@@ -1,12 +1,12 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 
-public class GlobalParamsEntity extends BaseResponse {
+public class GlobalParamsEntity extends BaseEntity {
 
 
     private Data data;

@@ -5,7 +5,7 @@ import java.util.List;
 
 
 /**
- * Does not extend BaseResponse; it only wraps a UseCarRemindConfig.
+ * Does not extend BaseEntity; it only wraps a UseCarRemindConfig.
  */
 public class HasCarRemindConfigEntity {
 

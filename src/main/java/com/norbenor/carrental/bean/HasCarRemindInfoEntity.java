@@ -1,9 +1,9 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 
-public class HasCarRemindInfoEntity extends BaseResponse {
+public class HasCarRemindInfoEntity extends BaseEntity {
 
 
     private Data data;

@@ -1,8 +1,8 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class LpnVinCarInfoEntity extends BaseResponse {
+public class LpnVinCarInfoEntity extends BaseEntity {
 
 
 

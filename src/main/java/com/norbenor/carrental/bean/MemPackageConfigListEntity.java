@@ -1,13 +1,13 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 
-public class MemPackageConfigListEntity extends BaseResponse {
+public class MemPackageConfigListEntity extends BaseEntity {
 
 
     private Data data;

@@ -2,13 +2,13 @@ package com.norbenor.carrental.bean;
 
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class OPBackChaDisListEntity extends BaseResponse {
+public class OPBackChaDisListEntity extends BaseEntity {
 
     private Data data;
 

@@ -1,8 +1,8 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.http.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class OneCarInfoEntity extends BaseResponse{
+public class OneCarInfoEntity extends BaseEntity{
     private Data data;
 
     /**

@@ -1,12 +1,12 @@
 package com.norbenor.carrental.bean;
 
 import com.amap.api.maps.model.LatLng;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class OperationAreaListEntity extends BaseResponse {
+public class OperationAreaListEntity extends BaseEntity {
 
     private Data data;
 

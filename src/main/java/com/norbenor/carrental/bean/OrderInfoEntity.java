@@ -1,7 +1,7 @@
 package com.norbenor.carrental.bean;
 
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.utils.CommonUtils;
+import com.norbenor.carrental.utils.AppUtils;
 
 /**
  * Object getters in this tree return empty instances when the response lacks them. A chain such as
@@ -114,7 +114,7 @@ public class OrderInfoEntity extends BaseEntity {
 			}
 
 			/**
-			 * Amounts that have String getters go through CommonUtils.doubleConvertStr.
+			 * Amounts that have String getters go through AppUtils.formatAmount.
 			 * orderPrice, lowAmount and payAmount come back as raw doubles.
 			 */
 			public static class Bill{
@@ -158,7 +158,7 @@ public class OrderInfoEntity extends BaseEntity {
 				}
 
 				public String getMileageAmount() {
-					return CommonUtils.doubleConvertStr(mileageAmount);
+					return AppUtils.formatAmount(mileageAmount);
 				}
 
 				public String getDayStartTime() {
@@ -174,11 +174,11 @@ public class OrderInfoEntity extends BaseEntity {
 				}
 
 				public String getDayAmount() {
-					return CommonUtils.doubleConvertStr(dayAmount);
+					return AppUtils.formatAmount(dayAmount);
 				}
 
 				public String getDayOriginalAmount() {
-					return CommonUtils.doubleConvertStr(dayOriginalAmount);
+					return AppUtils.formatAmount(dayOriginalAmount);
 				}
 
 				public String getNightStartTime() {
@@ -194,11 +194,11 @@ public class OrderInfoEntity extends BaseEntity {
 				}
 
 				public String getNightAmount() {
-					return CommonUtils.doubleConvertStr(nightAmount);
+					return AppUtils.formatAmount(nightAmount);
 				}
 
 				public String getNightOriginalAmount() {
-					return CommonUtils.doubleConvertStr(nightOriginalAmount);
+					return AppUtils.formatAmount(nightOriginalAmount);
 				}
 
 				public int getTotalTime() {
@@ -206,7 +206,7 @@ public class OrderInfoEntity extends BaseEntity {
 				}
 
 				public String getOrderOriginalPrice() {
-					return CommonUtils.doubleConvertStr(orderOriginalPrice);
+					return AppUtils.formatAmount(orderOriginalPrice);
 				}
 
 				public int getDiscountRadio() {
@@ -370,7 +370,7 @@ public class OrderInfoEntity extends BaseEntity {
 					}
 
 					public String getDayPrice() {
-						return CommonUtils.doubleConvertStr(dayPrice);
+						return AppUtils.formatAmount(dayPrice);
 					}
 
 					public String getNightStartTime() {
@@ -382,15 +382,15 @@ public class OrderInfoEntity extends BaseEntity {
 					}
 
 					public String getNightPrice() {
-						return CommonUtils.doubleConvertStr(nightPrice);
+						return AppUtils.formatAmount(nightPrice);
 					}
 
 					public String getMileagePrice() {
-						return CommonUtils.doubleConvertStr(mileagePrice);
+						return AppUtils.formatAmount(mileagePrice);
 					}
 
 					public String getLowAmount() {
-						return CommonUtils.doubleConvertStr(lowAmount);
+						return AppUtils.formatAmount(lowAmount);
 					}
 				}
 

@@ -1,9 +1,9 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.utils.AppUtils;
 
-public class OrderRecommendTripCardEntity extends BaseResponse {
+public class OrderRecommendTripCardEntity extends BaseEntity {
     private Data data;
 
     /**

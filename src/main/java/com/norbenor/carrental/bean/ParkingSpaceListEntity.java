@@ -1,11 +1,11 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.http.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ParkingSpaceListEntity extends BaseResponse {
+public class ParkingSpaceListEntity extends BaseEntity {
 
     private Data data;
 

@@ -1,10 +1,10 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.text.DecimalFormat;
 
-public class PeccancyDetailedEntity extends BaseResponse {
+public class PeccancyDetailedEntity extends BaseEntity {
     private Data data;
 
     /**

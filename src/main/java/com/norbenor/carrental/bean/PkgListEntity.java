@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 
-public class PkgListEntity extends BaseResponse {
+public class PkgListEntity extends BaseEntity {
 
     private Data data;
 

@@ -3,9 +3,9 @@ package com.norbenor.carrental.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class RedPocketInfoEntity extends BaseResponse {
+public class RedPocketInfoEntity extends BaseEntity {
     private Data data;
 
     /**

@@ -1,11 +1,11 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReimburseParkfeeInfoEntity extends BaseResponse {
+public class ReimburseParkfeeInfoEntity extends BaseEntity {
     private Data data;
 
     /**

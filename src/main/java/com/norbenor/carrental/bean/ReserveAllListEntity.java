@@ -1,7 +1,7 @@
 package com.norbenor.carrental.bean;
 
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.utils.CommonUtils;
+import com.norbenor.carrental.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,12 +173,12 @@ public class ReserveAllListEntity extends BaseEntity {
                 }
 
                 /**
-                 * The four price getters return text formatted by CommonUtils.doubleConvertStr
+                 * The four price getters return text formatted by AppUtils.formatAmount
                  * rather than the stored double. Callers that need to compute must work from that
                  * string.
                  */
                 public String getDayPrice() {
-                    return CommonUtils.doubleConvertStr(dayPrice);
+                    return AppUtils.formatAmount(dayPrice);
                 }
 
                 public String getNightStartTime() {
@@ -190,15 +190,15 @@ public class ReserveAllListEntity extends BaseEntity {
                 }
 
                 public String getNightPrice() {
-                    return CommonUtils.doubleConvertStr(nightPrice);
+                    return AppUtils.formatAmount(nightPrice);
                 }
 
                 public String getMileagePrice() {
-                    return CommonUtils.doubleConvertStr(mileagePrice);
+                    return AppUtils.formatAmount(mileagePrice);
                 }
 
                 public String getLowAmount() {
-                    return CommonUtils.doubleConvertStr(lowAmount);
+                    return AppUtils.formatAmount(lowAmount);
                 }
             }
         }

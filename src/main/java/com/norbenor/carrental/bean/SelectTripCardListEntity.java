@@ -1,11 +1,11 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectTripCardListEntity extends BaseResponse {
+public class SelectTripCardListEntity extends BaseEntity {
 
     private Data data;
 

@@ -2,9 +2,9 @@ package com.norbenor.carrental.bean;
 
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class ShareRewardTextEntity extends BaseResponse {
+public class ShareRewardTextEntity extends BaseEntity {
     private Data data;
 
     /**

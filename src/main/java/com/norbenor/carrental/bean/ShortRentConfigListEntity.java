@@ -1,12 +1,12 @@
 package com.norbenor.carrental.bean;
 
 import com.contrarywind.interfaces.IPickerViewData;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShortRentConfigListEntity extends BaseResponse {
+public class ShortRentConfigListEntity extends BaseEntity {
 
     private Data data;
 

@@ -2,9 +2,9 @@ package com.norbenor.carrental.bean;
 
 import android.text.TextUtils;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class ThirdAuthInfoEntity extends BaseResponse {
+public class ThirdAuthInfoEntity extends BaseEntity {
 
     private Data data;
 

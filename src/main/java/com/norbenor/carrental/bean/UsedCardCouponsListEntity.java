@@ -1,6 +1,6 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.http.BaseEntity;
+import com.norbenor.carrental.network.BaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;

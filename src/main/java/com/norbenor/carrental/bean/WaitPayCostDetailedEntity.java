@@ -1,8 +1,8 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 
-public class WaitPayCostDetailedEntity extends BaseResponse {
+public class WaitPayCostDetailedEntity extends BaseEntity {
     private Data data;
 
     /**

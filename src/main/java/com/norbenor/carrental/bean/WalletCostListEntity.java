@@ -1,12 +1,12 @@
 package com.norbenor.carrental.bean;
 
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WalletCostListEntity extends BaseResponse {
+public class WalletCostListEntity extends BaseEntity {
 
     private Data data;
 

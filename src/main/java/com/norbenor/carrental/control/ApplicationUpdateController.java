@@ -22,7 +22,7 @@ import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.dialog.UpdateDialog;
 import com.norbenor.carrental.utils.AccountManager;
-import com.norbenor.carrental.utils.CommonUtils;
+import com.norbenor.carrental.utils.AppUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -244,11 +244,11 @@ public class ApplicationUpdateController {
     }
 
     /**
-     * Does nothing, with no callback, when url is empty or CommonUtils.checkExternalStorageState
+     * Does nothing, with no callback, when url is empty or AppUtils.isExternalStorageMounted
      * returns false.
      */
     public void update(String url){
-        if (!TextUtils.isEmpty(url)&& CommonUtils.checkExternalStorageState()){
+        if (!TextUtils.isEmpty(url)&& AppUtils.isExternalStorageMounted()){
 
             Log.w("nnnnnxiazailujin", Environment.getExternalStorageDirectory().getPath());
             // Always writes to the same file name in the external storage root, so each download

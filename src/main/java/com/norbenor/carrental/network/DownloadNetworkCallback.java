@@ -34,6 +34,7 @@ public abstract class DownloadNetworkCallback implements Callback.CommonCallback
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         synchronized (DownloadNetworkCallback.class) {
+            doFailed();
         }
     }
 

@@ -13,7 +13,7 @@ public class HttpDownloadFile {
     private DownloadNetworkCallback cb;
 
     public HttpDownloadFile(String url){
-        this.mUrl = url;
+        this.mUrl = URLConstant.resolve(url);
     }
 
     public static HttpDownloadFile load(String url){

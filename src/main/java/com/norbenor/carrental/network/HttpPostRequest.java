@@ -27,7 +27,7 @@ public class HttpPostRequest {
     private Map<String, byte[]> httpPostarrParams;
 
     public HttpPostRequest(String uri) {
-        this.uri = uri;
+        this.uri = URLConstant.resolve(uri);
         ikey = new DefaultKey();
     }
 

@@ -1,6 +1,28 @@
 package com.norbenor.carrental.network;
 
 public class URLConstant {
+    /**
+     * JVM system property that points every request at another server, e.g. "http://127.0.0.1:8385".
+     */
+    public static final String SERVER_PROPERTY = "carrental.server";
+
+    /**
+     * The url with its scheme and host replaced by the carrental.server setting; unchanged when the
+     * setting is unset or the url has no host.
+     */
+    public static String resolve(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        int hostStart = url.indexOf("://");
+        if (hostStart < 0) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', hostStart + 3);
+        return server.replaceAll("/+$", "") + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
     //base url
     public static final String BASE_URL = "http://203.0.113.10";
 

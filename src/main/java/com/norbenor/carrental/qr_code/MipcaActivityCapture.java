@@ -30,7 +30,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.http.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.http.HttpClient;
 import com.norbenor.carrental.http.JsonCallback;
 import com.norbenor.carrental.qr_code.decoding.CaptureActivityHandler;
@@ -278,7 +278,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         params.put("scanCode",text);
         // The order id is sent as its decimal string.
         params.put("orderId", "" + UserManager.getInstance().getCurrentCar().getProgressOrderId().longValue());
-        HttpClient.post("https://app.rental.example/charge/scan", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.post("https://app.rental.example/charge/scan", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -300,7 +300,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             }
 
             @Override
-            public void onSuccess(BaseResponse response) {
+            public void onSuccess(BaseEntity response) {
                 // On success the charge result screen opens and the scanner closes.
                 ActivityRouter.navigate(MipcaActivityCapture.this,"ActChargeResult",null);
                 finish();

@@ -29,7 +29,7 @@ import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.CircleImageView;
-import com.norbenor.carrental.utils.CommonUtils;
+import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -237,7 +237,7 @@ public class Act_AccountInformation extends BaseActivity implements View.OnClick
 	private void choseHeadImageFromCameraCapture() {
 		Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 判断存储卡是否可用，存储照片文件
-		if (CommonUtils.hasSdcard()) {
+		if (AppUtils.isExternalStorageMounted()) {
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(FileUtils.getDefaultFile()));
 		}
 		startActivityForResult(intentFromCapture, CODE_CAMERA_REQUEST);
@@ -287,7 +287,7 @@ public class Act_AccountInformation extends BaseActivity implements View.OnClick
 			Bundle extras = picintent.getExtras();
 			if(extras!=null){
 				 Bitmap photo = extras.getParcelable("data");
-				 byte[] ss=CommonUtils.getBitmapByte(photo);
+				 byte[] ss=AppUtils.getBitmapByte(photo);
 				 HashMap<String,String> postparams=new HashMap<String,String>();
 				 postparams.put("userId", AccountManager.getInstance().getUserId());
 				 

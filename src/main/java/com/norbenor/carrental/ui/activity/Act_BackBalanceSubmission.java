@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.http.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.http.HttpClient;
 import com.norbenor.carrental.http.JsonCallback;
 import com.norbenor.carrental.ui.BaseActivity;
@@ -95,7 +95,7 @@ public class Act_BackBalanceSubmission extends BaseActivity {
         params.put("userId", UserManager.getInstance().getUserId());
         // The long id is sent as a decimal string, for example 1024 becomes "1024".
         params.put("applyId", applyId + "");
-        HttpClient.request("https://app.carrental.example/wallet/back/cancel", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.request("https://app.carrental.example/wallet/back/cancel", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;
@@ -107,7 +107,7 @@ public class Act_BackBalanceSubmission extends BaseActivity {
             }
 
             @Override
-            public void doSuccess(BaseResponse response) {
+            public void doSuccess(BaseEntity response) {
                 ToastUtils.show(response.getErrorMessage());
                 finish();
             }

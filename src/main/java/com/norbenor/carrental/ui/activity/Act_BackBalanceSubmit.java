@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.BalanceRefundTipsListEntity;
-import com.norbenor.carrental.http.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.http.HttpClient;
 import com.norbenor.carrental.http.JsonCallback;
 import com.norbenor.carrental.router.Navigator;
@@ -175,7 +175,7 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
         // The application carries only the user id; no amount is sent.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", UserManager.getInstance().getUserId());
-        HttpClient.request("https://app.carrental.example/wallet/back/apply", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.request("https://app.carrental.example/wallet/back/apply", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;
@@ -187,7 +187,7 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void doSuccess(BaseResponse response) {
+            public void doSuccess(BaseEntity response) {
                 // On success the server message is shown and the page closes; on failure the page
                 // stays open so the user can try again.
                 ToastUtils.show(response.getErrorMessage());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.zaldarix.ble_control.b_2;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpClient;
 import com.norbenor.carrental.network.JsonCallback;
 import com.norbenor.carrental.bean.XmBleBean;
@@ -660,9 +660,9 @@ public class Act_BluetoothKey extends BaseActivity {
                 map.put("obdMileage", mileage + "");
             // Success and failure are both ignored. The car action has already succeeded locally,
             // and no dialog is supplied for the request.
-            HttpClient.post("https://app.rental.example/iot/bluetoothOperation", map, new JsonCallback<BaseResponse>(BaseResponse.class) {
+            HttpClient.post("https://app.rental.example/iot/bluetoothOperation", map, new JsonCallback<BaseEntity>(BaseEntity.class) {
                 @Override
-                public void doSuccess(BaseResponse jsonData) {
+                public void doSuccess(BaseEntity jsonData) {
 
                 }
 

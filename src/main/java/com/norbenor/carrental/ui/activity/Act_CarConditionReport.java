@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.PicGridAdapter;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpClient;
 import com.norbenor.carrental.network.JsonCallback;
 import com.norbenor.carrental.ui.BaseActivity;
@@ -181,7 +181,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
             }
         }
 
-        HttpClient.postMultipart(null, "https://app.carshare.example/carPic/report", params, files, null, 0, null, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.postMultipart(null, "https://app.carshare.example/carPic/report", params, files, null, 0, null, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -193,7 +193,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void doSuccess(BaseResponse response) {
+            public void doSuccess(BaseEntity response) {
                 ToastUtils.show(response.getErrorMessage());
                 // The screen closes only on success. After a failure it stays open so the user can
                 // submit again.

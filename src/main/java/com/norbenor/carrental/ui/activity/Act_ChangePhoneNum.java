@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpClient;
 import com.norbenor.carrental.network.JsonCallback;
 import com.norbenor.carrental.ui.BaseActivity;
@@ -212,7 +212,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
 
         HashMap<String,String> params=new HashMap<>();
         params.put("mobile", newPhone);
-        HttpClient.request("https://app.service.example/valid/login", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.request("https://app.service.example/valid/login", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -225,7 +225,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void doSuccess(BaseResponse response) {
+            public void doSuccess(BaseEntity response) {
                 // The button stays disabled during the countdown until onFinish, or until a
                 // valid-number edit re-enables it.
                 countDownTimer.startCountDown();
@@ -255,7 +255,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
         params.put("newMobile",newMobile);
         params.put("verifyCode",verifyCode);
 
-        HttpClient.request("https://app.service.example/account/alterMobile", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.request("https://app.service.example/account/alterMobile", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -268,7 +268,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void doSuccess(BaseResponse response) {
+            public void doSuccess(BaseEntity response) {
                 // Closes Act_ChangePhoneNumTips as well, so going back does not land on the tips
                 // screen.
                 LocalBroadcastManager.getInstance(Act_ChangePhoneNum.this).

@@ -22,7 +22,7 @@ import cn.bertsir.zbar.view.ZBarView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.navigation.Navigator;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpClient;
 import com.norbenor.carrental.network.JsonCallback;
 import com.norbenor.carrental.ui.BaseActivity;
@@ -107,7 +107,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
         // The concatenation turns the order id into its text form. A null id was already ruled out
         // above.
         parames.put("orderId",UserManager.getInstance().getUserInfo().getProgressOrderId()+"");
-        HttpClient.request("https://app.rental.example/charge/scan", parames, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.request("https://app.rental.example/charge/scan", parames, new JsonCallback<BaseEntity>(BaseEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -133,7 +133,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void doSuccess(BaseResponse result) {
+            public void doSuccess(BaseEntity result) {
                 // The result screen is opened by name, and this screen closes so back does not
                 // return to the scanner.
                 Navigator.startActivity(Act_ChargeQRCode_Scan.this, "ActChargeResult", null);

@@ -20,7 +20,7 @@ import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.FaultTypeAdapter;
 import com.norbenor.carrental.adapter.PicGridAdapter;
 import com.norbenor.carrental.bean.DictListEntity;
-import com.norbenor.carrental.http.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.http.HttpClient;
 import com.norbenor.carrental.http.JsonCallback;
 import com.norbenor.carrental.ui.BaseActivity;
@@ -268,7 +268,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
                 params,
                 fileParams,
                 null, 0,
-                null, new JsonCallback<BaseResponse>(BaseResponse.class) {
+                null, new JsonCallback<BaseEntity>(BaseEntity.class) {
                     @Override
                     public Dialog getDialog() {
                         return loadingDialog;
@@ -280,7 +280,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
                     }
 
                     @Override
-                    public void onSuccess(BaseResponse response) {
+                    public void onSuccess(BaseEntity response) {
                         Toast.makeText(Act_FaultReport.this, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
                         // finish() is overridden to delete the "ljcarfault" copies. This call only
                         // happens after the upload has completed.

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpClient;
 import com.norbenor.carrental.network.JsonCallback;
 import com.norbenor.carrental.bean.CarGuaranteeMoneyRemindsEntity;
@@ -137,7 +137,7 @@ public class Act_GuaranteeReturnReason extends BaseActivity {
         params.put("otherReason", reasonEditText.getText().toString().trim());
 
         HttpClient.request("https://app.rental.example/deposit/refund/v3", params,
-                new JsonCallback<BaseResponse>(BaseResponse.class) {
+                new JsonCallback<BaseEntity>(BaseEntity.class) {
 
                     @Override
                     public Dialog getDialog() {
@@ -161,7 +161,7 @@ public class Act_GuaranteeReturnReason extends BaseActivity {
                     // deposit amount. A local broadcast then closes the deposit page, and this
                     // page finishes.
                     @Override
-                    public void doSuccess(BaseResponse result) {
+                    public void doSuccess(BaseEntity result) {
                         //退款申请成功，进入保证金支付成功页面
                         Intent intent = new Intent(Act_GuaranteeReturnReason.this, Act_Guarantee_Pay.class);
                         intent.putExtra("returnStateFlag", 0);

@@ -26,7 +26,7 @@ import com.a.a.d.g;
 import com.a.a.f.b;
 import com.a.a.f.c;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpClient;
 import com.norbenor.carrental.network.JsonCallback;
 import com.norbenor.carrental.network.LoadingHelper;
@@ -598,7 +598,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
             params.put("noDeductibles", "0");
         }
 
-        HttpClient.post("https://api.rental.example/alarm/set", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.post("https://api.rental.example/alarm/set", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -610,7 +610,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void doSuccess(BaseResponse baseResponse) {
+            public void doSuccess(BaseEntity baseResponse) {
                 ToastUtils.show(baseResponse.getErrorMessage());
                 Act_HasCarRemind.this.finish();
             }
@@ -685,7 +685,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUserId());
 
-        HttpClient.post("https://api.rental.example/alarm/cancel", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.post("https://api.rental.example/alarm/cancel", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -697,7 +697,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void doSuccess(BaseResponse baseResponse) {
+            public void doSuccess(BaseEntity baseResponse) {
                 ToastUtils.show(baseResponse.getErrorMessage());
                 LocalBroadcastManager lbcManager = LocalBroadcastManager.getInstance(Act_HasCarRemind.this);
                 lbcManager.sendBroadcast(new Intent("Act_HasCarRemindCarList_Finish"));

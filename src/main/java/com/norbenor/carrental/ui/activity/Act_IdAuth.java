@@ -26,7 +26,7 @@ import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.AccountManager;
-import com.norbenor.carrental.utils.CommonUtils;
+import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.IdAuthView;
 
 import java.io.BufferedOutputStream;
@@ -347,7 +347,7 @@ public class Act_IdAuth extends BaseActivity {
      * @param routeName     拍照图片存放路径
      */
     private void choseFromCameraCapture(int requestcode, String routeName) {
-        if (CommonUtils.hasSdcard()) {
+        if (AppUtils.isExternalStorageMounted()) {
             Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(Environment.getExternalStorageDirectory(), routeName)));
@@ -491,7 +491,7 @@ public class Act_IdAuth extends BaseActivity {
 
     @Override
     public void finish() {
-        if (CommonUtils.hasSdcard()) {
+        if (AppUtils.isExternalStorageMounted()) {
             String sdpath = Environment.getExternalStorageDirectory().getPath();
             driverIdAuthEntity.deleteImage(sdpath);
             identityIdAuthEntity.deleteImage(sdpath);

@@ -31,7 +31,7 @@ import com.baidu.ocr.ui.camera.CameraActivity;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.network.JsonCallback;
 import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.baidu_ocr.OfflineFaceLivenessActivity;
 import com.norbenor.carrental.baidu_ocr.DriveCardOcr;
 import com.norbenor.carrental.navigation.Navigator;
@@ -647,7 +647,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("requestBody", requestBody);
 
-            HttpClient.request(null, "https://app.service.example/account/thirdPartyAuthCheck", paramUrlMap, null, null, 0, paramMap, new JsonCallback<BaseResponse>(BaseResponse.class) {
+            HttpClient.request(null, "https://app.service.example/account/thirdPartyAuthCheck", paramUrlMap, null, null, 0, paramMap, new JsonCallback<BaseEntity>(BaseEntity.class) {
                 @Override
                 public Dialog getDialog() {
                     return loadingDialog;
@@ -659,7 +659,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void doSuccess(BaseResponse mBaseEntity) {
+                public void doSuccess(BaseEntity mBaseEntity) {
                     // Setting this flag before the refresh lets updateAuthView show the deposit or
                     // use-car button once the new status arrives.
                     authSubmitted = true;

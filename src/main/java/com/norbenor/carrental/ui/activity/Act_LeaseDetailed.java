@@ -36,7 +36,7 @@ import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.CartypePriceDetailDialog;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.AccountManager;
-import com.norbenor.carrental.utils.CommonUtils;
+import com.norbenor.carrental.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -317,7 +317,7 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
         // Bill figures get unit suffixes, e.g. 35 minutes and 12 km show as "35分钟" and "12公里".
         usecartime.setText(orderInfo.getBill().getTotalTime() + "分钟");
         usecarkm.setText(orderInfo.getBill().getMileage() + "公里");
-        usecarfee.setText(CommonUtils.doubleConvertStr(orderInfo.getBill().getOrderPrice()) + "元");
+        usecarfee.setText(AppUtils.formatAmount(orderInfo.getBill().getOrderPrice()) + "元");
     }
 
     @Override

@@ -45,9 +45,9 @@ import com.norbenor.carrental.ui.fragment.Fm_waitpay;
 import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.PayResult;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

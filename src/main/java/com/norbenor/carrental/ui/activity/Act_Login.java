@@ -26,7 +26,7 @@ import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.AccountManager;
-import com.norbenor.carrental.utils.CommonUtils;
+import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.ScreenUtils;
 
@@ -91,7 +91,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(s.toString()) && CommonUtils.isMobileNO(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && AppUtils.isMobileNumber(s.toString())) {
                     bitTag = bitTag | 1;
                 } else {
                     bitTag = bitTag & 6;
@@ -177,7 +177,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
      */
     private void getAccessCode() {
         String userphone = edt_phone.getText().toString();
-        if (CommonUtils.isMobileNO(userphone)) {
+        if (AppUtils.isMobileNumber(userphone)) {
             HashMap<String, String> parameterHashMap = new HashMap<String, String>();
             parameterHashMap.put("mobile", userphone);
             HttpRequestManager.postRequest("http://203.0.113.10/valid/login", parameterHashMap, new NetWorkCallBack<BaseEntity>(

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.navigation.Navigator;
-import com.norbenor.carrental.net.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.net.HttpClient;
 import com.norbenor.carrental.net.JsonCallback;
 import com.norbenor.carrental.bean.ThirdAuthInfoEntity;
@@ -406,7 +406,7 @@ public class Act_ModifyInformation extends BaseActivity implements
         fileMap.put("file", AppUtils.bitmapToFile(bitmap));
         // The bitmap is sent as the multipart part "file" together with userId. Success re-runs
         // onStart, so the new portrait is fetched and shown again.
-        HttpClient.upload(null, "https://api.rental.example/account/portrait", params, null, fileMap, 0, null, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.upload(null, "https://api.rental.example/account/portrait", params, null, fileMap, 0, null, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -418,7 +418,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             }
 
             @Override
-            public void doSuccess(BaseResponse response) {
+            public void doSuccess(BaseEntity response) {
 //                重新获取页面信息
                 onStart();
             }
@@ -509,7 +509,7 @@ public class Act_ModifyInformation extends BaseActivity implements
         params.put("headPicPath", headPicPath);
         params.put("nickName", nickName);
 
-        HttpClient.post("https://api.rental.example/account/thirdAuth/bind", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.post("https://api.rental.example/account/thirdAuth/bind", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -521,7 +521,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             }
 
             @Override
-            public void doSuccess(BaseResponse response) {
+            public void doSuccess(BaseEntity response) {
 //                重新获取页面信息赋值
                 onStart();
             }

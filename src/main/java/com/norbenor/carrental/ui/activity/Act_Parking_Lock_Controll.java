@@ -18,7 +18,7 @@ import com.norbenor.carrental.R;
 import com.norbenor.carrental.router.ActivityRouter;
 import com.norbenor.carrental.bean.DdtcAccessTokenEntity;
 import com.norbenor.carrental.bean.OrderInfoEntity;
-import com.norbenor.carrental.http.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.http.HttpClient;
 import com.norbenor.carrental.http.JsonCallback;
 import com.norbenor.carrental.ui.BaseActivity;
@@ -335,7 +335,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
         params.put("remainBattery", battery);
         params.put("status", locked);
 
-        HttpClient.request("https://app.rental-service.example/parkingSpace/use", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.request("https://app.rental-service.example/parkingSpace/use", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return null;
@@ -346,7 +346,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(BaseResponse response) {
+            public void onSuccess(BaseEntity response) {
             }
         });
     }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.ImagePickerAdapter;
 import com.norbenor.carrental.bean.ReimburseParkfeeInfoEntity;
-import com.norbenor.carrental.net.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.net.HttpClient;
 import com.norbenor.carrental.net.JsonCallback;
 import com.norbenor.carrental.ui.BaseActivity;
@@ -221,7 +221,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 			imgs.put("invoicePic" + (i + 1), new File(uploadImgs.get(i)));
 		}
 		HttpClient.upload(null, "http://app.carrental.example/order/parkFee/reimbursement", pars, imgs, null, 0, null,
-				new JsonCallback<BaseResponse>(BaseResponse.class) {
+				new JsonCallback<BaseEntity>(BaseEntity.class) {
 
 					@Override
 					public void onFailure(int code, String error, String msg) {
@@ -230,7 +230,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(BaseResponse data) {
+					public void onSuccess(BaseEntity data) {
 						loadParkingFeeInfo();
 						Toast.makeText(Act_Reimburse_Parkingfee.this,
 								data.getErrorMessage(), Toast.LENGTH_SHORT)

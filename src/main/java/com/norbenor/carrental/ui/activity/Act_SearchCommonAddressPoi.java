@@ -17,7 +17,7 @@ import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.PoiSearchAdapter;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpClient;
 import com.norbenor.carrental.network.JsonCallback;
 import com.norbenor.carrental.bean.SearchListEntity;
@@ -146,7 +146,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
             if (addressId != 0l) {
                 paramMaps.put("addressId", "" + addressId);
             }
-            com.norbenor.carrental.network.HttpClient.request("https://app.example/account/address/save", paramMaps,new JsonCallback<BaseResponse>(BaseResponse.class) {
+            com.norbenor.carrental.network.HttpClient.request("https://app.example/account/address/save", paramMaps,new JsonCallback<BaseEntity>(BaseEntity.class) {
                 @Override
                 public Dialog getDialog() {
                     return loadingDialog;
@@ -158,7 +158,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
                 }
 
                 @Override
-                public void doSuccess(BaseResponse returnObj) {
+                public void doSuccess(BaseEntity returnObj) {
                     ToastUtils.show(returnObj.getErrorMessage());
                     // Result code 1866 is the only sign to the caller that a save succeeded; no
                     // data is returned.

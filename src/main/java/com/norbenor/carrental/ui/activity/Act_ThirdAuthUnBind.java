@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.network.HttpClient;
 import com.norbenor.carrental.network.JsonCallback;
-import com.norbenor.carrental.network.BaseResponse;
+import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.CircleImageView;
@@ -134,7 +134,7 @@ public class Act_ThirdAuthUnBind extends BaseActivity {
 
         // The loading dialog from getDialog is the only progress shown. There is no retry view on
         // this screen.
-        HttpClient.request("https://app.carrental.example/account/thirdAuth/unbind", params, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        HttpClient.request("https://app.carrental.example/account/thirdAuth/unbind", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -147,7 +147,7 @@ public class Act_ThirdAuthUnBind extends BaseActivity {
             }
 
             @Override
-            public void doSuccess(BaseResponse response) {
+            public void doSuccess(BaseEntity response) {
                 // The server's message is shown and the screen closes. No result is set, so the
                 // caller gets no signal back from this screen.
                 ToastUtils.show(response.getErrorMessage());
