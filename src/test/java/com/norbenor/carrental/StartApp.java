@@ -2,6 +2,8 @@ package com.norbenor.carrental;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import org.junit.Test;
 
@@ -43,6 +45,12 @@ public class StartApp extends AppTest {
 
     private static void print(Activity activity) {
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
-        System.out.println("screen: " + activity.getClass().getSimpleName() + " " + texts);
+        StringBuilder fragments = new StringBuilder();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                fragments.append(fragments.length() == 0 ? " showing " : ", ").append(fragment.getClass().getSimpleName());
+            }
+        }
+        System.out.println("screen: " + activity.getClass().getSimpleName() + fragments + " " + texts);
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for AMap (search web service): the start and end of a route answer.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RouteResult {
+    private LatLonPoint startPos, targetPos;
+
+    public LatLonPoint getStartPos() { return startPos; }
+
+    public void setStartPos(LatLonPoint startPos) { this.startPos = startPos; }
+
+    public LatLonPoint getTargetPos() { return targetPos; }
+
+    public void setTargetPos(LatLonPoint targetPos) { this.targetPos = targetPos; }
+}

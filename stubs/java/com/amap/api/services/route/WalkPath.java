@@ -1,0 +1,13 @@
+// Stand-in for AMap (search web service): a walking route.
+package com.amap.api.services.route;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WalkPath extends Path {
+    private List<WalkStep> steps = new ArrayList<>();
+
+    public List<WalkStep> getSteps() { return steps; }
+
+    public void setSteps(List<WalkStep> steps) { this.steps = steps; }
+}
