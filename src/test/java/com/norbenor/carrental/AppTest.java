@@ -47,6 +47,14 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // activities left alive would keep their receivers registered in the next test
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app
+            }
+        }
         server.stop();
         System.clearProperty(URLConstant.SERVER_PROPERTY);
     }

@@ -5,18 +5,10 @@
  */
 package com.norbenor.carrental.server;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 import com.norbenor.carrental.server.BackendServer.Req;
 import com.norbenor.carrental.server.Model.*;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Predicate;
@@ -30,8 +22,7 @@ class Api {
         public boolean shouldSkipField(FieldAttributes f) { return f.getAnnotation(In.class) != null; }
         public boolean shouldSkipClass(Class<?> c) { return false; }
     }).create();
-    static final int PAGE_SIZE = 10;
-    static final double LAT = 34.811409, LNG = 113.565301;      // the app's default position
+    static final double LAT = 34.811409, LNG = 113.565301;                // the app's default position
     static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");   // the server keeps China time
 
     interface H { Object run(Req r); }
@@ -41,7 +32,6 @@ class Api {
         Fail(String code, String msg) { super(msg); this.code = code; }
     }
 
-    /** A success answer with its own message. */
     static class Ok {
         final String msg; final Object data;
         Ok(String msg, Object data) { this.msg = msg; this.data = data; }
@@ -63,11 +53,10 @@ class Api {
             H h = routes.get(r.path);
             if (h == null) throw f("404", "接口不存在：" + r.path);
             Object res = h.run(r);
-            String msg = "操作成功";
-            if (res instanceof Ok) { msg = ((Ok) res).msg; res = ((Ok) res).data; }
+            Ok ok = res instanceof Ok ? (Ok) res : new Ok("操作成功", res);
             out.addProperty("return_code", "0");
-            out.addProperty("return_msg", msg);
-            out.add("data", res == null ? new JsonObject() : WIRE.toJsonTree(res));
+            out.addProperty("return_msg", ok.msg);
+            out.add("data", ok.data == null ? new JsonObject() : WIRE.toJsonTree(ok.data));
         } catch (Fail e) {
             out.addProperty("return_code", e.code);
             out.addProperty("return_msg", e.getMessage());
@@ -75,12 +64,11 @@ class Api {
         return out;
     }
 
-    // ------------------------------------------------------------------ helpers
+    // --- helpers
 
     void on(String path, H h) { routes.put(path, h); }
     static Fail f(String code, String msg) { return new Fail(code, msg); }
     static Ok ok(String msg) { return new Ok(msg, null); }
-    static Ok ok(String msg, Object data) { return new Ok(msg, data); }
 
     static String need(Req r, String k) {
         if (r.p(k) == null) throw f("1000", "缺少参数：" + k);
@@ -129,14 +117,13 @@ class Api {
         return c;
     }
 
-    static List<JsonObject> strip(List<JsonObject> list, String... keys) {
-        return list.stream().map(o -> strip(o, keys)).collect(Collectors.toList());
+    static List<JsonObject> strip(List<JsonObject> l, String... keys) {
+        return l.stream().map(o -> strip(o, keys)).collect(Collectors.toList());
     }
 
-    static JsonObject page(Req r, List<?> items, String key) {
-        int no = Math.max(1, num(r, "pageNo", 1)), from = Math.min(items.size(), (no - 1) * PAGE_SIZE);
-        return obj("pageNo", no, "pageCount", Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE),
-                key, items.subList(from, Math.min(items.size(), from + PAGE_SIZE)));
+    static JsonObject page(Req r, List<?> items, String key) {   // 10 a page, pageNo from 1
+        int no = Math.max(1, num(r, "pageNo", 1)), from = Math.min(items.size(), (no - 1) * 10);
+        return obj("pageNo", no, "pageCount", Math.max(1, (items.size() + 9) / 10), key, items.subList(from, Math.min(items.size(), from + 10)));
     }
 
     static long now() { return System.currentTimeMillis(); }
@@ -154,38 +141,38 @@ class Api {
     static double r2(double v) { return Math.round(v * 100) / 100.0; }
 
     static double dist(double lat1, double lng1, double lat2, double lng2) {   // metres
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 12742000 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     static double d(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : 0; }
 
     static boolean is(JsonObject o, String k, String v) { return v != null && v.equals(str(o, k)); }
 
+    /** Keeps an uploaded file in memory, served by GET at the path returned. */
     String save(String kind, byte[] data) {
         String path = "/upload/" + kind + "_" + m.newId() + ".jpg";
         uploads.put(path, data);
         return path;
     }
 
-    /** Saves every file part whose name starts with prefix; the stored paths in name order. */
     List<String> saveAll(Req r, String prefix) {
         return new TreeMap<>(r.files).entrySet().stream().filter(e -> e.getKey().startsWith(prefix))
                 .map(e -> save(e.getKey(), e.getValue())).collect(Collectors.toList());
     }
 
     String dictName(String type, Object code) {
-        JsonObject d = code == null || !m.dicts.containsKey(type) ? null : find(m.dicts.get(type), "code", String.valueOf(code));
+        JsonObject d = code == null ? null : find(m.dicts.getOrDefault(type, new ArrayList<>()), "code", "" + code);
         return d == null ? null : str(d, "name");
     }
 
-    boolean areaOk(String area, JsonObject o) {   // catalogue item valid in the area the app sends (prefix match)
+    static boolean areaOk(String area, JsonObject o) {   // a catalogue item's areaCode is a prefix of the app's area code
         String ac = str(o, "areaCode");
         return area == null || ac == null || area.startsWith(ac) || ac.startsWith(area);
     }
 
-    // ------------------------------------------------------------------ views
+    // --- views
 
     User userView(User u) {
         u.messageCount = messages(u).size();
@@ -197,18 +184,18 @@ class Api {
         u.noPayOrderId = o != null && o.status == UNPAID ? u.progressOrderId : null;
         u.jobName = dictName("profession", u.job);
         u.businessName = dictName("industry", u.business);
+        u.wxAuth = find(owned(m.thirdAuths, u.userId), "identityType", "1") != null;
+        u.qqAuth = find(owned(m.thirdAuths, u.userId), "identityType", "2") != null;
+        u.buyCard = !owned(m.userCards, u.userId).isEmpty();
         return u;
     }
 
-    List<JsonObject> messages(User u) {
-        return where(m.messages, x -> !x.has("userId") || is(x, "userId", u.userId));
-    }
+    List<JsonObject> messages(User u) { return where(m.messages, x -> !x.has("userId") || is(x, "userId", u.userId)); }
 
     JsonObject carView(Car c, Double lat, Double lng) {
         JsonObject j = WIRE.toJsonTree(c).getAsJsonObject();
-        if (lat != null) j.addProperty("range", r2(dist(lat, lng, c.device.lat, c.device.lng) / 1000));
-        JsonObject model = m.carModel(c.carModelId);
-        if (model != null) j.add("carModel", model.deepCopy());
+        if (lat != null) j.addProperty("range", r2(dist(lat, lng, c.device.lat, c.device.lng) / 1000));   // km from the app
+        if (m.carModel(c.carModelId) != null) j.add("carModel", m.carModel(c.carModelId).deepCopy());
         return j;
     }
 
@@ -216,52 +203,47 @@ class Api {
         return c.validStatus = c.used ? CP_USED : c.validDate != null && c.validDate.compareTo(today()) < 0 ? CP_EXPIRED : CP_USABLE;
     }
 
-    Coupon coupon(Long id) {
-        return id == null ? null : m.coupons.stream().filter(c -> c.couponId == id).findFirst().orElse(null);
-    }
+    Coupon coupon(Long id) { return id == null ? null : m.coupons.stream().filter(c -> c.couponId == id).findFirst().orElse(null); }
 
     List<Coupon> coupons(User u, boolean usable) {
         List<Coupon> l = where(m.coupons, c -> u.userId.equals(c.userId) && (status(c) == CP_USABLE) == usable);
-        l.sort(Comparator.comparing(c -> String.valueOf(c.validDate)));
+        l.sort(Comparator.comparing(c -> "" + c.validDate));
         return l;
     }
 
     boolean usableFor(Coupon c, Order o) {
         Car car = m.car(o.carId);
         JsonObject model = car == null ? null : m.carModel(car.carModelId);
-        return o.userId.equals(c.userId) && status(c) == CP_USABLE
-                && (c.needMileage == null || o.bill.mileage >= c.needMileage)
+        return o.userId.equals(c.userId) && status(c) == CP_USABLE && (c.needMileage == null || o.bill.mileage >= c.needMileage)
                 && (c.carModel == null || c.carModel.isEmpty() || model != null && is(model, "carModelName", c.carModel))
                 && (c.city == null || c.city.isEmpty() || car == null || car.areaName == null || c.city.equals(car.areaName));
     }
 
     JsonObject orderView(Order o) {
         Car car = m.car(o.carId);
-        User u = m.user(o.userId);
-        if (o.status == IN_USE && car != null) bill(o, car);   // running cost so far
+        if (o.status == IN_USE && car != null) bill(o, car);   // the running cost so far
         JsonObject j = WIRE.toJsonTree(o).getAsJsonObject();
-        j.add("createTime", WIRE.toJsonTree(fmt(o.createMs)));
-        j.add("useTime", WIRE.toJsonTree(fmt(o.useMs)));
-        j.add("endTime", WIRE.toJsonTree(fmt(o.endMs)));
-        j.add("cancelTime", WIRE.toJsonTree(fmt(o.cancelMs)));
-        j.addProperty("isCancelable", o.status == BOOKED ? 1 : 0);
-        j.addProperty("maxAmount", u == null ? 0 : u.wallet);
-        if (car != null) j.add("carInfo", carView(car, null, null));
         Coupon c = coupon(o.bill.couponId);
         if (c != null) status(c);
-        j.add("coupon", c == null ? obj("amount", 0, "validStatus", 0) : WIRE.toJsonTree(c));
+        j = merge(j, obj("createTime", fmt(o.createMs), "useTime", fmt(o.useMs), "endTime", fmt(o.endMs), "cancelTime", fmt(o.cancelMs),
+                "isCancelable", o.status == BOOKED ? 1 : 0, "maxAmount", m.user(o.userId).wallet, "carInfo", car == null ? null : carView(car, null, null),
+                "coupon", c == null ? obj("amount", 0, "validStatus", 0) : c));
         return j;
     }
 
-    // ------------------------------------------------------------------ account
+    static JsonObject merge(JsonObject a, JsonObject b) {
+        b.entrySet().forEach(e -> a.add(e.getKey(), e.getValue()));
+        return a;
+    }
+
+    // --- account
 
     void account() {
         on("/valid/login", r -> {
             String mobile = need(r, "mobile");
             if (!mobile.matches("1\\d{10}")) throw f("1000", "手机号码格式不正确");
-            String code = String.format("%04d", rnd.nextInt(10000));
-            m.codes.put(mobile, code);
-            System.out.println("[backend] SMS code for " + mobile + ": " + code);
+            m.codes.put(mobile, String.format("%04d", rnd.nextInt(10000)));
+            System.out.println("[backend] SMS code for " + mobile + ": " + m.codes.get(mobile));
             return ok("验证码已发送");
         });
         on("/account/verify/login", r -> {
@@ -270,32 +252,25 @@ class Api {
             User u = m.userByMobile(mobile);
             int register = u == null ? 1 : 0;
             if (u == null) {   // a new mobile registers a new user
-                u = new User();
-                u.userId = String.valueOf(m.newId());
-                u.mobile = mobile;
-                u.nickName = "用户" + mobile.substring(7);
-                u.canFreeCancelCount = 3;
-                m.users.add(u);
+                m.users.add(u = new User());
+                u.userId = "" + m.newId(); u.mobile = mobile; u.nickName = "用户" + mobile.substring(7); u.canFreeCancelCount = 3;
             }
             u.loggedIn = true;
             u.deviceToken = r.p("deviceToken");
-            return ok("登录成功", obj("userInfo", userView(u), "register", register));
+            return new Ok("登录成功", obj("userInfo", userView(u), "register", register));
         });
         on("/account/user", r -> obj("userInfo", userView(user(r)), "register", 0));
         on("/account/verify/logout", r -> { user(r).loggedIn = false; return ok("已退出登录"); });
-        on("/account/info", r -> {
+        on("/account/info", r -> {   // business: an industry code, job: a profession code
             User u = user(r);
-            if (r.p("email") != null && !r.p("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw f("1000", "邮箱格式不正确");
-            if (r.p("business") != null && dictName("industry", r.p("business")) == null) throw f("1000", "行业选项不存在");
-            if (r.p("job") != null && dictName("profession", r.p("job")) == null) throw f("1000", "职业选项不存在");
-            int n = 0;
-            if (r.p("nickName") != null) { u.nickName = r.p("nickName"); n++; }
-            if (r.p("email") != null) { u.email = r.p("email"); n++; }
-            if (r.p("sex") != null) { u.sex = r.p("sex"); n++; }
-            if (r.p("age") != null) { u.age = num(r, "age", 0); n++; }
-            if (r.p("business") != null) { u.business = num(r, "business", 0); n++; }
-            if (r.p("job") != null) { u.job = num(r, "job", 0); n++; }
-            if (n == 0) throw f("1000", "没有要修改的内容");
+            if (r.p("business") != null && dictName("industry", r.p("business")) == null || r.p("job") != null && dictName("profession", r.p("job")) == null)
+                throw f("1000", "选项不存在");
+            u.nickName = r.p("nickName") != null ? r.p("nickName") : u.nickName;
+            u.email = r.p("email") != null ? r.p("email") : u.email;
+            u.sex = r.p("sex") != null ? r.p("sex") : u.sex;
+            u.age = num(r, "age", u.age);
+            u.business = r.p("business") != null ? (Integer) num(r, "business", 0) : u.business;
+            u.job = r.p("job") != null ? (Integer) num(r, "job", 0) : u.job;
             return ok("修改成功");
         });
         on("/account/portrait", r -> {
@@ -307,32 +282,34 @@ class Api {
         on("/account/authLicense", r -> {
             AuthLicense a = user(r).authLicense;
             if (a.status != null && a.status == LIC_OK) throw f("1004", "您已通过实名认证");
-            JsonObject img = a.authImage == null ? new JsonObject() : a.authImage;
-            for (String k : new String[]{"licenseImage", "idImage", "idHandImage"})
+            JsonObject img = a.authImage == null ? new JsonObject() : a.authImage.deepCopy();
+            String[] kinds = {"licenseImage", "idImage", "idHandImage"};
+            for (String k : kinds)   // all three pictures: the ones sent now, or kept from before
+                if (!img.has(k) && (r.files.get(k) == null || r.files.get(k).length == 0)) throw f("1000", "请上传驾驶证、身份证和手持身份证三张照片");
+            for (String k : kinds)
                 if (r.files.get(k) != null && r.files.get(k).length > 0) img.addProperty(k, save(k, r.files.get(k)));
-            if (img.size() == 0) throw f("1000", "请上传认证照片");
             a.authImage = img;
-            a.status = LIC_REVIEWING;
-            a.message = "认证资料审核中";
-            a.authImageMessage = null;
+            reviewing(a);
             return ok("认证资料已提交，请等待审核");
         });
-        on("/account/thirdPartyAuthCheck", r -> {
-            User u = user(r);
-            String body = need(r, "requestBody");
-            if (u.authLicense.status != null && u.authLicense.status == LIC_OK) throw f("1004", "您已通过实名认证");
-            try {
-                JsonObject o = WIRE.fromJson(body, JsonObject.class);
-                for (String k : new String[]{"idNumber", "idCardNumber", "id_card_number"})
-                    if (o.has(k) && o.get(k).isJsonPrimitive()) u.authLicense.idNumber = str(o, k);
-                if (o.has("name") && o.get("name").isJsonPrimitive()) u.name = str(o, "name");
-            } catch (RuntimeException e) {
-                throw f("1000", "认证资料格式错误");
-            }
-            u.authLicense.status = LIC_REVIEWING;
-            u.authLicense.message = "认证资料审核中";
-            return ok("认证资料已提交，请等待审核");
+        on("/account/thirdPartyAuthCheck", r -> {   // requestBody: OCR results and images as JSON
+            AuthLicense a = user(r).authLicense;
+            if (a.status != null && a.status == LIC_OK) throw f("1004", "您已通过实名认证");
+            JsonObject o;   // the automatic check answers at once: the OCR'd ID card and licence must agree, the three pictures be there
+            byte[] part = r.files.get("requestBody");   // the app sends it as a multipart body part
+            String body = part != null ? new String(part, java.nio.charset.StandardCharsets.UTF_8) : need(r, "requestBody");
+            try { o = WIRE.fromJson(body, JsonObject.class); } catch (RuntimeException e) { o = null; }
+            if (o == null) throw f("1000", "认证资料格式错误");
+            for (String k : new String[]{"name", "idNumber", "idCardImage", "drivliceImage", "liveImage"})
+                if (str(o, k) == null || str(o, k).isEmpty()) throw f("1000", "认证资料不完整");
+            String id = str(o, "idNumber");
+            if (str(o, "licenseNumber") != null && !id.equals(str(o, "licenseNumber"))) throw f("1008", "身份证信息与驾驶证信息不符");
+            a.status = LIC_OK; a.message = "认证成功"; a.authImageMessage = new JsonObject();
+            a.name = str(o, "name"); a.idNumber = id; a.documentNumber = id;
+            a.drivingType = str(o, "drivingType"); a.issueDate = str(o, "issueDate"); a.validEndDate = str(o, "validEndDate");
+            return ok("认证成功");
         });
+        on("/account/alterMobile/tips", r -> { user(r); return m.changePhoneTips.deepCopy(); });   // path not in the app's tree: AccountManager.loadChangePhoneTips
         on("/account/alterMobile", r -> {
             User u = user(r);
             String nm = need(r, "newMobile");
@@ -342,73 +319,68 @@ class Api {
             u.mobile = nm;
             return ok("手机号已更换");
         });
-        on("/account/address/find", r -> {
-            User u = user(r);
-            return obj("accountAddressList", where(m.addresses, a -> u.userId.equals(a.userId)));
-        });
-        on("/account/address/save", r -> {
+        on("/account/address/find", r -> obj("accountAddressList", where(m.addresses, a -> a.userId.equals(user(r).userId))));
+        on("/account/address/save", r -> {   // a known addressId of the user's updates it, else a new address
             User u = user(r);
             long id = (long) dbl(r, "addressId", 0);
-            Address a = m.addresses.stream().filter(x -> x.addressId == id && u.userId.equals(x.userId)).findFirst().orElse(null);
             String name = need(r, "addressName");
+            Address a = m.addresses.stream().filter(x -> x.addressId == id && u.userId.equals(x.userId)).findFirst().orElse(null);
             if (a == null) {
-                a = new Address();
-                a.addressId = m.newId();
-                a.userId = u.userId;
-                m.addresses.add(a);
+                m.addresses.add(a = new Address());
+                a.addressId = m.newId(); a.userId = u.userId;
             }
-            a.addressType = num(r, "addressType", a.addressType);
             a.addressName = name;
             a.addressRemark = r.p("addressRemark");
             a.areaCode = r.p("areaCode");
+            a.addressType = num(r, "addressType", a.addressType);
             a.latitude = dbl(r, "latitude", a.latitude);
             a.longitude = dbl(r, "longitude", a.longitude);
             return ok("地址已保存");
         });
-        on("/account/thirdAuth/bind", r -> {
+        on("/account/thirdAuth/bind", r -> {   // identityType 1 WeChat, 2 QQ
             User u = user(r);
-            if (thirdAuth(u, need(r, "identityType")) != null) throw f("1008", "该账号已绑定");
+            if (find(owned(m.thirdAuths, u.userId), "identityType", need(r, "identityType")) != null) throw f("1008", "该账号已绑定");
             m.thirdAuths.add(obj("userId", u.userId, "identityType", r.p("identityType"), "openId", r.p("openId"),
                     "identifier", r.p("identifier"), "headPicPath", r.p("headPicPath"), "nickName", r.p("nickName")));
             return ok("绑定成功");
         });
-        on("/account/thirdAuth/get", r -> strip(thirdAuth(user(r), need(r, "identityType"), true), "userId", "openId"));
-        on("/account/thirdAuth/unbind", r -> {
-            m.thirdAuths.remove(thirdAuth(user(r), need(r, "identityType"), true));
-            return ok("解绑成功");
-        });
+        on("/account/thirdAuth/get", r -> strip(thirdAuth(r), "userId", "openId"));
+        on("/account/thirdAuth/unbind", r -> { m.thirdAuths.remove(thirdAuth(r)); return ok("解绑成功"); });
         on("/feedback/send", r -> {
             m.feedbacks.add(obj("userId", user(r).userId, "content", need(r, "content"), "time", fmt(now())));
             return ok("感谢您的反馈");
         });
         on("/message/list", r -> {
             List<JsonObject> l = messages(user(r));
-            l.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "time"))).reversed());
+            l.sort(Comparator.comparing((JsonObject o) -> "" + str(o, "time")).reversed());
             return page(r, strip(l, "userId"), "messageList");
         });
     }
 
-    JsonObject thirdAuth(User u, String type) {
-        return find(owned(m.thirdAuths, u.userId), "identityType", type);
+    static void reviewing(AuthLicense a) {
+        a.status = LIC_REVIEWING; a.message = "认证资料审核中"; a.authImageMessage = new JsonObject();
     }
 
-    JsonObject thirdAuth(User u, String type, boolean must) {
-        JsonObject a = thirdAuth(u, type);
+    JsonObject thirdAuth(Req r) {
+        JsonObject a = find(owned(m.thirdAuths, user(r).userId), "identityType", need(r, "identityType"));
         if (a == null) throw f("1009", "尚未绑定");
         return a;
     }
 
-    // ------------------------------------------------------------------ app / dict
+    // --- app / dict / cars
 
     void app() {
         on("/app/check", r -> m.update.deepCopy());
         on("/dict/list", r -> obj("dicts", m.dicts.getOrDefault(need(r, "type"), new ArrayList<>())));
         on("/activeCenter/list", r -> obj("activeCenterList", strip(where(m.activities, a -> areaOk(r.p("gdCode"), a)), "areaCode")));
         on("/city/list", r -> obj("cityList", m.cities));   // not in network.md: the opened cities
+        on("/app/config", r -> obj("useCarRemindConfig", obj(   // path not in the app's tree: AccountManager.loadAppConfig (有车提醒的选项)
+                "alarmDistances", new int[]{500, 1000, 2000, 3000}, "alarmDistancesDefNum", 1,
+                "mileages", new int[]{50, 100, 150}, "mileagesDefNum", 0,
+                "alarmMins", new int[]{15, 30, 60}, "alarmMinsDefNum", 1)));
     }
 
-    // ------------------------------------------------------------------ cars
-
+    /** Free online cars within the distance (metres), nearest first. */
     List<JsonObject> freeCars(double lat, double lng, double within) {
         return m.cars.stream().filter(c -> c.orderId == null && c.device.online == 1 && dist(lat, lng, c.device.lat, c.device.lng) <= within)
                 .sorted(Comparator.comparingDouble(c -> dist(lat, lng, c.device.lat, c.device.lng)))
@@ -422,13 +394,18 @@ class Api {
             user(r);
             boolean scan = num(r, "type", 2) == 1;
             String n = need(r, "number").replace("·", "").replace(" ", "").toUpperCase();
-            Car c = m.cars.stream().filter(x -> {
-                String lpn = x.lpn.replace("·", "").toUpperCase();
-                return lpn.equals(n) || n.length() >= 5 && lpn.endsWith(n) || scan && (n.equals(x.vin) || n.equals("" + x.carId));
-            }).findFirst().orElseThrow(() -> f("3003", "未找到该车辆"));
-            if (c.orderId != null) throw f("3002", "该车辆已被预订");
-            if (c.device.online != 1) throw f("3005", "该车辆暂不可用");
+            Car c = m.cars.stream().filter(x -> x.lpn.equals(n) || n.length() >= 5 && x.lpn.endsWith(n) || scan && (n.equals(x.vin) || n.equals("" + x.carId)))
+                    .findFirst().orElseThrow(() -> f("3003", "未找到该车辆"));
+            if (c.orderId != null || c.device.online != 1) throw f("3002", "该车辆已被预订或暂不可用");
             return obj("carInfo", carView(c, null, null));
+        });
+        on("/car/mapList", r -> {   // the free cars and the return lots of the app's city (same first 4 digits of areaCode)
+            String city = r.p("areaCode") == null || r.p("areaCode").length() < 4 ? "" : r.p("areaCode").substring(0, 4);
+            JsonObject o = obj("cars", where(freeCars(dbl(r, "lat", LAT), dbl(r, "lng", LNG), Double.MAX_VALUE),
+                    c -> m.car((int) d(c, "carId")).areaCode == null || m.car((int) d(c, "carId")).areaCode.startsWith(city)));
+            o.add("regionParkList", WIRE.toJsonTree(strip(where(m.parks, p -> str(p, "areaCode") == null || str(p, "areaCode").startsWith(city)),
+                    "accessToken", "picUrls", "parkingSpaceList")));
+            return o;
         });
         on("/car/getAllopatryPrice", r -> {
             Car c = car(r);
@@ -437,8 +414,7 @@ class Api {
         on("/car/getBackArea", r -> {
             Car c = car(r);
             JsonObject o = obj("runCityRegionList", where(m.regions, a -> c.areaCode == null || is(a, "areaCode", c.areaCode)));
-            for (String k : new String[]{"backAreaSetting", "noBackAreaSetting", "chargeAreaSetting"})   // sent as JSON strings
-                if (m.areaSettings.has(k)) o.addProperty(k, m.areaSettings.get(k).toString());
+            m.areaSettings.entrySet().forEach(e -> o.addProperty(e.getKey(), e.getValue().toString()));   // sent as JSON strings
             return o;
         });
         on("/car/getRedBagInfo", r -> {
@@ -452,85 +428,69 @@ class Api {
         });
     }
 
-    // ------------------------------------------------------------------ orders
+    // --- orders
 
     Object rent(Req r) {
         User u = user(r);
         Car c = car(r);
-        Integer lic = u.authLicense == null ? null : u.authLicense.status;
+        Integer lic = u.authLicense.status;
         if (lic == null || lic == LIC_NONE || lic == LIC_REFUSED) throw f("1003", "请先完成实名认证");
         if (lic == LIC_REVIEWING) throw f("1005", "您的认证资料正在审核中，暂不能用车");
         if (u.deposit <= 0 || u.depositRefunding) throw f("5011", "您没有可用保证金，请先缴纳保证金");
-        Order open = m.openOrder(u.userId);
-        if (open != null) throw f("3010", open.status == UNPAID ? "当前您有一个未支付的订单" : "当前您有一个正在进行的行程");
+        Order o = m.openOrder(u.userId);
+        if (o != null) throw f("3010", o.status == UNPAID ? "当前您有一个未支付的订单" : "当前您有一个正在进行的行程");
         if (c.orderId != null || c.device.online != 1) throw f("3002", "该车辆已被预订");
         if (u.wallet < c.price.lowAmount) throw f("3040", "您的余额不足" + c.price.lowAmount + "元，请先充值");
-        Order o = new Order();
-        if (r.p("pkgId") != null) {
-            if (find(m.carPkgs, "pkgId", r.p("pkgId")) == null) throw f("3006", "套餐不存在");
-            o.pkgId = num(r, "pkgId", 0);
-            o.pkgNum = Math.max(1, num(r, "pkgNum", 1));
-        }
-        o.orderId = String.valueOf(m.newId());
-        o.userId = u.userId;
-        o.carId = c.carId;
-        o.status = BOOKED;
-        o.createMs = now();
-        o.boxPass = c.boxPass;
+        if (r.p("pkgId") != null && find(m.carPkgs, "pkgId", r.p("pkgId")) == null) throw f("3006", "套餐不存在");
+        o = new Order();
+        o.pkgId = num(r, "pkgId", 0);
+        o.pkgNum = Math.max(1, num(r, "pkgNum", 1));
+        o.orderId = c.orderId = "" + m.newId();
+        o.userId = u.userId; o.carId = c.carId; o.status = BOOKED; o.createMs = now(); o.boxPass = c.boxPass;
         o.noDeductibles = "1".equals(r.p("needNoDeductibles")) || c.price.noDeductiblesMust == 1 ? 1 : 0;
         o.isRedBag = c.redBagCar == 1 && "1".equals(r.p("isRedBag")) ? 1 : 0;
-        o.postion.rentLat = c.device.lat;
-        o.postion.rentLng = c.device.lng;
-        o.postion.rentAddr = c.address;
-        c.orderId = o.orderId;
+        o.postion.rentLat = c.device.lat; o.postion.rentLng = c.device.lng; o.postion.rentAddr = c.address;
         m.orders.add(o);
-        return ok("预订成功", obj("orderId", o.orderId));
+        return new Ok("预订成功", obj("orderId", o.orderId));
     }
 
-    static int hm(String t, int def) {
-        try { String[] a = t.split(":"); return Integer.parseInt(a[0]) * 60 + Integer.parseInt(a[1]); }
-        catch (RuntimeException e) { return def; }
-    }
+    static int hm(String t) { return Integer.parseInt(t.split(":")[0]) * 60 + Integer.parseInt(t.split(":")[1]); }
 
-    /** The bill from the car's price, the minutes used (day/night), the mileage driven, a package and the no-deductibles fee. */
+    /** The bill from the car's price: minutes used by day and night, km driven, a package, the no-deductibles fee. */
     void bill(Order o, Car c) {
         Bill b = o.bill;
         Price p = c.price;
         b.totalTime = (int) Math.max(1, ((o.endMs > 0 ? o.endMs : now()) - o.useMs + 59999) / 60000);
         b.mileage = Math.max(0, c.device.totalMileage - o.startMileage);
-        JsonObject pkg = o.pkgId > 0 ? find(m.carPkgs, "pkgId", "" + o.pkgId) : null;
-        int freeMin = pkg == null ? 0 : (int) (d(pkg, "timeLong") * 60 * o.pkgNum);
-        double freeKm = pkg == null ? 0 : d(pkg, "mileage") * o.pkgNum, pkgCost = pkg == null ? 0 : d(pkg, "amount") * o.pkgNum;
-        int s = hm(p.dayStartTime, 420), e = hm(p.dayEndTime, 1320), day = 0, night = 0;
+        JsonObject pkg = find(m.carPkgs, "pkgId", "" + o.pkgId);   // covers timeLong hours and mileage km, per piece
+        int n = pkg == null ? 0 : o.pkgNum, s = hm(p.dayStartTime), e = hm(p.dayEndTime), day = 0, night = 0;
         Calendar cal = Calendar.getInstance(ZONE);
-        for (int i = freeMin; i < b.totalTime && i < 86400; i++) {
+        for (int i = (int) (n * d(pkg == null ? new JsonObject() : pkg, "timeLong") * 60); i < b.totalTime && i < 86400; i++) {
             cal.setTimeInMillis(o.useMs + i * 60000L);
             int t = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
             if (s <= e ? t >= s && t < e : t >= s || t < e) day++; else night++;
         }
-        b.dayTime = day;
-        b.nightTime = night;
-        b.dayStartTime = p.dayStartTime; b.dayEndTime = p.dayEndTime;
-        b.nightStartTime = p.nightStartTime; b.nightEndTime = p.nightEndTime;
+        b.dayTime = day; b.nightTime = night;
+        b.dayStartTime = p.dayStartTime; b.dayEndTime = p.dayEndTime; b.nightStartTime = p.nightStartTime; b.nightEndTime = p.nightEndTime;
         b.dayOriginalAmount = b.dayAmount = r2(day * p.dayPrice);
         b.nightOriginalAmount = b.nightAmount = r2(night * p.nightPrice);
-        b.mileageAmount = r2(Math.max(0, b.mileage - freeKm) * p.mileagePrice);
-        double sum = pkgCost + b.dayAmount + b.nightAmount + b.mileageAmount + (o.noDeductibles == 1 ? p.noDeductibles : 0);
+        b.mileageAmount = r2(Math.max(0, b.mileage - (n == 0 ? 0 : n * d(pkg, "mileage"))) * p.mileagePrice);
+        double sum = (n == 0 ? 0 : n * d(pkg, "amount")) + b.dayAmount + b.nightAmount + b.mileageAmount + o.noDeductibles * p.noDeductibles;
         b.orderOriginalPrice = r2(sum);
         b.lowAmount = p.lowAmount;
         b.orderPrice = r2(Math.max(sum, p.lowAmount));
         payable(o);
     }
 
-    /** Sets couponPrice and payAmount from the order price and the chosen coupon. */
+    /** couponPrice and payAmount from the order price and the chosen coupon. */
     void payable(Order o) {
         Coupon c = coupon(o.bill.couponId);
         double off = c == null ? 0 : Math.min(c.amount, o.bill.orderPrice);
         o.bill.couponPrice = (int) Math.round(off);
-        o.bill.payAmount = r2(Math.max(0, o.bill.orderPrice - off));
+        o.bill.payAmount = r2(o.bill.orderPrice - off);
     }
 
-    /** The order waiting payment, with the coupon of the "couponId" param (if any) applied. */
+    /** The user's order waiting payment, with the coupon of param "couponId" (if any) applied. */
     Order unpaid(Req r, User u) {
         Order o = order(r, u);
         if (o.status != UNPAID) throw f("3009", "订单不是待支付状态");
@@ -543,11 +503,11 @@ class Api {
         return o;
     }
 
-    void paid(Order o) {
-        o.status = DONE;
-        o.bill.payTime = fmt(now());
+    Ok paid(Order o) {
+        o.status = DONE; o.bill.payTime = fmt(now());
         Coupon c = coupon(o.bill.couponId);
         if (c != null) { c.used = true; c.usedOrderId = o.orderId; status(c); }
+        return ok("支付成功");
     }
 
     void orders() {
@@ -557,7 +517,7 @@ class Api {
         on("/order/v2/get", routes.get("/order/get"));
         on("/order/list", r -> {
             User u = user(r);
-            List<Order> mine = where(m.orders, o -> o.userId.equals(u.userId));
+            List<Order> mine = where(m.orders, o -> o.userId.equals(u.userId)), done = where(mine, o -> o.status == DONE || o.status == UNPAID);
             mine.sort(Comparator.comparingLong((Order o) -> o.createMs).reversed());
             List<JsonObject> rows = new ArrayList<>();
             for (Order o : mine) {
@@ -566,24 +526,17 @@ class Api {
                 rows.add(obj("orderId", Long.valueOf(o.orderId), "lpn", c == null ? null : c.lpn, "createTime", fmt(o.createMs), "status", o.status,
                         "modelName", md.get("carModelName"), "seat", md.get("seat"), "bodyType", md.get("bodyType")));
             }
-            List<Order> done = where(mine, o -> o.status == DONE || o.status == UNPAID);
-            JsonObject res = page(r, rows, "orders");
-            res.addProperty("orderNum", done.size());
-            res.addProperty("mileageCount", done.stream().mapToLong(o -> o.bill.mileage).sum());
-            return res;
+            return merge(page(r, rows, "orders"), obj("orderNum", done.size(), "mileageCount", done.stream().mapToLong(o -> o.bill.mileage).sum()));
         });
         on("/order/cancel", r -> {
             User u = user(r);
             Order o = order(r, u);
             if (o.status != BOOKED) throw f("3008", "当前订单不能取消");
-            o.status = CANCELLED;
-            o.cancelMs = now();
-            String t = r.p("cancelType");
-            o.cancelCause = dictName("CancelOrderOptions", t) != null ? dictName("CancelOrderOptions", t) : t;
-            Car c = m.car(o.carId);
-            if (c != null && o.orderId.equals(c.orderId)) c.orderId = null;
+            o.status = CANCELLED; o.cancelMs = now();
+            o.cancelCause = dictName("CancelOrderOptions", r.p("cancelType")) != null ? dictName("CancelOrderOptions", r.p("cancelType")) : r.p("cancelType");
+            m.car(o.carId).orderId = null;
             u.freeCancelCount++;
-            if (u.canFreeCancelCount > 0) u.canFreeCancelCount--;
+            u.canFreeCancelCount = Math.max(0, u.canFreeCancelCount - 1);
             return ok("订单已取消");
         });
         on("/order/end", r -> {
@@ -592,34 +545,30 @@ class Api {
             Car c = m.car(o.carId);
             o.endMs = now();
             bill(o, c);
-            o.postion.backLat = c.device.lat;
-            o.postion.backLng = c.device.lng;
-            o.postion.backAddr = c.address;
+            o.postion.backLat = c.device.lat; o.postion.backLng = c.device.lng; o.postion.backAddr = c.address;
             o.status = UNPAID;
             c.orderId = null;
             c.device.doorState = "locked";
             return ok("还车成功");
         });
         on("/order/prePay", r -> obj("order", orderView(unpaid(r, user(r)))));
-        on("/order/amountPay", r -> {
+        on("/order/amountPay", r -> {   // pays with the wallet
             User u = user(r);
             Order o = unpaid(r, u);
             if (u.wallet < o.bill.payAmount) throw f("3041", "余额不足，请选择其他支付方式");
             u.wallet = r2(u.wallet - o.bill.payAmount);
             o.bill.ypayAmount = o.bill.payAmount;
-            paid(o);
-            return ok("支付成功");
+            return paid(o);
         });
-        on("/order/freePay", r -> {
+        on("/order/freePay", r -> {   // nothing left to pay (a coupon covers it)
             Order o = unpaid(r, user(r));
             if (o.bill.payAmount > 0) throw f("3042", "订单还需支付" + o.bill.payAmount + "元");
-            paid(o);
-            return ok("支付成功");
+            return paid(o);
         });
         on("/order/alipay", r -> payOrder(r, true));
         on("/order/wxpay", r -> payOrder(r, false));
         on("/order/parkFee/get", r -> parkFee(order(r, user(r))));
-        on("/order/parkFee/reimbursement", r -> {
+        on("/order/parkFee/reimbursement", r -> {   // checkStatus 0 none, 1 reviewing, 2 refunded, 3 refused
             User u = user(r);
             Order o = order(r, u);
             JsonObject pf = parkFee(o);
@@ -627,12 +576,8 @@ class Api {
             if (d(pf, "checkStatus") == 1 || d(pf, "checkStatus") == 2) throw f("3050", "报销申请已提交");
             List<String> pics = saveAll(r, "invoicePic");
             if (pics.isEmpty()) throw f("1000", "请上传停车费发票");
-            JsonObject rec = find(m.parkFees, "orderId", o.orderId);
-            if (rec == null) m.parkFees.add(rec = obj("orderId", o.orderId, "userId", u.userId, "parkingFee", 0));
-            rec.addProperty("sn", m.newId());
-            rec.addProperty("checkStatus", 1);   // 0 none, 1 reviewing, 2 refunded, 3 refused
-            rec.add("picUrls", WIRE.toJsonTree(pics));
-            rec.add("picRemark", WIRE.toJsonTree(r.p("remark")));
+            m.parkFees.remove(find(m.parkFees, "orderId", o.orderId));
+            m.parkFees.add(obj("orderId", o.orderId, "userId", u.userId, "parkingFee", 0, "sn", m.newId(), "checkStatus", 1, "picUrls", pics, "picRemark", r.p("remark")));
             return ok("提交成功，请等待审核");
         });
     }
@@ -641,18 +586,18 @@ class Api {
         User u = user(r);
         Order o = unpaid(r, u);
         if (o.bill.payAmount <= 0) throw f("3043", "该订单无需支付");
-        return pay(u, ali, "order", o.orderId, o.bill.payAmount, "租车费用");
+        return pay(u, ali, "order", o.orderId, o.bill.payAmount);
     }
 
-    JsonObject parkFee(Order o) {
+    JsonObject parkFee(Order o) {   // reimbursable for 7 days after the order ended
         if (o.status != DONE && o.status != UNPAID) throw f("3052", "订单未结束");
         JsonObject rec = find(m.parkFees, "orderId", o.orderId);
         JsonObject j = rec == null ? obj("checkStatus", 0, "parkingFee", 0, "picUrls", new JsonArray()) : strip(rec, "orderId", "userId");
-        j.addProperty("canReimbursement", o.endMs > 0 && now() - o.endMs < 7L * 24 * 3600 * 1000);
+        j.addProperty("canReimbursement", o.endMs > 0 && now() - o.endMs < 7 * 86400000L);
         return j;
     }
 
-    // ------------------------------------------------------------------ coupons
+    // --- coupons
 
     void coupons() {
         on("/coupon/usable/list", r -> page(r, coupons(user(r), true), "coupons"));
@@ -673,95 +618,68 @@ class Api {
         });
     }
 
-    // ------------------------------------------------------------------ cards, packages, trip cards
+    // --- cards, packages, trip cards
+
+    /** The user's holdings (userCards / userTripCards) joined with their catalogue entry. */
+    List<JsonObject> held(User u, List<JsonObject> holdings, List<JsonObject> confs) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject h : owned(holdings, u.userId)) {
+            JsonObject c = find(confs, "cardId", str(h, "cardId"));
+            if (c != null) out.add(merge(c.deepCopy(), strip(h, "userId")));
+        }
+        return out;
+    }
 
     void cards() {
-        on("/card/conf/list", r -> {   // isHas 1: the user's cards, 0: the cards the user does not hold
+        on("/card/conf/list", r -> {   // isHas 1: the user's cards, else the cards the user does not hold
             User u = user(r);
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject conf : where(m.cardConfs, c -> areaOk(r.p("areaCode"), c))) {
-                List<JsonObject> held = where(owned(m.userCards, u.userId), h -> is(h, "cardId", str(conf, "cardId")));
-                if ("1".equals(r.p("isHas"))) {
-                    for (JsonObject h : held) {
-                        JsonObject j = conf.deepCopy();
-                        j.add("surplusTimes", h.get("surplusTimes"));
-                        j.add("cardEndDate", h.get("cardEndDate"));
-                        out.add(j);
-                    }
-                } else if (held.isEmpty()) out.add(conf);
-            }
-            return obj("configs", strip(out, "areaCode"));
+            List<JsonObject> mine = held(u, m.userCards, m.cardConfs);
+            List<JsonObject> l = "1".equals(r.p("isHas")) ? mine : where(m.cardConfs, c -> mine.stream().noneMatch(h -> is(h, "cardId", str(c, "cardId"))));
+            return obj("configs", strip(where(l, c -> areaOk(r.p("areaCode"), c)), "areaCode", "sn"));
         });
         on("/card/usableForOrder/list", r -> {
             User u = user(r);
             order(r, u);
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject h : owned(m.userCards, u.userId)) {
-                JsonObject conf = find(m.cardConfs, "cardId", str(h, "cardId"));
-                if (conf == null || d(h, "surplusTimes") <= 0 || String.valueOf(str(h, "cardEndDate")).compareTo(today()) < 0) continue;
-                JsonObject j = strip(conf, "remark", "validUnit", "validNum");
-                for (String k : new String[]{"sn", "surplusTimes", "cardEndDate"}) j.add(k, h.get(k));
-                out.add(j);
-            }
-            return obj("cards", out);
+            return obj("cards", strip(where(held(u, m.userCards, m.cardConfs), h -> d(h, "surplusTimes") > 0
+                    && ("" + str(h, "cardEndDate")).compareTo(today()) >= 0), "remark", "validUnit", "validNum"));
         });
-        on("/card/alipay", r -> payConf(r, true, m.cardConfs, "cardId", "price", "card", 1));
-        on("/card/wxpay", r -> payConf(r, false, m.cardConfs, "cardId", "price", "card", 1));
+        on("/card/alipay", r -> payConf(r, true, m.cardConfs, "cardId", "price"));
+        on("/card/wxpay", r -> payConf(r, false, m.cardConfs, "cardId", "price"));
         on("/package/conf/listAll", r -> {
             User u = user(r);
-            List<JsonObject> out = strip(where(m.memPackages, p -> areaOk(r.p("areaCode"), p)), "areaCode");
-            for (JsonObject p : out)
-                p.addProperty("isBuy", where(owned(m.boughtPackages, u.userId), b -> is(b, "pkgId", str(p, "pkgId"))).isEmpty() ? 0 : 1);
-            return obj("configs", out);
+            List<JsonObject> l = strip(where(m.memPackages, p -> areaOk(r.p("areaCode"), p)), "areaCode");
+            l.forEach(p -> p.addProperty("isBuy", find(owned(m.boughtPackages, u.userId), "pkgId", str(p, "pkgId")) == null ? 0 : 1));
+            return obj("configs", l);
         });
-        on("/package/alipay", r -> payConf(r, true, m.memPackages, "pkgId", "pkgAmount", "package", 1));
-        on("/package/wxpay", r -> payConf(r, false, m.memPackages, "pkgId", "pkgAmount", "package", 1));
+        on("/package/alipay", r -> payConf(r, true, m.memPackages, "pkgId", "pkgAmount"));
+        on("/package/wxpay", r -> payConf(r, false, m.memPackages, "pkgId", "pkgAmount"));
         on("/tripCard/my/choose", r -> {
             User u = user(r);
             order(r, u);
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject h : where(owned(m.userTripCards, u.userId), h -> d(h, "surplusTimes") > 0)) {
-                JsonObject c = find(m.tripCardConfs, "cardId", str(h, "cardId"));
-                if (c != null) out.add(obj("cardId", c.get("cardId"), "cardName", c.get("cardName"), "useTime", c.get("useTime"), "surplusTimes", h.get("surplusTimes")));
-            }
-            return obj("tripCardList", out);
+            return obj("tripCardList", strip(where(held(u, m.userTripCards, m.tripCardConfs), h -> d(h, "surplusTimes") > 0), "sn", "price", "times"));
         });
-        on("/tripCard/alipay", r -> payConf(r, true, m.tripCardConfs, "cardId", "price", "tripCard", Math.max(1, num(r, "buyNum", 1))));
-        on("/tripCard/wxpay", r -> payConf(r, false, m.tripCardConfs, "cardId", "price", "tripCard", Math.max(1, num(r, "buyNum", 1))));
+        on("/tripCard/alipay", r -> payConf(r, true, m.tripCardConfs, "cardId", "price"));
+        on("/tripCard/wxpay", r -> payConf(r, false, m.tripCardConfs, "cardId", "price"));
     }
 
-    Object payConf(Req r, boolean ali, List<JsonObject> list, String idKey, String priceKey, String kind, int n) {
-        User u = user(r);
+    Object payConf(Req r, boolean ali, List<JsonObject> list, String idKey, String priceKey) {
         JsonObject c = find(list, idKey, need(r, idKey));
         if (c == null) throw f("5020", "商品不存在");
-        return pay(u, ali, kind, str(c, idKey), r2(d(c, priceKey) * n), str(c, c.has("cardName") ? "cardName" : "pkgName"));
+        return pay(user(r), ali, r.path.split("/")[1], str(c, idKey), r2(d(c, priceKey) * Math.max(1, num(r, "buyNum", 1))));
     }
 
     /** Hands out pay parameters (an Alipay order string or WeChat pay params) and records them; no balance changes. */
-    Object pay(User u, boolean ali, String kind, String ref, double amount, String subject) {
-        String no = kind.toUpperCase() + m.newId();
+    Object pay(User u, boolean ali, String kind, String ref, double amount) {
+        String no = kind.toUpperCase() + m.newId(), fee = String.format("%.2f", amount);
         m.payments.add(obj("tradeNo", no, "userId", u.userId, "kind", kind, "ref", ref, "amount", amount, "channel", ali ? "alipay" : "wxpay", "time", fmt(now())));
-        if (ali) {
-            String s = "partner=\"2088000000000000\"&seller_id=\"pay@rental.example\"&out_trade_no=\"" + no + "\"&subject=\"" + subject
-                    + "\"&body=\"" + subject + "\"&total_fee=\"" + String.format("%.2f", amount) + "\"&notify_url=\"http://203.0.113.10/notify/alipay\""
-                    + "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
-            return obj("alipayString", s, "sign", Base64.getEncoder().encodeToString(digest("SHA-256", s)), "signType", "RSA");
-        }
-        JsonObject p = obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", "wx" + no,
-                "noncestr", Long.toHexString(rnd.nextLong()), "timestamp", String.valueOf(now() / 1000));
-        p.addProperty("package", "Sign=WXPay");
-        StringBuilder sign = new StringBuilder();
-        for (byte b : digest("MD5", p.toString() + amount)) sign.append(String.format("%02X", b));
-        p.addProperty("sign", sign.toString());
-        return obj("payParas", p);
+        String sign = Integer.toHexString((no + fee).hashCode()).toUpperCase();
+        if (ali) return obj("alipayString", "partner=\"2088000000000000\"&out_trade_no=\"" + no + "\"&subject=\"" + kind + "\"&total_fee=\"" + fee
+                + "\"&service=\"mobile.securitypay.pay\"", "sign", sign, "signType", "RSA");
+        return obj("payParas", obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", "wx" + no, "package", "Sign=WXPay",
+                "noncestr", Long.toHexString(rnd.nextLong()), "timestamp", "" + now() / 1000, "sign", sign));
     }
 
-    static byte[] digest(String alg, String s) {
-        try { return MessageDigest.getInstance(alg).digest(s.getBytes(StandardCharsets.UTF_8)); }
-        catch (Exception e) { throw new IllegalStateException(e); }
-    }
-
-    // ------------------------------------------------------------------ recharge, wallet, deposit, fees, violations
+    // --- recharge, wallet, deposit, fees, violations
 
     void money() {
         on("/recharge/conf/list", r -> {
@@ -772,23 +690,29 @@ class Api {
         });
         on("/recharge/list", r -> {
             List<JsonObject> l = owned(m.recharges, user(r).userId);
-            l.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "payTime"))).reversed());
+            l.sort(Comparator.comparing((JsonObject o) -> "" + str(o, "payTime")).reversed());
             return page(r, strip(l, "userId"), "rechargeList");
         });
-        on("/recharge/alipay", r -> recharge(r, true));
-        on("/recharge/wxpay", r -> recharge(r, false));
-        on("/wallet/back/apply", r -> {
+        H recharge = r -> {
+            JsonObject c = find(m.rechargeConfigs, "confId", need(r, "configId"));
+            if (c == null) throw f("5020", "充值金额不存在");
+            return pay(user(r), r.path.endsWith("alipay"), "recharge", str(c, "confId"), r2(d(c, "payAmount") - d(c, "discountAmount")));
+        };
+        on("/recharge/alipay", recharge);
+        on("/recharge/wxpay", recharge);
+        on("/wallet/back/tips", r -> { user(r); return obj("balanceRefundTipsList", java.util.Arrays.asList(   // path not in the app's tree: AccountManager.loadBalanceRefundConfig
+                obj("index", 1, "tips", "仅可退还充值余额，赠送余额不予退还"), obj("index", 2, "tips", "退款将在7个工作日内原路退回"))); });
+        on("/wallet/back/apply", r -> {   // a balance refund application: status 0 pending, 2 cancelled
             User u = user(r);
             if (u.wallet <= 0) throw f("6001", "没有可退的余额");
-            if (!where(owned(m.walletBacks, u.userId), a -> d(a, "status") == 0).isEmpty()) throw f("6002", "您已提交过余额退款申请");
-            if (m.openOrder(u.userId) != null) throw f("6004", "您有未完成的订单，暂不能退款");
+            if (find(owned(m.walletBacks, u.userId), "status", "0") != null) throw f("6002", "您已提交过余额退款申请");
             m.walletBacks.add(obj("applyId", m.newId(), "userId", u.userId, "amount", u.wallet, "status", 0, "time", fmt(now())));
             return ok("退款申请已提交");
         });
         on("/wallet/back/cancel", r -> {
             JsonObject a = find(owned(m.walletBacks, user(r).userId), "applyId", need(r, "applyId"));
             if (a == null || d(a, "status") != 0) throw f("6003", "退款申请不存在");
-            a.addProperty("status", 2);   // 0 pending, 2 cancelled
+            a.addProperty("status", 2);
             return ok("已取消退款申请");
         });
         on("/deposit/refund/v3", r -> {
@@ -807,37 +731,24 @@ class Api {
             User u = user(r);
             double total = fees(u, 0).stream().mapToDouble(x -> d(x, "fee") + d(x, "breakFee")).sum();
             if (total <= 0) throw f("7001", "没有待支付的费用");
-            return pay(u, payType(r), "extFee", u.userId, r2(total), "待缴费用");
+            return pay(u, payType(r), "extFee", u.userId, r2(total));
         });
         on("/trafficViolation/detail", r -> strip(violation(r), "userId", "vehiclePic", "vehicleSecondPic"));
-        on("/trafficViolation/licensePic", r -> {
-            JsonObject v = violation(r);
-            return obj("vehiclePic", v.get("vehiclePic"), "vehicleSecondPic", v.get("vehicleSecondPic"));
-        });
+        on("/trafficViolation/licensePic", r -> obj("vehiclePic", violation(r).get("vehiclePic"), "vehicleSecondPic", violation(r).get("vehicleSecondPic")));
         on("/trafficViolation/onlinePay", r -> {
             JsonObject v = violation(r);
             if (d(v, "isPay") == 1) throw f("7002", "该违章已缴费");
             double sum = d(v, "fineFee") + d(v, "pointFee") + d(v, "otherFee") + d(v, "dealFee") + d(v, "breakFee");
-            return pay(user(r), payType(r), "violation", str(v, "violId"), r2(sum), "违章处理费用");
+            return pay(user(r), payType(r), "violation", str(v, "violId"), r2(sum));
         });
     }
 
     static boolean payType(Req r) {   // 1 Alipay, 2 WeChat
-        String t = need(r, "payType");
-        if (!t.equals("1") && !t.equals("2")) throw f("1000", "支付方式不正确");
-        return t.equals("1");
+        if (!need(r, "payType").matches("[12]")) throw f("1000", "支付方式不正确");
+        return r.p("payType").equals("1");
     }
 
-    Object recharge(Req r, boolean ali) {
-        User u = user(r);
-        JsonObject c = find(m.rechargeConfigs, "confId", need(r, "configId"));
-        if (c == null) throw f("5020", "充值金额不存在");
-        return pay(u, ali, "recharge", str(c, "confId"), r2(d(c, "payAmount") - d(c, "discountAmount")), "余额充值");
-    }
-
-    List<JsonObject> fees(User u, int status) {
-        return where(owned(m.extFees, u.userId), x -> d(x, "status") == status);
-    }
+    List<JsonObject> fees(User u, int status) { return where(owned(m.extFees, u.userId), x -> d(x, "status") == status); }
 
     JsonObject violation(Req r) {
         JsonObject v = find(owned(m.violations, user(r).userId), "violId", need(r, "violId"));
@@ -845,15 +756,13 @@ class Api {
         return v;
     }
 
-    // ------------------------------------------------------------------ alarm (car reminder)
+    // --- alarm (car reminder)
 
     void alarm() {
         on("/alarm/set", r -> {
             User u = user(r);
-            need(r, "useCarLat");
-            need(r, "useCarLng");
             m.alarms.put(u.userId, obj("useCarTime", r.p("useCarTime"), "areaCode", r.p("areaCode"), "useCarAddressName", r.p("useCarAddressName"),
-                    "useCarAddress", r.p("useCarAddress"), "useCarLat", dbl(r, "useCarLat", 0), "useCarLng", dbl(r, "useCarLng", 0),
+                    "useCarAddress", r.p("useCarAddress"), "useCarLat", dbl(r, "useCarLat", LAT), "useCarLng", dbl(r, "useCarLng", LNG),
                     "alarmDistance", num(r, "alarmDistance", 1000), "mileage", num(r, "mileage", 0), "alarmMin", num(r, "alarmMin", 30),
                     "autoOrder", num(r, "autoOrder", 0), "noDeductibles", num(r, "noDeductibles", 0), "status", 1,
                     "creatTime", fmt(now()), "alarmStartTime", fmt(now())));
@@ -865,9 +774,7 @@ class Api {
             return obj("alarm", a);
         });
         on("/alarm/cancel", r -> {
-            User u = user(r);
-            alarmOf(u);
-            m.alarms.remove(u.userId);
+            m.alarms.remove(user(r).userId, alarmOf(user(r)));
             return ok("有车提醒已取消");
         });
         on("/alarm/cars", r -> {
@@ -883,11 +790,10 @@ class Api {
 
     /** Free cars within alarmDistance metres of the place, with at least the wanted range. */
     List<JsonObject> alarmCars(JsonObject a) {
-        return where(freeCars(d(a, "useCarLat"), d(a, "useCarLng"), d(a, "alarmDistance")),
-                c -> d(c.getAsJsonObject("device"), "lifeMileage") >= d(a, "mileage"));
+        return where(freeCars(d(a, "useCarLat"), d(a, "useCarLng"), d(a, "alarmDistance")), c -> d(c.getAsJsonObject("device"), "lifeMileage") >= d(a, "mileage"));
     }
 
-    // ------------------------------------------------------------------ IoT (car control)
+    // --- IoT (car control)
 
     Order liveOrder(Req r) {
         Order o = order(r, user(r));
@@ -897,19 +803,16 @@ class Api {
     }
 
     void iot() {
-        on("/iot/door", r -> {   // type 0 open, 1 lock
+        on("/iot/door", r -> {   // type 0 open, 1 lock; the first opening picks the car up and starts the rental
             Order o = liveOrder(r);
             Car c = m.car(o.carId);
             int type = num(r, "type", -1);
-            if (type == 1) { c.device.doorState = "locked"; return ok("锁门成功"); }
-            if (type != 0) throw f("1000", "参数错误：type");
-            c.device.doorState = "open";
-            if (o.status == BOOKED) {   // first opening = pickup: the rental starts
-                o.status = IN_USE;
-                o.useMs = now();
-                o.startMileage = c.device.totalMileage;
+            if (type != 0 && type != 1) throw f("1000", "参数错误：type");
+            c.device.doorState = type == 0 ? "open" : "locked";
+            if (type == 0 && o.status == BOOKED) {
+                o.status = IN_USE; o.useMs = now(); o.startMileage = c.device.totalMileage;
             }
-            return ok("开门成功");
+            return ok(type == 0 ? "开门成功" : "锁门成功");
         });
         on("/iot/find", r -> {
             Order o = liveOrder(r);
@@ -918,41 +821,38 @@ class Api {
         });
         on("/iot/bluetoothOperation", r -> {   // the car's odometer follows the reported obdMileage
             Order o = order(r, user(r));
-            Car c = m.car(o.carId);
+            Device dv = m.car(o.carId).device;
             long km = (long) dbl(r, "obdMileage", -1);
-            if (c != null && km > c.device.totalMileage) {
-                c.device.lifeMileage = Math.max(0, c.device.lifeMileage - (km - c.device.totalMileage));
-                c.device.totalMileage = km;
+            if (km > dv.totalMileage) {
+                dv.lifeMileage = Math.max(0, dv.lifeMileage - (km - dv.totalMileage));
+                dv.totalMileage = km;
             }
             m.bleOperations.add(obj("orderId", o.orderId, "operationType", r.p("operationType"), "obdMileage", r.p("obdMileage"), "time", fmt(now())));
             return ok("已记录");
         });
     }
 
-    // ------------------------------------------------------------------ charge, reports, parking
+    // --- charge, reports, parking
 
     void others() {
         on("/charge/chargeStation/list", r -> {
             double lat = dbl(r, "lat", LAT), lng = dbl(r, "lng", LNG);
             List<JsonObject> l = strip(m.stations);
-            for (JsonObject s : l) s.addProperty("distance", (int) dist(lat, lng, d(s, "lat"), d(s, "lng")));
+            l.forEach(s -> s.addProperty("distance", (int) dist(lat, lng, d(s, "lat"), d(s, "lng"))));
             l.sort(Comparator.comparingDouble(s -> d(s, "distance")));
             return obj("stations", l);
         });
         on("/charge/scan", r -> {
             User u = user(r);
-            String code = need(r, "scanCode");
             Order o = m.openOrder(u.userId);
-            if (o == null || o.status != IN_USE) throw f("8001", "请在用车中扫码充电");
-            if (r.p("orderId") != null && !r.p("orderId").equals(o.orderId)) throw f("3001", "订单不存在");
-            m.charges.add(obj("userId", u.userId, "orderId", o.orderId, "carId", o.carId, "scanCode", code, "time", fmt(now())));
+            if (o == null || o.status != IN_USE || r.p("orderId") != null && !r.p("orderId").equals(o.orderId)) throw f("8001", "请在用车中扫码充电");
+            m.charges.add(obj("userId", u.userId, "orderId", o.orderId, "carId", o.carId, "scanCode", need(r, "scanCode"), "time", fmt(now())));
             return ok("扫码成功，开始充电");
         });
         on("/accident/report", r -> {
             User u = user(r);
-            String type = need(r, "damageType");
             if (r.p("orderId") != null) order(r, u);
-            m.reports.add(obj("kind", "accident", "userId", u.userId, "orderId", r.p("orderId"), "damageType", type,
+            m.reports.add(obj("kind", "accident", "userId", u.userId, "orderId", r.p("orderId"), "damageType", need(r, "damageType"),
                     "remark", r.p("remark"), "pics", saveAll(r, "pic"), "time", fmt(now())));
             return ok("上报成功");
         });
@@ -966,27 +866,20 @@ class Api {
         });
         on("/lock/getAccessToken", r -> obj("accessToken", m.lockAccessToken));
         on("/parkingSpace/use", r -> {
-            String id = need(r, "spaceId");
-            for (JsonObject p : m.parks)
-                for (JsonElement e : p.getAsJsonArray("parkingSpaceList")) {
-                    JsonObject s = e.getAsJsonObject();
-                    if (!is(s, "spaceId", id)) continue;
-                    s.addProperty("status", num(r, "status", (int) d(s, "status")));
-                    if (r.p("carId") != null) s.addProperty("carId", r.p("carId"));
-                    if (r.p("remainBattery") != null) s.addProperty("remainBattery", r.p("remainBattery"));
-                    return ok("车位状态已更新");
-                }
-            throw f("8003", "车位不存在");
+            JsonObject s = null;
+            for (JsonObject p : m.parks) for (JsonElement e : p.getAsJsonArray("parkingSpaceList")) if (is(e.getAsJsonObject(), "spaceId", need(r, "spaceId"))) s = e.getAsJsonObject();
+            if (s == null) throw f("8003", "车位不存在");
+            s.addProperty("status", num(r, "status", (int) d(s, "status")));
+            merge(s, obj("carId", r.p("carId"), "remainBattery", r.p("remainBattery")));
+            return ok("车位状态已更新");
         });
         on("/regionPark/parkingSpace", r -> {
             JsonObject p = find(m.parks, "parkId", need(r, "parkId"));
             if (p == null) throw f("8004", "停车场不存在");
             List<JsonObject> spaces = new ArrayList<>();
             p.getAsJsonArray("parkingSpaceList").forEach(e -> spaces.add(e.getAsJsonObject()));
-            JsonObject res = page(r, strip(spaces, "carId", "remainBattery"), "parkingSpaceList");
-            res.addProperty("accessToken", p.has("accessToken") ? str(p, "accessToken") : m.lockAccessToken);
-            res.add("picUrls", p.has("picUrls") ? p.get("picUrls") : new JsonArray());
-            return res;
+            return merge(page(r, strip(spaces, "carId", "remainBattery"), "parkingSpaceList"),
+                    obj("accessToken", p.has("accessToken") ? p.get("accessToken") : m.lockAccessToken, "picUrls", p.has("picUrls") ? p.get("picUrls") : new JsonArray()));
         });
     }
 }

@@ -31,6 +31,8 @@ public class Model {
         public Double invoiceAmount;
         public Long noPayOrderId, progressOrderId;
         public AuthLicense authLicense = new AuthLicense();
+        public boolean wxAuth, qqAuth;                // WeChat / QQ bound (from thirdAuths)
+        public boolean buyCard;                       // holds a trip card (from userCards)
         @In public boolean loggedIn, depositRefunding;
         @In public long depositPayId;
         @In public String deviceToken;
@@ -38,8 +40,8 @@ public class Model {
 
     public static class AuthLicense {
         public Integer status = LIC_NONE;
-        public String documentNumber, idNumber, message, mobileCallError;
-        public JsonObject authImage, authImageMessage;
+        public String documentNumber, idNumber, message, mobileCallError, name, drivingType, issueDate, validEndDate;
+        public JsonObject authImage = new JsonObject(), authImageMessage = new JsonObject();   // always sent: the app reads them unchecked
     }
 
     public static class Device {
@@ -129,6 +131,7 @@ public class Model {
     public Map<String, String> pages = new HashMap<>();           // path -> "title\nbody"
     public JsonObject areaSettings = new JsonObject();            // backAreaSetting / noBackAreaSetting / chargeAreaSetting
     public JsonObject update = new JsonObject();                  // UpdateAppEntity.Data: isUpdate, app{...}
+    public JsonObject changePhoneTips = new JsonObject();         // ChangePhoneNumTipsEntity.Data: index, documents
     public String lockAccessToken = "lock-token";
     public long nextId = 30000;
     public Map<String, String> codes = new HashMap<>();           // mobile -> last SMS code

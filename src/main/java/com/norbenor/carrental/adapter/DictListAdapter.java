@@ -25,6 +25,8 @@ public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEnt
 
     public DictListAdapter(Context context) {
         super(context);
+        // Empty until the list arrives, so a tap on submit before then finds nothing selected.
+        isSelected = new HashMap<Integer, Boolean>();
     }
 
     @Override

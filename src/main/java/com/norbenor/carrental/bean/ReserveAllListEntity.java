@@ -1,5 +1,8 @@
 package com.norbenor.carrental.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.utils.AppUtils;
 
@@ -28,7 +31,19 @@ public class ReserveAllListEntity extends BaseEntity {
             return cars==null ? new ArrayList<Cars>() : cars;
         }
 
-        public static class Cars {
+        public static class Cars implements Parcelable {
+            public static final Parcelable.Creator<Cars> CREATOR = new Parcelable.Creator<Cars>() {
+                @Override
+                public Cars createFromParcel(Parcel source) {
+                    return new Cars(source);
+                }
+
+                @Override
+                public Cars[] newArray(int size) {
+                    return new Cars[size];
+                }
+            };
+
             private int carId;
             private String lpn;
             /**
@@ -42,6 +57,129 @@ public class ReserveAllListEntity extends BaseEntity {
             private Price price;
             private String vin;
             private String color;
+            private String areaName;
+            private String backAreaName;
+            private String chargeMode;
+            private int redBagCar;
+
+            public Cars() {
+            }
+
+            /**
+             * Reads the fields in the order writeToParcel writes them; a nested block is preceded
+             * by 1 when present, 0 when null.
+             */
+            protected Cars(Parcel in) {
+                carId = in.readInt();
+                lpn = in.readString();
+                isDiscount = in.readInt();
+                range = in.readDouble();
+                vin = in.readString();
+                color = in.readString();
+                areaName = in.readString();
+                backAreaName = in.readString();
+                chargeMode = in.readString();
+                redBagCar = in.readInt();
+                if (in.readInt() == 1) {
+                    device = new Device();
+                    device.lng = in.readDouble();
+                    device.lat = in.readDouble();
+                    device.lifeMileage = in.readInt();
+                    device.remainBattery = in.readInt();
+                    device.totalMileage = in.readInt();
+                    device.online = in.readInt();
+                    device.doorState = in.readString();
+                }
+                if (in.readInt() == 1) {
+                    carModel = new CarModel();
+                    carModel.carModelId = in.readInt();
+                    carModel.carModelName = in.readString();
+                    carModel.carModelImage = in.readString();
+                    carModel.seat = in.readInt();
+                }
+                if (in.readInt() == 1) {
+                    price = new Price();
+                    price.dayStartTime = in.readString();
+                    price.dayEndTime = in.readString();
+                    price.dayPrice = in.readDouble();
+                    price.nightStartTime = in.readString();
+                    price.nightEndTime = in.readString();
+                    price.nightPrice = in.readDouble();
+                    price.mileagePrice = in.readDouble();
+                    price.lowAmount = in.readDouble();
+                    price.enabled = in.readInt();
+                    price.noDeductibles = in.readDouble();
+                    price.noDeductiblesMust = in.readInt();
+                    price.timeNoDeductiblesCycle = in.readInt();
+                }
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeInt(carId);
+                dest.writeString(lpn);
+                dest.writeInt(isDiscount);
+                dest.writeDouble(range);
+                dest.writeString(vin);
+                dest.writeString(color);
+                dest.writeString(areaName);
+                dest.writeString(backAreaName);
+                dest.writeString(chargeMode);
+                dest.writeInt(redBagCar);
+                dest.writeInt(device == null ? 0 : 1);
+                if (device != null) {
+                    dest.writeDouble(device.lng);
+                    dest.writeDouble(device.lat);
+                    dest.writeInt(device.lifeMileage);
+                    dest.writeInt(device.remainBattery);
+                    dest.writeInt(device.totalMileage);
+                    dest.writeInt(device.online);
+                    dest.writeString(device.doorState);
+                }
+                dest.writeInt(carModel == null ? 0 : 1);
+                if (carModel != null) {
+                    dest.writeInt(carModel.carModelId);
+                    dest.writeString(carModel.carModelName);
+                    dest.writeString(carModel.carModelImage);
+                    dest.writeInt(carModel.seat);
+                }
+                dest.writeInt(price == null ? 0 : 1);
+                if (price != null) {
+                    dest.writeString(price.dayStartTime);
+                    dest.writeString(price.dayEndTime);
+                    dest.writeDouble(price.dayPrice);
+                    dest.writeString(price.nightStartTime);
+                    dest.writeString(price.nightEndTime);
+                    dest.writeDouble(price.nightPrice);
+                    dest.writeDouble(price.mileagePrice);
+                    dest.writeDouble(price.lowAmount);
+                    dest.writeInt(price.enabled);
+                    dest.writeDouble(price.noDeductibles);
+                    dest.writeInt(price.noDeductiblesMust);
+                    dest.writeInt(price.timeNoDeductiblesCycle);
+                }
+            }
+
+            public String getAreaName() {
+                return areaName;
+            }
+
+            public String getBackAreaName() {
+                return backAreaName;
+            }
+
+            public String getChargeMode() {
+                return chargeMode;
+            }
+
+            public int getRedBagCar() {
+                return redBagCar;
+            }
 
             public int getCarId() {
                 return carId;
@@ -163,6 +301,31 @@ public class ReserveAllListEntity extends BaseEntity {
                 private double nightPrice;
                 private double mileagePrice;
                 private double lowAmount;
+                private int enabled;
+                private double noDeductibles;
+                private int noDeductiblesMust;
+                private int timeNoDeductiblesCycle;
+
+                public int getEnabled() {
+                    return enabled;
+                }
+
+                /** The stored lowAmount, for arithmetic (getLowAmount() gives the text). */
+                public double getLowAmountDouble() {
+                    return lowAmount;
+                }
+
+                public double getNoDeductibles() {
+                    return noDeductibles;
+                }
+
+                public int getNoDeductiblesMust() {
+                    return noDeductiblesMust;
+                }
+
+                public int getTimeNoDeductiblesCycle() {
+                    return timeNoDeductiblesCycle;
+                }
 
                 public String getDayStartTime() {
                     return dayStartTime;

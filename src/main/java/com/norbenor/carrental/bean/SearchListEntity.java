@@ -9,6 +9,7 @@ public class SearchListEntity {
     private double longitude;
     private String address;
     private String poiname;
+    private String adcode;
 
     /**
      * Arguments are latitude first, then longitude. The latitude is stored in the field spelled
@@ -21,6 +22,13 @@ public class SearchListEntity {
         this.poiname=poiname;
     }
 
+    /**
+     * A place from input tips, with the area code of its district.
+     */
+    public SearchListEntity(double latitude,double longitude,String address,String poiname,String adcode){
+        this(latitude,longitude,address,poiname);
+        this.adcode=adcode;
+    }
     public double getLatitue() {
         return latitue;
     }
@@ -35,5 +43,8 @@ public class SearchListEntity {
 
     public String getPoiname() {
         return poiname;
+    }
+    public String getAdCode() {
+        return adcode;
     }
 }

@@ -48,6 +48,7 @@ public class UserInfoEntity extends BaseEntity {
         public static class User implements Serializable {
 
             private String userId;
+            private String inviteCode;
             private String mobile;
             private String name;
             private String nickName;
@@ -79,6 +80,9 @@ public class UserInfoEntity extends BaseEntity {
             private Long progressOrderId;
             private int  progressOrderStatus;
             private Double invoiceAmount;
+            private boolean wxAuth;//已绑定微信
+            private boolean qqAuth;//已绑定QQ
+            private boolean buyCard;//已购出行卡
 
             /**
              * True only while freeCancelCount is 0 or 1. Any count of 2 or more returns false.
@@ -148,6 +152,14 @@ public class UserInfoEntity extends BaseEntity {
 
             public String getUserId() {
                 return userId;
+            }
+
+            public String getInviteCode() {
+                return inviteCode;
+            }
+
+            public boolean isBuyCard() {
+                return buyCard;
             }
 
             public String getMobile() {
@@ -241,6 +253,14 @@ public class UserInfoEntity extends BaseEntity {
                 return progressOrderStatus;
             }
 
+            public boolean isWxAuth() {
+                return wxAuth;
+            }
+
+            public boolean isQqAuth() {
+                return qqAuth;
+            }
+
             public AuthLicense getAuthLicense() {
                 return authLicense;
             }
@@ -257,6 +277,10 @@ public class UserInfoEntity extends BaseEntity {
                 private String mobileCallError;
                 private AuthImage authImage;
                 private AuthImageMessage authImageMessage;
+                private String name;//认证姓名
+                private String drivingType;//准驾车型
+                private String issueDate;//初次领证日期
+                private String validEndDate;//驾驶证有效期至
 
                 public String getDocumentNumber() {
                     return documentNumber;
@@ -284,6 +308,22 @@ public class UserInfoEntity extends BaseEntity {
 
                 public AuthImageMessage getAuthImageMessage() {
                     return authImageMessage;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public String getDrivingType() {
+                    return drivingType;
+                }
+
+                public String getIssueDate() {
+                    return issueDate;
+                }
+
+                public String getValidEndDate() {
+                    return validEndDate;
                 }
 
                 public static class AuthImageMessage {

@@ -53,11 +53,10 @@ public class WalletCostListEntity extends BaseEntity {
             }
 
             /**
-             * Returns text from AppUtils.formatPrice, not the raw double. Other entities here use
-             * formatAmount instead.
+             * Returns text from AppUtils.formatAmount, not the raw double.
              */
             public String getAmount() {
-                return AppUtils.formatPrice(amount);
+                return AppUtils.formatAmount(amount);
             }
 
             public String getCreateTime() {

@@ -8,14 +8,24 @@ import android.text.TextUtils;
 import com.norbenor.carrental.ui.activity.Act_About;
 import com.norbenor.carrental.ui.activity.Act_AccountInformation;
 import com.norbenor.carrental.ui.activity.Act_CancelCause;
+import com.norbenor.carrental.ui.activity.Act_CardCouponsDetailed;
+import com.norbenor.carrental.ui.activity.Act_CardCoupons_NoPay;
+import com.norbenor.carrental.ui.activity.Act_MemPackage;
+import com.norbenor.carrental.ui.activity.Act_CarBooking;
 import com.norbenor.carrental.ui.activity.Act_CarGuaranteeMoney;
+import com.norbenor.carrental.ui.activity.Act_ChangePhoneNum;
+import com.norbenor.carrental.ui.activity.Act_ChangePhoneNumTips;
 import com.norbenor.carrental.ui.activity.Act_CouponList;
+import com.norbenor.carrental.ui.activity.Act_FeeExpected;
+import com.norbenor.carrental.ui.activity.Act_FeeExpectedCarLine;
 import com.norbenor.carrental.ui.activity.Act_FeedBcak;
+import com.norbenor.carrental.ui.activity.Act_Idauth_Scan;
 import com.norbenor.carrental.ui.activity.Act_Invoice;
 import com.norbenor.carrental.ui.activity.Act_LeaseDetailed;
 import com.norbenor.carrental.ui.activity.Act_LeaseWaitPay;
 import com.norbenor.carrental.ui.activity.Act_Login;
 import com.norbenor.carrental.ui.activity.Act_Main;
+import com.norbenor.carrental.ui.activity.Act_ModifyInformation;
 import com.norbenor.carrental.ui.activity.Act_Modify_Personinfo;
 import com.norbenor.carrental.ui.activity.Act_Modify_Textpersoninfo;
 import com.norbenor.carrental.ui.activity.Act_MyTour;
@@ -25,10 +35,12 @@ import com.norbenor.carrental.ui.activity.Act_OpenInvoice;
 import com.norbenor.carrental.ui.activity.Act_PeccancyList;
 import com.norbenor.carrental.ui.activity.Act_Recharge;
 import com.norbenor.carrental.ui.activity.Act_RechargeHistory;
+import com.norbenor.carrental.ui.activity.Act_RedPocketInfoMap;
 import com.norbenor.carrental.ui.activity.Act_ReserveALL;
 import com.norbenor.carrental.ui.activity.Act_SeeDetailed;
 import com.norbenor.carrental.ui.activity.Act_SeeMyTour;
 import com.norbenor.carrental.ui.activity.Act_ShareReward;
+import com.norbenor.carrental.ui.activity.Act_ThirdAuthUnBind;
 import com.norbenor.carrental.ui.activity.Act_UseHelp;
 import com.norbenor.carrental.utils.AccountManager;
 
@@ -45,27 +57,40 @@ public class JumpActControl {
     public static final String FLAG_ABOUT_ACTIVITY ="ActAbout";
     public static final String FLAG_ACCOUNTINFO_ACTIVITY="ActAccountInformation";
     public static final String FLAG_CANCELCAUSE_ACTIVITY="ActCancelCause";
+    public static final String FLAG_CARDCOUPONSDETAILED_ACTIVITY="ActCardCouponsDetailed";
+    public static final String FLAG_CARDCOUPONSNOPAY_ACTIVITY="ActCardCouponsNoPay";
     public static final String FLAG_CARGUARANTEEMONEY_ACTIVITY="ActCarGuaranteeMoney";
+    public static final String FLAG_CARBOOKING_ACTIVITY="ActCarBooking";
+    public static final String FLAG_CHANGEPHONENUM_ACTIVITY="ActChangePhoneNum";
+    public static final String FLAG_CHANGEPHONENUMTIPS_ACTIVITY="ActChangePhoneNumTips";
     public static final String FLAG_COUPON_ACTIVITY="Actcoupon";
     public static final String FLAG_FEEDBACK_ACTIVITY="ActFeedback";
+    public static final String FLAG_FEEEXPECTED_ACTIVITY="ActFeeExpected";
+    public static final String FLAG_FEEEXPECTEDCARLINE_ACTIVITY="ActFeeExpectedCarLine";
+    public static final String FLAG_IDAUTHSCAN_ACTIVITY="ActIdauthScan";
     public static final String FLAG_INVOICE_ACTIVITY="ActInvoice";
     public static final String FLAG_LEASEDETAILED_ACTIVITY="ActLeaseDetailed";
     public static final String FLAG_LEASEWAITPAY_ACTIVITY="ActLeaseWaitPay";
     public static final String FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY="LoginActivityByMainActivity";
+    public static final String FLAG_MEMPACKAGE_ACTIVITY="ActMemPackage";
     public static final String FLAG_MIAN_ACTIVITY="MainActivity";
+    public static final String FLAG_MODIFYINFORMATION_ACTIVITY="ActModifyInformation";
     public static final String FLAG_MODIFYPERSONINFO_ACTIVITY="ActModifyPersoninfo";
     public static final String FLAG_MODIFYTEXTPERSONINFO_ACTIVITY="ActModifyTextPersoninfo";
     public static final String FLAG_MYTOUR_ACTIVITY="ActMyTour";
     public static final String FLAG_MYWALLET_ACTIVITY="ActMyWallet";
     public static final String FLAG_NEWSCENTER_ACTIVITY="ActNewsCenter";
     public static final String FLAG_OPENINVOICE_ACTIVITY="ActOpenInvoice";
+    public static final String FLAG_PARKINGLOCKCONTROLL_ACTIVITY="ActParkingLockControll";//地锁页面：Act_Parking_Lock_Controll编译后加case
     public static final String FLAG_PECCANCY_ACTIVITY="ActPeccancy";
     public static final String FLAG_RECHARGEHISTORY_ACTIVITY="ActRechargeHistory";
     public static final String FLAG_RECHARGE_ACTIVITY="ActRechasrge";
+    public static final String FLAG_REDPOCKETINFOMAP_ACTIVITY="ActRedPocketInfoMap";
     public static final String FLAG_RESERVEALL_ACTIVITY="ActReserveall";
     public static final String FLAG_SEEDETAILED_ACTIVITY="ActSeeDetailed";
     public static final String FLAG_SEEMYTOUR_ACTIVITY="ActSeeMyTour";
     public static final String FLAG_SHAREREWARD_ACTIVITY="ActShareReward";
+    public static final String FLAG_THIRDAUTHUNBIND_ACTIVITY="ActThirdAuthUnBind";
     public static final String FLAG_USEHELP_ACTIVITY="ActUsehelp";
 
     /**
@@ -101,14 +126,38 @@ public class JumpActControl {
             case FLAG_CANCELCAUSE_ACTIVITY:
                 intent = new Intent(context, Act_CancelCause.class);
                 break;
+            case FLAG_CARDCOUPONSDETAILED_ACTIVITY:
+                intent = new Intent(context, Act_CardCouponsDetailed.class);
+                break;
+            case FLAG_CARDCOUPONSNOPAY_ACTIVITY:
+                intent = new Intent(context, Act_CardCoupons_NoPay.class);
+                break;
             case FLAG_CARGUARANTEEMONEY_ACTIVITY:
                 intent = new Intent(context, Act_CarGuaranteeMoney.class);
+                break;
+            case FLAG_CARBOOKING_ACTIVITY:
+                intent = new Intent(context, Act_CarBooking.class);
+                break;
+            case FLAG_CHANGEPHONENUM_ACTIVITY:
+                intent = new Intent(context, Act_ChangePhoneNum.class);
+                break;
+            case FLAG_CHANGEPHONENUMTIPS_ACTIVITY:
+                intent = new Intent(context, Act_ChangePhoneNumTips.class);
                 break;
             case FLAG_COUPON_ACTIVITY:
                 intent = new Intent(context, Act_CouponList.class);
                 break;
             case FLAG_FEEDBACK_ACTIVITY:
                 intent = new Intent(context, Act_FeedBcak.class);
+                break;
+            case FLAG_FEEEXPECTED_ACTIVITY:
+                intent = new Intent(context, Act_FeeExpected.class);
+                break;
+            case FLAG_FEEEXPECTEDCARLINE_ACTIVITY:
+                intent = new Intent(context, Act_FeeExpectedCarLine.class);
+                break;
+            case FLAG_IDAUTHSCAN_ACTIVITY:
+                intent = new Intent(context, Act_Idauth_Scan.class);
                 break;
             case FLAG_INVOICE_ACTIVITY:
                 intent = new Intent(context, Act_Invoice.class);
@@ -122,8 +171,14 @@ public class JumpActControl {
             case FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY:
                 intent = new Intent(context, Act_Login.class);
                 break;
+            case FLAG_MEMPACKAGE_ACTIVITY:
+                intent = new Intent(context, Act_MemPackage.class);
+                break;
             case FLAG_MIAN_ACTIVITY:
                 intent = new Intent(context, Act_Main.class);
+                break;
+            case FLAG_MODIFYINFORMATION_ACTIVITY:
+                intent = new Intent(context, Act_ModifyInformation.class);
                 break;
             case FLAG_MODIFYPERSONINFO_ACTIVITY:
                 intent = new Intent(context, Act_Modify_Personinfo.class);
@@ -152,6 +207,9 @@ public class JumpActControl {
             case FLAG_RECHARGE_ACTIVITY:
                 intent = new Intent(context, Act_Recharge.class);
                 break;
+            case FLAG_REDPOCKETINFOMAP_ACTIVITY:
+                intent = new Intent(context, Act_RedPocketInfoMap.class);
+                break;
             case FLAG_RESERVEALL_ACTIVITY:
                 intent = new Intent(context, Act_ReserveALL.class);
                 break;
@@ -163,6 +221,9 @@ public class JumpActControl {
                 break;
             case FLAG_SHAREREWARD_ACTIVITY:
                 intent = new Intent(context, Act_ShareReward.class);
+                break;
+            case FLAG_THIRDAUTHUNBIND_ACTIVITY:
+                intent = new Intent(context, Act_ThirdAuthUnBind.class);
                 break;
 
             case FLAG_USEHELP_ACTIVITY:

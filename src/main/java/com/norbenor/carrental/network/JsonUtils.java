@@ -16,6 +16,18 @@ public class JsonUtils {
         return gson.toJson(obj);
     }
 	
+	/**
+	 * 任意类的对象；json不合法时为null
+	 */
+	public static <T> T fromJson(String jsonString, Class<T> cls) {
+		try {
+			return new Gson().fromJson(jsonString, cls);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	public  static String jsonStringFromBean(BaseEntity entityBean){
 		Gson gson = new Gson();
         return gson.toJson(entityBean);

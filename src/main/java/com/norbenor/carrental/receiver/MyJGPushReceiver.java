@@ -12,8 +12,8 @@ import com.norbenor.carrental.ui.activity.Act_Login;
 import com.norbenor.carrental.ui.activity.Act_Main;
 import com.norbenor.carrental.ui.activity.Act_NewsCenter;
 import com.norbenor.carrental.ui.activity.Act_Splash;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
-import com.norbenor.carrental.utils.UserManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class MyJGPushReceiver extends BroadcastReceiver {
                 // An empty id is ignored, so it never overwrites a registration id that is already
                 // stored.
                 if (!TextUtils.isEmpty(registrationId)) {
-                    UserManager.getInstance().setRegistrationId(registrationId);
+                    AccountManager.getInstance().storeXGToken(registrationId);
                 }
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
 
@@ -69,7 +69,7 @@ public class MyJGPushReceiver extends BroadcastReceiver {
                     // Any type other than OFFLINE_NOTICE opens the news center, or the login page
                     // when no user is logged in.
                     if(!bussType.equals("OFFLINE_NOTICE")) {
-                        if (UserManager.getInstance().isLoggedIn()) {
+                        if (AccountManager.getInstance().isLogined()) {
                             Intent startIntent = new Intent(context, Act_NewsCenter.class);
                             // NEW_TASK is required because a receiver context is not an activity.
                             // CLEAR_TOP reuses an existing instance and drops the screens above

@@ -9,6 +9,11 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.norbenor.carrental.NorbeNorShareApplication;
+import com.google.gson.JsonParser;
+import com.norbenor.carrental.bean.BalanceRefundTipsListEntity;
+import com.norbenor.carrental.bean.ChangePhoneNumTipsEntity;
+import com.norbenor.carrental.bean.DictListEntity;
+import com.norbenor.carrental.bean.HasCarRemindConfigEntity;
 import com.norbenor.carrental.bean.SearchListEntity;
 import com.norbenor.carrental.bean.UserInfoEntity;
 import com.norbenor.carrental.network.BaseEntity;
@@ -28,6 +33,16 @@ public class AccountManager {
     public interface ActionAfterUpdateUserInfo {
         void doIfAccountStatusCorrect();
         void doFailure();
+    }
+
+    public interface UserInfoCallback {
+        void onFailure(String code, String message);
+        void onSuccess(ChangePhoneNumTipsEntity.Data data);
+    }
+
+    public interface ConfigLoadListener {
+        void onLoadFailed();
+        void onLoadSuccess();
     }
 
     private static UserInfoEntity mUserInfo;
@@ -135,7 +150,7 @@ public class AccountManager {
     }
     public long getProgressOrderID() {
 
-        return getUserInfo()!=null?getUserInfo().getProgressOrderId():0;
+        return getUserInfo()!=null&&getUserInfo().getProgressOrderId()!=null?getUserInfo().getProgressOrderId():0;
     }
 
     public double getWalletMoney() {
@@ -414,9 +429,120 @@ public class AccountManager {
                     Log.w("logout",baseEntity.getErrorCode()+baseEntity.getErrorMessage());
                     Toast.makeText(NorbeNorShareApplication.getCurrentActivity(),baseEntity.getErrorMessage(),Toast.LENGTH_SHORT).show();
                     AccountManager.this.clearUserInfo();
+                    // 当前页面（退出后重启的主页）按未登录刷新
+                    NorbeNorShareApplication.getCurrentActivity().doIfAccountStatusCorrect();
                 }
             });
         }
 
+    }
+
+    /**
+     * 有车提醒的选项（提醒距离、续航里程、提前提醒时间），成功后缓存在 Constans.appConfig
+     */
+    public void loadAppConfig(final LoadingDialog loadingDialog, final ConfigLoadListener listener) {
+        HashMap<String,String> hashMap = new HashMap<>();
+        hashMap.put("userId", getUserId());
+        HttpRequestManager.postRequest("http://203.0.113.10/app/config", hashMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+            @Override
+            public void saveRespondResult(String result) {
+                Constans.appConfig = JsonUtils.fromJson(new JsonParser().parse(result).getAsJsonObject().get("data").toString(), HasCarRemindConfigEntity.class);
+            }
+
+            @Override
+            public void doFailure(int code, String errorcode, String message) {
+                listener.onLoadFailed();
+            }
+
+            @Override
+            public void doSuccess(BaseEntity entity) {
+                listener.onLoadSuccess();
+            }
+
+            @Override
+            public Dialog getDialog() {
+                return loadingDialog;
+            }
+        });
+    }
+
+    /**
+     * 车牌号前缀（扫码页预先取），成功且不为空时缓存在 Constans.PLATEPREFIXES
+     */
+    public void requestPlatePrefixes() {
+        HashMap<String,String> hashMap = new HashMap<>();
+        hashMap.put("userId", getUserId());
+        hashMap.put("type", "lpnPre");
+        HttpRequestManager.postRequest("http://203.0.113.10/dict/list", hashMap, new NetWorkCallBack<DictListEntity>(DictListEntity.class) {
+            @Override
+            public void doFailure(int code, String errorcode, String message) {
+            }
+
+            @Override
+            public void doSuccess(DictListEntity entity) {
+                if (entity.getData().getDicts().length > 0) {
+                    Constans.PLATEPREFIXES = java.util.Arrays.asList(entity.getData().getDicts());
+                }
+            }
+
+            @Override
+            public Dialog getDialog() {
+                return null;
+            }
+        });
+    }
+
+    /**
+     * 更换手机号的提示，成功后缓存在 Constans.changePhoneTipsData
+     */
+    public void loadChangePhoneTips(final LoadingDialog loadingDialog, final UserInfoCallback callback) {
+        HashMap<String,String> hashMap = new HashMap<>();
+        hashMap.put("userId", getUserId());
+        HttpRequestManager.postRequest("http://203.0.113.10/account/alterMobile/tips", hashMap, new NetWorkCallBack<ChangePhoneNumTipsEntity>(ChangePhoneNumTipsEntity.class) {
+            @Override
+            public void doFailure(int code, String errorcode, String message) {
+                callback.onFailure(errorcode, message);
+            }
+
+            @Override
+            public void doSuccess(ChangePhoneNumTipsEntity entity) {
+                Constans.changePhoneTipsData = entity.getData();
+                callback.onSuccess(entity.getData());
+            }
+
+            @Override
+            public Dialog getDialog() {
+                return loadingDialog;
+            }
+        });
+    }
+
+    /**
+     * 退来贝（余额退款）提示，成功后缓存在 Constans.balanceRefundConfig
+     */
+    public void loadBalanceRefundConfig(final LoadingDialog loadingDialog, final ConfigLoadListener listener) {
+        HashMap<String,String> hashMap = new HashMap<>();
+        hashMap.put("userId", getUserId());
+        HttpRequestManager.postRequest("http://203.0.113.10/wallet/back/tips", hashMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+            @Override
+            public void saveRespondResult(String result) {
+                Constans.balanceRefundConfig = JsonUtils.fromJson(new JsonParser().parse(result).getAsJsonObject().get("data").toString(), BalanceRefundTipsListEntity.class);
+            }
+
+            @Override
+            public void doFailure(int code, String errorcode, String message) {
+                listener.onLoadFailed();
+            }
+
+            @Override
+            public void doSuccess(BaseEntity entity) {
+                listener.onLoadSuccess();
+            }
+
+            @Override
+            public Dialog getDialog() {
+                return loadingDialog;
+            }
+        });
     }
 }

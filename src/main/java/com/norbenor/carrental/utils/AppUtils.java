@@ -1,10 +1,22 @@
 package com.norbenor.carrental.utils;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.norbenor.carrental.bean.OperationAreaListEntity;
+import com.norbenor.carrental.network.URLConstant;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -19,6 +31,63 @@ public class AppUtils {
      */
     public static String formatAmount(double amount) {
         return new BigDecimal(String.valueOf(amount)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /**
+     * 公里数保留一位小数，如 3.46 -> "3.5"
+     */
+    public static String formatKm(double km) {
+        return new BigDecimal(String.valueOf(km)).setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /**
+     * 分钟数取整显示，如 12.0 -> "12"
+     */
+    public static String formatMinutes(double minutes) {
+        return new BigDecimal(String.valueOf(minutes)).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /**
+     * 两个金额相加（避免浮点误差）
+     */
+    public static double sumPrice(double a, double b) {
+        return new BigDecimal(String.valueOf(a)).add(new BigDecimal(String.valueOf(b))).doubleValue();
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" 格式的时间是否在今天
+     */
+    public static boolean isToday(String time) {
+        return time != null && time.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date()));
+    }
+
+    public static String joinText(String first, String second, String third) {
+        return first + (second == null ? "" : second) + third;
+    }
+
+    /**
+     * 搜索结果中的坐标点转为地图坐标
+     */
+    public static List<LatLng> toLatLngList(List<LatLonPoint> points) {
+        List<LatLng> latLngs = new ArrayList<LatLng>();
+        if (points != null) {
+            for (LatLonPoint point : points) {
+                latLngs.add(new LatLng(point.getLatitude(), point.getLongitude()));
+            }
+        }
+        return latLngs;
+    }
+
+    /**
+     * 区域边界各点的中心（经纬度平均值）；无边界点时为(0,0)
+     */
+    public static LatLng getCenterPoint(List<OperationAreaListEntity.Data.OperationAreaEntity.BorderEntity> borders) {
+        double lat = 0, lng = 0;
+        for (OperationAreaListEntity.Data.OperationAreaEntity.BorderEntity border : borders) {
+            lat += border.getOperationLatLng().latitude;
+            lng += border.getOperationLatLng().longitude;
+        }
+        return borders.isEmpty() ? new LatLng(0, 0) : new LatLng(lat / borders.size(), lng / borders.size());
     }
 
     /**
@@ -42,5 +111,88 @@ public class AppUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
+    }
+
+    /**
+     * 全为数字（至少一位）
+     */
+    public static boolean isNumeric(String str) {
+        return str != null && str.matches("\\d+");
+    }
+
+    /**
+     * 该页面是否在本应用的任务中（任务的栈底或栈顶）
+     */
+    public static boolean isActivityAlive(Context context, Class<?> activityClass) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(100);
+        String name = activityClass.getName();
+        for (ActivityManager.RunningTaskInfo task : tasks) {
+            if ((task.baseActivity != null && name.equals(task.baseActivity.getClassName()))
+                    || (task.topActivity != null && name.equals(task.topActivity.getClassName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 该页面是否在最前面
+     */
+    public static boolean isActivityOnTop(Context context, String activityClassName) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        return !tasks.isEmpty() && tasks.get(0).topActivity != null
+                && activityClassName.equals(tasks.get(0).topActivity.getClassName());
+    }
+
+    /**
+     * 服务端返回的图片路径补全为地址；已是完整地址（如微信头像）的原样返回
+     */
+    public static String getImageUrl(String path) {
+        return path.startsWith("http") ? path : URLConstant.resolve(URLConstant.BASE_URL + path);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 外部存储能否写入（部分系统授权后仍不可写）
+     */
+    public static boolean hasStoragePermission() {
+        return isExternalStorageMounted() && Environment.getExternalStorageDirectory().canWrite();
+    }
+
+    /**
+     * 客服电话（代码中没有给出号码，此为占位号码）
+     */
+    private static final String SERVICE_PHONE = "4000000000";
+
+    /**
+     * 联系客服：打开拨号界面
+     */
+    public static void contactService(Context context) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SERVICE_PHONE));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 相机能否打开使用（打开后立即释放）
+     */
+    public static boolean isCameraAvailable() {
+        Camera camera = null;
+        try {
+            camera = Camera.open();
+            camera.setParameters(camera.getParameters());
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (camera != null) {
+                camera.release();
+            }
+        }
     }
 }

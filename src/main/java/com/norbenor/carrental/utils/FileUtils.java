@@ -1,8 +1,16 @@
 package com.norbenor.carrental.utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.util.Base64;
+
+import com.norbenor.carrental.NorbeNorShareApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 文件工具
@@ -10,9 +18,89 @@ import java.io.File;
 public class FileUtils {
 
     /**
+     * 自定义地图样式文件（应用files目录下的style.data）是否已就绪
+     */
+    public static boolean isStyleFileReady(Context context) {
+        return new File(context.getFilesDir(), "style.data").exists();
+    }
+
+    /**
+     * 把地图样式（res/raw/map_style.data）复制为应用files目录下的style.data
+     */
+    public static void copyStyleFile(Context context) {
+        try (java.io.InputStream in = context.getResources().openRawResource(com.norbenor.carrental.R.raw.map_style);
+             FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "style.data"))) {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 拍照头像的临时文件
      */
     public static File getDefaultFile() {
         return new File(Environment.getExternalStorageDirectory(), "temp_head_image.jpg");
+    }
+
+    /**
+     * 图片缓存目录下的文件：外部存储可用时为 NorbenorCarPic 目录，否则为应用缓存目录
+     */
+    public static File getCacheFile(String name) {
+        File dir = AppUtils.isExternalStorageMounted()
+                ? new File(Environment.getExternalStorageDirectory(), "NorbenorCarPic")
+                : NorbeNorShareApplication.getInstance().getCacheDir();
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    /**
+     * 图片以JPEG存到path，返回path；失败返回""
+     */
+    public static String saveBitmap(Bitmap bitmap, String path) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return path;
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * 实名认证：身份证人像面照片
+     */
+    public static File getIdCardFile(Context context) {
+        return new File(context.getFilesDir(), "idcard.jpg");
+    }
+
+    /**
+     * 实名认证：驾驶证照片
+     */
+    public static File getDriveCardFile(Context context) {
+        return new File(context.getFilesDir(), "drivecard.jpg");
+    }
+
+    /**
+     * 文件内容转Base64（不换行）；读取失败返回""
+     */
+    public static String fileToBase64(File file) {
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] bytes = new byte[(int) file.length()];
+            int read = 0;
+            while (read < bytes.length) {
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return Base64.encodeToString(bytes, 0, read, Base64.NO_WRAP);
+        } catch (IOException e) {
+            return "";
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.IdAuthInfoEntity;
+import com.norbenor.carrental.network.URLConstant;
 
 import java.io.File;
 
@@ -77,7 +78,7 @@ public class IdAuthView extends RelativeLayout implements View.OnClickListener{
 
     private void updateAuthingStatus(IdAuthInfoEntity idAuthInfoEntity){
         if(!TextUtils.isEmpty(idAuthInfoEntity.getImgUrl())){
-            x.image().bind(img_idAuth,BASE_IDAUTHIMG_URL+idAuthInfoEntity.getImgUrl(),imageOptions);
+            x.image().bind(img_idAuth,URLConstant.resolve(BASE_IDAUTHIMG_URL+idAuthInfoEntity.getImgUrl()),imageOptions);
         }
 
         cover_AuthImg.setImageResource(R.drawable.cover_idauth_nostate);
@@ -89,7 +90,7 @@ public class IdAuthView extends RelativeLayout implements View.OnClickListener{
 
     private void updateFailStatus(IdAuthInfoEntity idAuthInfoEntity){
         if(!TextUtils.isEmpty(idAuthInfoEntity.getImgUrl())){
-            x.image().bind(img_idAuth,BASE_IDAUTHIMG_URL+idAuthInfoEntity.getImgUrl(),imageOptions);
+            x.image().bind(img_idAuth,URLConstant.resolve(BASE_IDAUTHIMG_URL+idAuthInfoEntity.getImgUrl()),imageOptions);
         }
 
         cover_AuthImg.setImageResource(R.drawable.cover_idauth_failed);
@@ -104,7 +105,7 @@ public class IdAuthView extends RelativeLayout implements View.OnClickListener{
 
     private void updateSuccessStatus(IdAuthInfoEntity idAuthInfoEntity){
         if(!TextUtils.isEmpty(idAuthInfoEntity.getImgUrl())){
-            x.image().bind(img_idAuth,BASE_IDAUTHIMG_URL+idAuthInfoEntity.getImgUrl(),imageOptions);
+            x.image().bind(img_idAuth,URLConstant.resolve(BASE_IDAUTHIMG_URL+idAuthInfoEntity.getImgUrl()),imageOptions);
         }
         cover_AuthImg.setImageResource(R.drawable.cover_idauth_success);
         tv_authReason.setVisibility(VISIBLE);

@@ -113,4 +113,8 @@ public class SecurityPasswordEditText extends LinearLayout {
     public String getInputText (){
         return mEditText.getText().toString().toUpperCase();
     }
+
+    public interface InputCompleteListener {
+        void onInputComplete(String result);
+    }
 }

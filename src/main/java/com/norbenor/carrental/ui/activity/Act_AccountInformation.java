@@ -106,7 +106,7 @@ public class Act_AccountInformation extends BaseActivity implements View.OnClick
 	private void updateViews(UserInfoEntity.Data.User user){
 		String urlhead=user.getPortrait();
 		if(!TextUtils.isEmpty(urlhead)){
-			String picurl="http://203.0.113.10"+urlhead;
+			String picurl=AppUtils.getImageUrl(urlhead);
 			x.image().loadDrawable(picurl, null, new Callback.CommonCallback<Drawable>() {
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {

@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.ActivityCenterAdapter;
 import com.norbenor.carrental.bean.ActivityCenterListEntity;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
-import com.norbenor.carrental.http.LoadingHelper;
-import com.norbenor.carrental.router.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
-import com.norbenor.carrental.utils.EmptyViewHelper;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.Constans;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -30,17 +30,17 @@ import java.util.List;
 /**
  * 活动中心页面
  */
-public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.RefreshListener {
+public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.LoadingListener {
 
     private ActivityCenterAdapter adapter;
     private ListView listView;
 
-    private EmptyViewHelper emptyView;
+    private ListViewEmptyHelper emptyView;
     private LoadingHelper loadingView;
     private LoadingDialog progressDialog;//页面progressDialog
 
     /**
-     * Looks up views in the content layout, so it must run after setContentLayout.
+     * Looks up views in the content layout, so it must run after setContentView.
      */
     private void initViews() {
         ((TextView)findViewById(R.id.top_title_title)).setText("活动中心");
@@ -48,9 +48,9 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Re
 
         progressDialog = new LoadingDialog(this);
         loadingView = new LoadingHelper(this, findViewById(R.id.loading_container));
-        loadingView.setRefreshListener(this);
+        loadingView.setOnRefreshListener(this);
 
-        emptyView = new EmptyViewHelper(this, findViewById(R.id.list_emptyview));
+        emptyView = new ListViewEmptyHelper(this, findViewById(R.id.list_emptyview));
         emptyView.hide();
 
         adapter = new ActivityCenterAdapter(this);
@@ -77,29 +77,29 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Re
                     switch (androidUrl) {
                         case "1":
                             //app_url类型为1时，跳至会员套餐页面
-                            if (UserManager.getInstance().isLoggedIn()) {
-                                Navigator.open(Act_ActivityCenter.this, "ActMemPackage", null);
+                            if (AccountManager.getInstance().isLogined()) {
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_MEMPACKAGE_ACTIVITY, null);
                             } else {
-                                Navigator.open(Act_ActivityCenter.this, "LoginActivityByMainActivity", null);
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
                             }
 
                             break;
                         case "2":
                             //app_url类型为2时，跳至卡券页面
-                            if (UserManager.getInstance().isLoggedIn()) {
+                            if (AccountManager.getInstance().isLogined()) {
                                 Intent couponIntent = new Intent(Act_ActivityCenter.this, Act_WebView.class);
                                 couponIntent.putExtra("key_url", "https://app.carrental.example/pages/card/myCard.html");
                                 startActivity(couponIntent);
                             } else {
-                                Navigator.open(Act_ActivityCenter.this, "LoginActivityByMainActivity", null);
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
                             }
                             break;
                         case "3":
                             //app_url为3时，跳至充值页面
-                            if (UserManager.getInstance().isLoggedIn()) {
-                                Navigator.open(Act_ActivityCenter.this, "ActRechasrge", null);
+                            if (AccountManager.getInstance().isLogined()) {
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_RECHARGE_ACTIVITY, null);
                             } else {
-                                Navigator.open(Act_ActivityCenter.this, "LoginActivityByMainActivity", null);
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
                             }
                             break;
                         case "4":
@@ -118,7 +118,7 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Re
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activitycenter_layout);
+        setContentView(R.layout.activitycenter_layout);
 
         initViews();
 
@@ -131,10 +131,10 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Re
      */
     private void loadActivities() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId",UserManager.getInstance().getUserId());
-        params.put("gdCode",AppCache.gdCode);
+        params.put("userId",AccountManager.getInstance().getUserId());
+        params.put("gdCode",Constans.AREACODE);
 
-        HttpClient.request(loadingView, "https://app.carrental.example/activeCenter/list", params, new JsonCallback<ActivityCenterListEntity>(ActivityCenterListEntity.class) {
+        HttpRequestManager.postRequest(loadingView, "https://app.carrental.example/activeCenter/list", params, new NetWorkCallBack<ActivityCenterListEntity>(ActivityCenterListEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;

@@ -19,30 +19,31 @@ import com.norbenor.carrental.adapter.MyPagerAdapter;
 import com.norbenor.carrental.adapter.ParkingSpaceAdapter;
 import com.norbenor.carrental.bean.BackAreaListEntity;
 import com.norbenor.carrental.bean.ParkingSpaceListEntity;
-import com.norbenor.carrental.helper.ActivityRouter;
-import com.norbenor.carrental.helper.MapNavigator;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
-import com.norbenor.carrental.http.LoadingController;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.URLConstant;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.ui.dialog.NavigationDialog;
-import com.norbenor.carrental.utils.EmptyViewHelper;
+import com.norbenor.carrental.ui.dialog.NaviChooseDialog;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.NewViewPager;
 import com.norbenor.carrental.utils.ScreenUtils;
 import com.norbenor.carrental.utils.SwipeRefreshListView;
-import com.norbenor.carrental.utils.UserManager;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.f_2;
-import org.a.g.g;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 
-public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickListener, LoadingController.LoadingListener,NavigationDialog.NavigationListener,
-        SwipeRefreshListView.RefreshListener{
+public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickListener, LoadingHelper.LoadingListener,NaviChooseDialog.NaviChooseListener,
+        SwipeRefreshListView.onScrollChangeListener{
 
     private ImageView returnButton;
     private NewViewPager imagePager;
@@ -59,10 +60,10 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
     private TextView lockedNumText;
     private ListView spaceListView;
     private ParkingSpaceAdapter spaceAdapter = null;
-    private LoadingController loadingController;
+    private LoadingHelper loadingController;
     private boolean isFirstLoad = true;
     private String accessToken = "";
-    private EmptyViewHelper emptyViewHelper;
+    private ListViewEmptyHelper emptyViewHelper;
     private SwipeRefreshListView swipeRefreshList;
     private int pageNo = 1;
     private BackAreaListEntity.Data.BackAreaEntity backArea = null;
@@ -115,10 +116,10 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
         feeScaleText = (TextView) findViewById(R.id.backarea_detailed__park_feescale_showtext);
         lockedNumText = (TextView) findViewById(R.id.backarea_detailed_lockednum);
 
-        loadingController = new LoadingController(this, findViewById(R.id.loading_container));
-        loadingController.setLoadingListener(this);
+        loadingController = new LoadingHelper(this, findViewById(R.id.loading_container));
+        loadingController.setOnRefreshListener(this);
 
-        emptyViewHelper = new EmptyViewHelper(this, findViewById(R.id.list_emptyview));
+        emptyViewHelper = new ListViewEmptyHelper(this, findViewById(R.id.list_emptyview));
 
         swipeRefreshList  = (SwipeRefreshListView) findViewById(R.id.backarea_detailed_lockedList);
         swipeRefreshList.setOnScrollChangeListener(this);
@@ -172,7 +173,7 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
 
                 // With an active order, a space that has no lock or a status other than 1 does
                 // nothing, with no message.
-                if(UserManager.getInstance().getActiveOrderId()!=0){
+                if(AccountManager.getInstance().getProgressOrderID()!=0){
                     if (parkingSpace.getLockId() != null && parkingSpace.getStatus() == 1) {
                         Bundle bundle = new Bundle();
                         // accessToken is empty until a page has loaded successfully, and it is
@@ -181,7 +182,7 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
                         bundle.putString("lockNo", parkingSpace.getLockNo());
                         bundle.putString("spaceNo", parkingSpace.getSpaceNo());
                         bundle.putString("spaceId",""+parkingSpace.getSpaceId());
-                        ActivityRouter.open(Act_BackArea_Detailed.this, "ActParkingLockControll", bundle);
+                        JumpActControl.jumpActivity(Act_BackArea_Detailed.this, JumpActControl.FLAG_PARKINGLOCKCONTROLL_ACTIVITY, bundle);
                     }
                 }else{
                     Toast.makeText(Act_BackArea_Detailed.this,"您尚未有使用中的车辆，无法使用地锁",Toast.LENGTH_SHORT).show();
@@ -198,9 +199,9 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.backarea_detailed_naviBgBtn:
-                if(MapNavigator.hasMapApp(Act_BackArea_Detailed.this)){
-                    NavigationDialog navigationDialog = new NavigationDialog(Act_BackArea_Detailed.this);
-                    navigationDialog.setNavigationListener(this);
+                if(JumpMapControl.isInstallMapAPP(Act_BackArea_Detailed.this)){
+                    NaviChooseDialog navigationDialog = new NaviChooseDialog(Act_BackArea_Detailed.this);
+                    navigationDialog.setNaviChooseListener(this);
                     navigationDialog.show();
                 }else{
                     Toast.makeText(Act_BackArea_Detailed.this,"您的手机没有地图APP,暂无法进行导航！",Toast.LENGTH_SHORT).show();
@@ -214,21 +215,21 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
         // Both values go as strings; pageNo is 1-based.
         params.put("parkId", backArea.getParkId()+"");
         params.put("pageNo", pageNo+"");
-        HttpClient.request(loadingController, "https://app.rental.example/regionPark/parkingSpace", params, new JsonCallback<ParkingSpaceListEntity>(ParkingSpaceListEntity.class) {
+        HttpRequestManager.postRequest(loadingController, "https://app.rental.example/regionPark/parkingSpace", params, new NetWorkCallBack<ParkingSpaceListEntity>(ParkingSpaceListEntity.class) {
             @Override
             public Dialog getDialog() {
                 return null;
             }
 
             @Override
-            public void onFailure(int code, String url, String message) {
+            public void doFailure(int code, String url, String message) {
                 Toast.makeText(Act_BackArea_Detailed.this, message, Toast.LENGTH_SHORT).show();
-                swipeRefreshList.stopLoading();
+                swipeRefreshList.onRefreshFinish();
                 loadingController.hide();
             }
 
             @Override
-            public void onSuccess(ParkingSpaceListEntity response) {
+            public void doSuccess(ParkingSpaceListEntity response) {
                 accessToken = response.getData().getAccessToken();
                 // The picture pager is built only from the first successful response; later
                 // refreshes keep it unchanged.
@@ -245,14 +246,14 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
                     spaceAdapter.addItems(list);
                     // Stops further paging once the current page reaches the reported page count,
                     // e.g. pageCount 3 ends after page 3.
-                    swipeRefreshList.setLoadComplete(pageNo >= response.getData().getPageCount(), "没有更多了");
+                    swipeRefreshList.onRefreshFinish(pageNo >= response.getData().getPageCount(), "没有更多了");
                 } else {
                     // An empty later page keeps the items already shown; the empty view appears
                     // only when nothing has loaded at all.
                     if (spaceAdapter.isEmpty()) {
                         emptyViewHelper.show();
                     }
-                    swipeRefreshList.stopLoading();
+                    swipeRefreshList.onRefreshFinish();
                 }
 
             }
@@ -276,13 +277,13 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
                 layoutParams.height = ScreenUtils.getScreenWidth(this) * 13 / 24;
                 image.setLayoutParams(layoutParams);
 
-                g imgoption = new g.a()
-                        .b(ImageView.ScaleType.CENTER_CROP)
-                        .a(ImageView.ScaleType.CENTER_CROP)
-                        .lz(R.mipmap.parking_space_img_default)
-                        .UM();
+                ImageOptions imgoption = new ImageOptions.Builder()
+                        .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setLoadingDrawableId(R.mipmap.parking_space_img_default)
+                        .build();
                 // The picture entries are paths, appended to the host.
-                f_2.UZ().a(image, "https://app.rental.example" + picUrls.get(i),imgoption);
+                x.image().bind(image, URLConstant.resolve("https://app.rental.example" + picUrls.get(i)),imgoption);
                 pagerItems.add(adapterView);
             }
             MyPagerAdapter adapter = new MyPagerAdapter(pagerItems);
@@ -306,55 +307,55 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
-        swipeRefreshList.autoRefresh();
-    }
-
-    @Override
-    public void refreshList() {
         swipeRefreshList.refresh();
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
+        swipeRefreshList.refresh();
+    }
+
+    @Override
+    public void onLoadMoreData() {
         // pageNo advances before the request is made.
         pageNo++;
         loadParkingSpaces();
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshData() {
         // Resets to page 1 and clears the adapter before loading, so the new pages do not append
         // to stale items.
         pageNo = 1;
-        spaceAdapter.clearItems();
+        spaceAdapter.clearData();
         loadParkingSpaces();
     }
 
     @Override
-    public void navigateDefault() {
+    public void onAmapChosen() {
         // Longitude is passed before latitude, both as strings.
-        MapNavigator.navigate(Act_BackArea_Detailed.this,"",endLng+"",endLat+"",backArea.getParkName(),"0",false);
+        JumpMapControl.jumpGaodeMap(Act_BackArea_Detailed.this,endLng+"",endLat+"",backArea.getParkName());
     }
 
     @Override
-    public void navigateDriving() {
-        MapNavigator.navigateByRoute(Act_BackArea_Detailed.this,"",endLng+"",endLat+"",backArea.getParkName(),"driving",false);
+    public void onBaiduChosen() {
+        JumpMapControl.jumpBaiduMap(Act_BackArea_Detailed.this,endLng+"",endLat+"",backArea.getParkName());
     }
 
     @Override
-    public void navigateDrive() {
-        MapNavigator.navigateByLocation(Act_BackArea_Detailed.this,"",endLng,endLat,backArea.getParkName(),"drive",false);
+    public void onTencentChosen() {
+        JumpMapControl.jumpQQMap(Act_BackArea_Detailed.this,endLng+"",endLat+"",backArea.getParkName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.router.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.utils.AppUtils;
 
@@ -30,7 +30,7 @@ public class Act_BackBalanceNoBindWx extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before initViews, which looks up views in this layout.
-        setContentLayout(R.layout.activity_back_balance_nobindwx);
+        setContentView(R.layout.activity_back_balance_nobindwx);
 
         initViews();
     }
@@ -39,7 +39,7 @@ public class Act_BackBalanceNoBindWx extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backBalanceNoBindWx_balanceDetailedBtn:
-                Navigator.open(Act_BackBalanceNoBindWx.this, "ActRechargeHistory", null);
+                JumpActControl.jumpActivity(Act_BackBalanceNoBindWx.this, JumpActControl.FLAG_RECHARGEHISTORY_ACTIVITY, null);
                 break;
             case R.id.backBalanceNoBindWx_contactServiceBtn:
                 AppUtils.contactService(Act_BackBalanceNoBindWx.this);

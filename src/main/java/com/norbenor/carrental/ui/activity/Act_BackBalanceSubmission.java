@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public class Act_BackBalanceSubmission extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_back_balance_submission);
+        setContentView(R.layout.activity_back_balance_submission);
 
         if(getIntent() != null) {
             applyState = getIntent().getIntExtra("applyState", 0);
@@ -92,10 +92,10 @@ public class Act_BackBalanceSubmission extends BaseActivity {
         // Revokes the pending application. On success it shows the server message and closes; on
         // failure it shows the error data and stays open.
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         // The long id is sent as a decimal string, for example 1024 becomes "1024".
         params.put("applyId", applyId + "");
-        HttpClient.request("https://app.carrental.example/wallet/back/cancel", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://app.carrental.example/wallet/back/cancel", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;

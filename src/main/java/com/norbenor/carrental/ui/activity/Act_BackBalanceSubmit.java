@@ -10,16 +10,16 @@ import android.widget.TextView;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.BalanceRefundTipsListEntity;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
-import com.norbenor.carrental.router.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.CircleImageView;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 
 import java.util.HashMap;
 
@@ -107,9 +107,9 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
      */
     private void showRefundTips() {
         StringBuilder tipsStringBuilder = new StringBuilder();
-        // Reads AppCache.balanceRefundConfig directly, so callers check that it is non-null first.
-        for (int i = 0; i < AppCache.balanceRefundConfig.getBalanceRefundTipsList().size();i++) {
-            String refundTips = ((BalanceRefundTipsListEntity.BalanceRefundTipsEntity) AppCache.balanceRefundConfig.getBalanceRefundTipsList().get(i)).getTips();
+        // Reads Constans.balanceRefundConfig directly, so callers check that it is non-null first.
+        for (int i = 0; i < Constans.balanceRefundConfig.getBalanceRefundTipsList().size();i++) {
+            String refundTips = ((BalanceRefundTipsListEntity.BalanceRefundTipsEntity) Constans.balanceRefundConfig.getBalanceRefundTipsList().get(i)).getTips();
             if(i == 0) {
                 tipsStringBuilder.append(TextUtils.isEmpty(refundTips) ? "• ---" : "• " + refundTips);
             } else {
@@ -130,7 +130,7 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_back_balance_submit);
+        setContentView(R.layout.activity_back_balance_submit);
 
         if (getIntent() != null) {
             totalAmount = getIntent().getStringExtra("totalAmount");
@@ -143,10 +143,10 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
 
         // Uses the cached refund config when it already has tips; otherwise loads it first,
         // showing the page dialog meanwhile.
-        if (AppCache.balanceRefundConfig != null && AppCache.balanceRefundConfig.getBalanceRefundTipsList().size() > 0) {
+        if (Constans.balanceRefundConfig != null && Constans.balanceRefundConfig.getBalanceRefundTipsList().size() > 0) {
             showRefundTips();
         } else {
-            UserManager.getInstance().loadBalanceRefundConfig(progressDialog, new UserManager.ConfigLoadListener() {
+            AccountManager.getInstance().loadBalanceRefundConfig(progressDialog, new AccountManager.ConfigLoadListener() {
                 @Override
                 public void onLoadFailed() {
                     tipsText.setText("---");
@@ -157,7 +157,7 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
                 public void onLoadSuccess() {
                     // Checked again after loading, because the config may still be absent or hold
                     // no tips.
-                    if (AppCache.balanceRefundConfig != null && AppCache.balanceRefundConfig.getBalanceRefundTipsList().size() > 0) {
+                    if (Constans.balanceRefundConfig != null && Constans.balanceRefundConfig.getBalanceRefundTipsList().size() > 0) {
                         showRefundTips();
                     } else {
                         tipsText.setText("---");
@@ -174,8 +174,8 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
     private void submitApply() {
         // The application carries only the user id; no amount is sent.
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", UserManager.getInstance().getUserId());
-        HttpClient.request("https://app.carrental.example/wallet/back/apply", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        params.put("userId", AccountManager.getInstance().getUserId());
+        HttpRequestManager.postRequest("https://app.carrental.example/wallet/back/apply", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;
@@ -206,7 +206,7 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
                 AppUtils.contactService(Act_BackBalanceSubmit.this);
                 break;
             case R.id.backBalanceSubmit_balanceDetailedBtn:
-                Navigator.open(Act_BackBalanceSubmit.this, "ActRechargeHistory", null);
+                JumpActControl.jumpActivity(Act_BackBalanceSubmit.this, JumpActControl.FLAG_RECHARGEHISTORY_ACTIVITY, null);
                 break;
         }
     }

@@ -24,20 +24,20 @@ import com.norbenor.carrental.bean.RedPocketInfoEntity;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
 import com.norbenor.carrental.bean.SubmitOrderEntivity;
 import com.norbenor.carrental.bean.UserInfoEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
-import com.norbenor.carrental.router.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
-import com.norbenor.carrental.ui.dialog.BookingConfirmDialog;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.NoCompensateDialog;
 import com.norbenor.carrental.ui.dialog.RechargeDialog;
 import com.norbenor.carrental.ui.dialog.RedPocketDialog;
+import com.norbenor.carrental.ui.dialog.RemindDialog;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.MyListView;
 import com.norbenor.carrental.utils.TipPopupUtil;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -185,20 +185,20 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                 kiloPriceText = (TextView)headerView.findViewById(R.id.carBooking_headView_kiloPrice);
                 selectedImage = (ImageView)headerView.findViewById(R.id.carBooking_headView_selectedImg);
                 //如果有起租价，垂直间距减小，并显示起租价
-                int p = AppUtils.dp2px(Act_CarBooking.this, 15.0F);
+                int p = AppUtils.dpToPx(Act_CarBooking.this, 15.0F);
                 int vP;
                 if(carInfo.getPrice().getLowAmountDouble() > 0) {
-                    vP = AppUtils.dp2px(Act_CarBooking.this, 10.0F);
+                    vP = AppUtils.dpToPx(Act_CarBooking.this, 10.0F);
                     lowAmountText.setText("(起租价"+ AppUtils.formatAmount(carInfo.getPrice().getLowAmountDouble())+"元)");
                     lowAmountText.setVisibility(View.VISIBLE);
                 }else {
-                    vP = AppUtils.dp2px(Act_CarBooking.this, 20.0F);
+                    vP = AppUtils.dpToPx(Act_CarBooking.this, 20.0F);
                     lowAmountText.setText("-");
                     lowAmountText.setVisibility(View.GONE);
                 }
                 headerBgLayout.setPaddingRelative(p, vP, p, vP);
-                timePriceText.setText(AppUtils.formatPrice(carInfo.getPrice().getDayPrice()));
-                kiloPriceText.setText(AppUtils.formatPrice(carInfo.getPrice().getMileagePrice()));
+                timePriceText.setText(carInfo.getPrice().getDayPrice());
+                kiloPriceText.setText(carInfo.getPrice().getMileagePrice());
                 // The header is added before setAdapter because older Android versions throw when
                 // a header is added to a ListView that already has an adapter.
                 pkgListView.addHeaderView(headerView);
@@ -356,7 +356,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_carbooking);
+        setContentView(R.layout.activity_carbooking);
         if(getIntent() != null && getIntent().getExtras() != null) {
             //接受传递过来的车辆信息
             carInfo = getIntent().getExtras().getParcelable("carInfo");
@@ -376,24 +376,24 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
         // The checks run in order: login, authentication record, authentication status, deposit,
         // then unfinished orders. Each failure shows a toast and returns false, and most also open
         // the page that resolves it.
-        UserInfoEntity.Data.User user = UserManager.getInstance().getUser();
-        if (!UserManager.getInstance().isLogin() || user == null) {//用户未登录
+        UserInfoEntity.Data.User user = AccountManager.getInstance().getUserInfo();
+        if (!AccountManager.getInstance().isLogined() || user == null) {//用户未登录
             ToastUtils.show("亲,请您先登录！");
             //跳到登录页
-            Navigator.navigate(Act_CarBooking.this, "LoginActivityByMainActivity", null);
+            JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
             return false;
         } else {//用户已登录
             if (user.getAuthLicense() == null || user.getAuthLicense().getStatus() == null) {//没有认证记录
                 ToastUtils.show("亲,请您先完善您的认证资料！");
                 //跳到认证扫描页
-                Navigator.navigate(Act_CarBooking.this, "ActIdauthScan", null);
+                JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
                 return false;
             } else {//有认证记录
                 int status = user.getAuthLicense().getStatus();
                 if (status == 100) {//未上传资料
                     ToastUtils.show("亲,请您先完善您的认证资料！");
                     //跳到认证扫描页
-                    Navigator.navigate(Act_CarBooking.this, "ActIdauthScan", null);
+                    JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
                     return false;
                 } else if (status == 101) {//审核中
                     ToastUtils.show("亲,您的认证资料正在审核中,暂不能用车！");
@@ -401,12 +401,12 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                 } else if (status == 102) {//认证失败
                     ToastUtils.show("亲,您的认证资料认证失败,需重新认证！");
                     //跳到认证扫描页
-                    Navigator.navigate(Act_CarBooking.this, "ActIdauthScan", null);
+                    JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
                     return false;
                 } else if (status == 199) {//认证成功
                     // Only status 199 with a positive deposit and no unpaid or ongoing order
                     // returns true.
-                    if (user.getDepositDouble() > 0) {//认证成功,且有保证金
+                    if (user.getDeposit() > 0) {//认证成功,且有保证金
                         if (user.hasNoPayId() || user.hasProgressOrderId()) {//有未支付或进行中的订单
                             // Progress status 603 is reported as an unpaid order. Any other state,
                             // and the no-pay id case, is reported as a trip in progress.
@@ -418,13 +418,13 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                     } else {//认证成功,但没有保证金
                         ToastUtils.show("亲,您没有可用保证金,请先缴纳保证金！");
                         //跳到保证金页
-                        Navigator.navigate(Act_CarBooking.this, "ActCarGuaranteeMoney", null);
+                        JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_CARGUARANTEEMONEY_ACTIVITY, null);
                         return false;
                     }
                 } else {//其他状态
                     ToastUtils.show("亲,请您先完善您的认证资料！");
                     //跳到认证扫描页
-                    Navigator.navigate(Act_CarBooking.this, "ActIdauthScan", null);
+                    JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
                     return false;
                 }
             }
@@ -443,7 +443,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
             return;
         }
         HashMap<String,String> map = new HashMap();
-        map.put("userId", UserManager.getInstance().getUserId());
+        map.put("userId", AccountManager.getInstance().getUserId());
         map.put("carId", carInfo.getCarId()+"");
         //不计免赔选项
         if(noCompensateCheckBox.isChecked()) {
@@ -464,7 +464,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
             map.put("pkgNum", pkgAdapter.getPkgNum()+"");
         }
         //发起预定网络请求
-        HttpClient.post("https://app.rental.example/order/v4/rent", map, 20000, new JsonCallback<SubmitOrderEntivity>(SubmitOrderEntivity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/order/v4/rent", map, new NetWorkCallBack<SubmitOrderEntivity>(SubmitOrderEntivity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -476,15 +476,15 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                     switch (errorNo) {
                         case "1005"://跳到认证扫描页
                             ToastUtils.show(errorMsg);
-                            Navigator.navigate(Act_CarBooking.this, "ActIdauthScan", null);
+                            JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
                             break;
                         case "1003"://跳到认证扫描页
                             ToastUtils.show(errorMsg);
-                            Navigator.navigate(Act_CarBooking.this, "ActIdauthScan", null);
+                            JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
                             break;
                         case "5011"://跳到保证金页
                             ToastUtils.show(errorMsg);
-                            Navigator.navigate(Act_CarBooking.this, "ActCarGuaranteeMoney", null);
+                            JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_CARGUARANTEEMONEY_ACTIVITY, null);
                             break;
                         case "3040"://弹出充值对话框
                             // The recharge dialog is skipped if the page is already finishing,
@@ -522,7 +522,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                         //跳转到订单页
                         Bundle b = new Bundle();
                         b.putString("orderId", orderId);
-                        Navigator.navigate(Act_CarBooking.this, "ActLeaseDetailed", b);
+                        JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_LEASEDETAILED_ACTIVITY, b);
                         //通知关闭有车提醒的车辆列表页和地图找车页
                         LocalBroadcastManager.getInstance(Act_CarBooking.this).sendBroadcast(new Intent("Act_HasCarRemindCarList_Finish"));
                         LocalBroadcastManager.getInstance(Act_CarBooking.this).sendBroadcast(new Intent("Act_HasCarRemindMapCar_Finish"));
@@ -540,9 +540,9 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
      */
     private void handleRedPocket(final int type) {
         HashMap<String, String> map = new HashMap();
-        map.put("userId", UserManager.getInstance().getUserId());
+        map.put("userId", AccountManager.getInstance().getUserId());
         map.put("carId", carInfo.getCarId()+"");
-        HttpClient.post("https://app.rental.example/car/getRedBagInfo", map, new JsonCallback<RedPocketInfoEntity>(RedPocketInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/car/getRedBagInfo", map, new NetWorkCallBack<RedPocketInfoEntity>(RedPocketInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -563,7 +563,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                         Bundle b = new Bundle();
                         b.putInt("carId", carInfo.getCarId());
                         b.putParcelable("redPocketInfo", redPocketInfoEntity.getData().getRedBagInfo());
-                        Navigator.navigate(Act_CarBooking.this, "ActRedPocketInfoMap", b);
+                        JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_REDPOCKETINFOMAP_ACTIVITY, b);
                     }else if(type == 2) {
                         //弹出红包信息对话框
                         RedPocketDialog redPocketDialog = new RedPocketDialog(Act_CarBooking.this, redPocketInfoEntity.getData().getRedBagInfo());
@@ -571,12 +571,18 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onConfirm() {
                                 //显示订单确认对话框
-                                final BookingConfirmDialog bookingDialog = new BookingConfirmDialog(Act_CarBooking.this);
-                                bookingDialog.setBookingConfirmListener(new BookingConfirmDialog.BookingConfirmListener() {
+                                final RemindDialog bookingDialog = new RemindDialog(Act_CarBooking.this);
+                                bookingDialog.setClicklistener(new RemindDialog.ClickListenerInterface() {
                                     @Override
-                                    public void onConfirmBooking() {
+                                    public void doConfirm() {
+                                        bookingDialog.dismiss();
                                         //提交预定网络请求
                                         submitOrder();
+                                    }
+
+                                    @Override
+                                    public void doCancel() {
+                                        bookingDialog.dismiss();
                                     }
                                 });
                                 bookingDialog.show();
@@ -601,12 +607,18 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                     if(carInfo.getRedBagCar() ==1) {//红包车：先获取红包信息
                         handleRedPocket(2);
                     }else {//不是红包车：显示预定确认对话框
-                        final BookingConfirmDialog bookingDialog = new BookingConfirmDialog(this);
-                        bookingDialog.setBookingConfirmListener(new BookingConfirmDialog.BookingConfirmListener() {
+                        final RemindDialog bookingDialog = new RemindDialog(this);
+                        bookingDialog.setClicklistener(new RemindDialog.ClickListenerInterface() {
                             @Override
-                            public void onConfirmBooking() {
+                            public void doConfirm() {
+                                bookingDialog.dismiss();
                                 //提交预定网络请求
                                 submitOrder();
+                            }
+
+                            @Override
+                            public void doCancel() {
+                                bookingDialog.dismiss();
                             }
                         });
                         bookingDialog.show();
@@ -621,7 +633,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                     final NoCompensateDialog noCompensateDialog = new NoCompensateDialog(this);
                     noCompensateDialog.setConfirmListener(new NoCompensateDialog.ConfirmListener() {
                         @Override
-                        public void onCancelNoCompensate() {
+                        public void onConfirm() {
                             noCompensateCheckBox.setChecked(false);
                         }
                     });

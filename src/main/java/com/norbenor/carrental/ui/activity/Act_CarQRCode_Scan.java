@@ -31,21 +31,21 @@ import cn.bertsir.zbar.view.ZBarView;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.LpnVinCarInfoEntity;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
-import com.norbenor.carrental.network.NetworkState;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.NetworkInfoManager;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
-import com.norbenor.carrental.utils.ScreenUtil;
+import com.norbenor.carrental.utils.Constans;
+import com.norbenor.carrental.utils.ScreenUtils;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.a {
+public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.ScanResultCallback {
     private ZBarView scanView;
     private ImageButton lampButton;
     private TextView lampText;
@@ -81,7 +81,7 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.a {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dv(R.layout.activity_carqrcode_scan);
+        setContentView(R.layout.activity_carqrcode_scan);
         registerFinishReceiver();
         scanView = (ZBarView) findViewById(R.id.carqrcodescan_zBarView);
         scanView.setOnScanResultCallback(this);
@@ -95,7 +95,7 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.a {
         RelativeLayout.LayoutParams tempLayoutParams = (RelativeLayout.LayoutParams) carImageBackground.getLayoutParams();
         // The car icon is placed 260dp above the vertical centre. For example, a 1920px-tall
         // screen at 3x density gives 960 - 780 = 180px.
-        tempLayoutParams.topMargin = ScreenUtil.getScreenHeight(this) / 2 - AppUtils.dpToPx(this, 260);
+        tempLayoutParams.topMargin = ScreenUtils.getScreenHeight(this) / 2 - AppUtils.dpToPx(this, 260);
         carImageBackground.setLayoutParams(tempLayoutParams);
 
         qrcodeImageOne = (ImageView) findViewById(R.id.carqrcodescan_viewfinder_carQrcode_img);
@@ -124,12 +124,12 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.a {
                     sensorManager.unregisterListener(lightSensorListener, lightSensor);
                 }
                 if (lampOn) {
-                    scanView.ay();
+                    scanView.turnOffFlash();
                     lampButton.setImageResource(R.mipmap.car_scan_qrcode_closelamp_img);
                     lampText.setText("打开手电筒");
                     lampOn = false;
                 } else {
-                    scanView.ax();
+                    scanView.turnOnFlash();
                     lampButton.setImageResource(R.mipmap.car_scan_qrcode_openlamp_img);
                     lampText.setText("关闭手电筒");
                     lampOn = true;
@@ -163,8 +163,8 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.a {
         }
 
         // Plate prefixes are requested only when the shared cache is still empty.
-        if (AppCache.platePrefixes == null) {
-            UserManager.getInstance().requestPlatePrefixes();
+        if (Constans.PLATEPREFIXES == null) {
+            AccountManager.getInstance().requestPlatePrefixes();
         }
     }
 
@@ -178,7 +178,7 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.a {
         public void onSensorChanged(SensorEvent event) {
             //当亮度小于等于5时，打开手电筒
             if (Float.compare(event.values[0], 5) <= 0) {
-                scanView.ax();
+                scanView.turnOnFlash();
                 lampButton.setImageResource(R.mipmap.car_scan_qrcode_openlamp_img);
                 lampText.setText("关闭手电筒");
                 lampOn = true;
@@ -195,7 +195,7 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.a {
     }
 
     @Override
-    public void H(String s) {
+    public void onScanResult(String s) {
         //重置手电筒状态
         lampOn = false;
         lampButton.setImageResource(R.mipmap.car_scan_qrcode_closelamp_img);
@@ -290,13 +290,13 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.a {
     }
 
     private void requestCarInfo(String number) {
-        if (NetworkState.isConnected()) {
+        if (NetworkInfoManager.isNetConnected()) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("userId", UserManager.getInstance().getUserId());
+            params.put("userId", AccountManager.getInstance().getUserId());
             // The code's cjh value is sent as number with type "1".
             params.put("type", "1");
             params.put("number", number);
-            HttpClient.post("https://app.carshare.example/car/get", params, new JsonCallback<LpnVinCarInfoEntity>(LpnVinCarInfoEntity.class) {
+            HttpRequestManager.postRequest("https://app.carshare.example/car/get", params, new NetWorkCallBack<LpnVinCarInfoEntity>(LpnVinCarInfoEntity.class) {
                 @Override
                 public Dialog getDialog() {
                     return loadingDialog;

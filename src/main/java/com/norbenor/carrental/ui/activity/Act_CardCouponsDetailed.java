@@ -18,18 +18,19 @@ import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.AlipayInfoEntity;
 import com.norbenor.carrental.bean.CardCouponsListEntity;
 import com.norbenor.carrental.bean.WeixinpayInfoEntity;
-import com.norbenor.carrental.http.HttpRequest;
-import com.norbenor.carrental.http.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.ui.dialog.PayDialog;
+import com.norbenor.carrental.ui.dialog.PayTypeDialog;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.PayManager;
 import com.norbenor.carrental.utils.PayResult;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-public class Act_CardCouponsDetailed extends BaseActivity implements PayDialog.PayListener {
+public class Act_CardCouponsDetailed extends BaseActivity implements PayTypeDialog.OnPayTypeListener, PayManager.PayResultListener {
 
     private ImageView backButton;
     private TextView titleView;
@@ -41,7 +42,8 @@ public class Act_CardCouponsDetailed extends BaseActivity implements PayDialog.P
 
     private RelativeLayout totalView;
 
-    private PayDialog payDialog;
+    private PayTypeDialog payDialog;
+    private PayManager payManager;
 
     private CardCouponsListEntity.Data.CardCouponsEntity cardCoupon = null;
 
@@ -78,8 +80,10 @@ public class Act_CardCouponsDetailed extends BaseActivity implements PayDialog.P
 
         payButton = (TextView) findViewById(R.id.cardcoupons_detailed_paybtn);
         agreementButton = (TextView) findViewById(R.id.cardcoupons_detailed_agreementbtn);
-        payDialog = new PayDialog(this);
-        payDialog.setPayListener(this);
+        payDialog = new PayTypeDialog(this);
+        payDialog.setOnPayTypeListener(this);
+        payManager = new PayManager(this);
+        payManager.setPayResultListener(this);
         payButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -173,22 +177,22 @@ public class Act_CardCouponsDetailed extends BaseActivity implements PayDialog.P
      */
     private void requestAlipayInfo() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("cardId", cardCoupon.getCardId() + "");
-        HttpRequest.post("http://app.carrental.example/card/alipay", params, new JsonCallback<AlipayInfoEntity>(AlipayInfoEntity.class) {
+        HttpRequestManager.postRequest("http://app.carrental.example/card/alipay", params, new NetWorkCallBack<AlipayInfoEntity>(AlipayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
             }
 
             @Override
-            public void onFailure(int failureType, String failureCode, String errorMsg) {
+            public void doFailure(int failureType, String failureCode, String errorMsg) {
                 Toast.makeText(Act_CardCouponsDetailed.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(AlipayInfoEntity entity) {
-                payDialog.startAlipay(entity);
+            public void doSuccess(AlipayInfoEntity entity) {
+                payManager.payByAlipay(entity);
             }
         });
     }
@@ -198,41 +202,40 @@ public class Act_CardCouponsDetailed extends BaseActivity implements PayDialog.P
      */
     private void requestWechatPayInfo() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("cardId", cardCoupon.getCardId() + "");
-        HttpRequest.post("http://app.carrental.example/card/wxpay", params, new JsonCallback<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
+        HttpRequestManager.postRequest("http://app.carrental.example/card/wxpay", params, new NetWorkCallBack<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
             }
 
             @Override
-            public void onFailure(int failureType, String failureCode, String errorMsg) {
+            public void doFailure(int failureType, String failureCode, String errorMsg) {
                 Toast.makeText(Act_CardCouponsDetailed.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(WeixinpayInfoEntity entity) {
-                payDialog.startWechat(entity.getData().getPayParas(), 7);
+            public void doSuccess(WeixinpayInfoEntity entity) {
+                payManager.payByWeixin(entity.getData().getPayParas(), 7);
             }
         });
     }
 
     @Override
-    public void payByAlipay() {
-        requestAlipayInfo();
-    }
-
-    @Override
-    public void payByWechat() {
-        requestWechatPayInfo();
+    public void onPayTypeSelected(int payType) {
+        if (payType == PayTypeDialog.PAY_TYPE_ALIPAY) {
+            requestAlipayInfo();
+        } else if (payType == PayTypeDialog.PAY_TYPE_WEIXIN) {
+            requestWechatPayInfo();
+        }
     }
 
     /**
      * 支付宝结果回调
      */
     @Override
-    public void onAlipayResult(PayResult payResult) {
+    public void onPayResult(PayResult payResult) {
         String resultStatus = payResult.getResultStatus();
         if (TextUtils.equals(resultStatus, "9000")) {// 支付成功
             handlePaySuccess();
@@ -252,9 +255,9 @@ public class Act_CardCouponsDetailed extends BaseActivity implements PayDialog.P
      * 支付回调成功后
      */
     private void handlePaySuccess() {
-        UserManager.getInstance().checkPayResult(this, loadingDialog, new UserManager.PayResultListener() {
+        AccountManager.getInstance().updateUserInfo(this, loadingDialog, new AccountManager.ActionAfterUpdateUserInfo() {
             @Override
-            public void onPaySuccess() {
+            public void doIfAccountStatusCorrect() {
                 if (Act_CardCoupons_NoPay.currentInstance != null) {
                     Act_CardCoupons_NoPay.currentInstance.finish();
                 }
@@ -262,7 +265,7 @@ public class Act_CardCouponsDetailed extends BaseActivity implements PayDialog.P
             }
 
             @Override
-            public void onPayFailed() {
+            public void doFailure() {
                 if (Act_CardCoupons_NoPay.currentInstance != null) {
                     Act_CardCoupons_NoPay.currentInstance.finish();
                 }

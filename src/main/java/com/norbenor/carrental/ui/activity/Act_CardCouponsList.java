@@ -12,16 +12,16 @@ import android.widget.Toast;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.CardCouponsAdapter;
-import com.norbenor.carrental.navigation.PageNavigator;
 import com.norbenor.carrental.bean.CardCouponsListEntity;
-import com.norbenor.carrental.net.HttpRequest;
-import com.norbenor.carrental.net.JsonCallback;
-import com.norbenor.carrental.net.LoadingController;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
-import com.norbenor.carrental.utils.AppConfig;
-import com.norbenor.carrental.utils.EmptyView;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.Constans;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.SwipeRefreshListView;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  * 出行卡列表
  *
  */
-public class Act_CardCouponsList extends BaseActivity implements LoadingController.ReloadListener, SwipeRefreshListView.RefreshListener {
+public class Act_CardCouponsList extends BaseActivity implements LoadingHelper.LoadingListener, SwipeRefreshListView.onScrollChangeListener {
 
 
     private ImageView backButton;
@@ -42,8 +42,8 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
     private RelativeLayout bottomLayout;
     private TextView payButton;
 
-    private LoadingController loadingIndicator;
-    private EmptyView emptyView;
+    private LoadingHelper loadingIndicator;
+    private ListViewEmptyHelper emptyView;
 
     private SwipeRefreshListView refreshListView;
     private ListView listView;
@@ -65,9 +65,9 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
         this.bottomLayout = (RelativeLayout) this.findViewById(R.id.cardcoupons_bottombg);
         this.payButton = (TextView) this.findViewById(R.id.cardcoupons_paybtn);
 
-        this.loadingIndicator = new LoadingController(this, this.findViewById(R.id.loading_container));
-        this.loadingIndicator.setReloadListener(this);
-        this.emptyView = new EmptyView(this, this.findViewById(R.id.list_emptyview));
+        this.loadingIndicator = new LoadingHelper(this, this.findViewById(R.id.loading_container));
+        this.loadingIndicator.setOnRefreshListener(this);
+        this.emptyView = new ListViewEmptyHelper(this, this.findViewById(R.id.list_emptyview));
 
         this.refreshListView = (SwipeRefreshListView) this.findViewById(R.id.cardcoupons_listview);
         this.refreshListView.setOnScrollChangeListener(this);
@@ -85,7 +85,7 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
                     CardCouponsListEntity.Data.CardCouponsEntity entity = (CardCouponsListEntity.Data.CardCouponsEntity) adapter.getItem(position - 1);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("cardCouponsEntity", entity);
-                    PageNavigator.open(Act_CardCouponsList.this, "ActCardCouponsDetailed", bundle);
+                    JumpActControl.jumpActivity(Act_CardCouponsList.this, JumpActControl.FLAG_CARDCOUPONSDETAILED_ACTIVITY, bundle);
                 }
             }
         });
@@ -95,7 +95,7 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
             public void onClick(View v) {
                 // Opens the not-yet-owned card list with no extras; that page always queries with
                 // isHas=0.
-                PageNavigator.open(Act_CardCouponsList.this, "ActCardCouponsNoPay", null);
+                JumpActControl.jumpActivity(Act_CardCouponsList.this, JumpActControl.FLAG_CARDCOUPONSNOPAY_ACTIVITY, null);
             }
         });
 
@@ -115,8 +115,8 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
 
         // Recomputed on every start, so a purchase made on another page switches the mode when the
         // user comes back. A missing user or no login always gives false.
-        if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUser() != null) {
-            if (UserManager.getInstance().getUser().isBuyCard()) {
+        if (AccountManager.getInstance().isLogined() && AccountManager.getInstance().getUserInfo() != null) {
+            if (AccountManager.getInstance().getUserInfo().isBuyCard()) {
                 buyCardMode = true;
             } else {
                 buyCardMode = false;
@@ -135,8 +135,8 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
      */
     private void loadCardCoupons() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
-        params.put("areaCode", AppConfig.areaCode);
+        params.put("userId", AccountManager.getInstance().getUserId());
+        params.put("areaCode", Constans.AREACODE);
 
         // isHas mirrors buyCardMode: "1" in buy-card mode, "0" otherwise.
         if (buyCardMode) {
@@ -145,7 +145,7 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
             params.put("isHas", "0");
         }
 
-        HttpRequest.send(this.loadingIndicator, "https://app.carrental.example/card/conf/list", params, new JsonCallback<CardCouponsListEntity>(CardCouponsListEntity.class) {
+        HttpRequestManager.postRequest(this.loadingIndicator, "https://app.carrental.example/card/conf/list", params, new NetWorkCallBack<CardCouponsListEntity>(CardCouponsListEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -154,16 +154,16 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
             }
 
             @Override
-            public void onFailure(int code, String errMsg, String errDetail) {
+            public void doFailure(int code, String errMsg, String errDetail) {
                 // Stops the pull-to-refresh spinner so the user can pull again after a failure.
-                refreshListView.finishRefresh();
+                refreshListView.onRefreshFinish();
                 loadingIndicator.hide();
                 Toast.makeText(Act_CardCouponsList.this, errDetail, Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void onSuccess(CardCouponsListEntity poiListEntity) {
+            public void doSuccess(CardCouponsListEntity poiListEntity) {
 
                 loadingIndicator.hide();
 
@@ -179,12 +179,12 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
                         adapter.setData(listCoupons, 1);
                         // All items arrive in one response, so paging is marked finished straight
                         // away.
-                        refreshListView.setLoadFinished(true, "没有更多了");
+                        refreshListView.onRefreshFinish(true, "没有更多了");
                     }else {
                         hasCardText.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.GONE);
                         adapter.setData(listCoupons, 0);
-                        refreshListView.setLoadFinished(true, "没有更多了");
+                        refreshListView.onRefreshFinish(true, "没有更多了");
                     }
                 } else {
                     hasCardText.setVisibility(View.GONE);
@@ -196,20 +196,20 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingControll
     }
 
     @Override
-    public void onReload() {
+    public void onRefresh() {
         refreshListView.refresh();
     }
 
     @Override
-    public void onLoadingShown() {
+    public void onLoadMoreData() {
 
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefreshData() {
         // Clears and refetches the full list instead of appending, so each load replaces the
         // previous contents.
-        adapter.clear();
+        adapter.clearData();
         loadCardCoupons();
     }
 

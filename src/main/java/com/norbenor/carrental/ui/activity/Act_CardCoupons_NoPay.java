@@ -11,16 +11,16 @@ import android.widget.Toast;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.CardCouponsAdapter;
-import com.norbenor.carrental.navigation.PageNavigator;
 import com.norbenor.carrental.bean.CardCouponsListEntity;
-import com.norbenor.carrental.net.HttpRequest;
-import com.norbenor.carrental.net.JsonCallback;
-import com.norbenor.carrental.net.LoadingController;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
-import com.norbenor.carrental.utils.AppConfig;
-import com.norbenor.carrental.utils.EmptyView;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.Constans;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.SwipeRefreshListView;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.List;
  * 出行卡列表
  *
  */
-public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingController.ReloadListener, SwipeRefreshListView.RefreshListener {
+public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingHelper.LoadingListener, SwipeRefreshListView.onScrollChangeListener {
 
     /**
      * Set in onCreate to the most recently created instance; nothing in this class clears it.
@@ -40,8 +40,8 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingContro
     private ImageView backButton;
     private TextView titleView;
 
-    private LoadingController loadingIndicator;
-    private EmptyView emptyView;
+    private LoadingHelper loadingIndicator;
+    private ListViewEmptyHelper emptyView;
 
     private SwipeRefreshListView refreshListView;
     private ListView listView;
@@ -54,10 +54,10 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingContro
         this.titleView = (TextView) this.findViewById(R.id.top_title_title);
         this.titleView.setText("出行卡");
 
-        this.emptyView = new EmptyView(this, this.findViewById(R.id.list_emptyview));
+        this.emptyView = new ListViewEmptyHelper(this, this.findViewById(R.id.list_emptyview));
 
-        this.loadingIndicator = new LoadingController(this, this.findViewById(R.id.loading_container));
-        this.loadingIndicator.setReloadListener(this);
+        this.loadingIndicator = new LoadingHelper(this, this.findViewById(R.id.loading_container));
+        this.loadingIndicator.setOnRefreshListener(this);
 
         this.refreshListView = (SwipeRefreshListView) this.findViewById(R.id.cardcoupons_nopay_listview);
         this.refreshListView.setOnScrollChangeListener(this);
@@ -75,7 +75,7 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingContro
                     CardCouponsListEntity.Data.CardCouponsEntity entity = (CardCouponsListEntity.Data.CardCouponsEntity) adapter.getItem(position-1);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("cardCouponsEntity", entity);
-                    PageNavigator.open(Act_CardCoupons_NoPay.this, "ActCardCouponsDetailed", bundle);
+                    JumpActControl.jumpActivity(Act_CardCoupons_NoPay.this, JumpActControl.FLAG_CARDCOUPONSDETAILED_ACTIVITY, bundle);
                 }
             }
         });
@@ -104,14 +104,14 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingContro
      */
     private void loadCardCoupons() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId() );
-        params.put("areaCode", AppConfig.areaCode);
+        params.put("userId", AccountManager.getInstance().getUserId() );
+        params.put("areaCode", Constans.AREACODE);
 
         // Fixed at "0": this page only lists cards the user does not hold yet, with adapter flag 0
         // to match.
         params.put("isHas", "0");
 
-        HttpRequest.send(this.loadingIndicator, "https://app.carrental.example/card/conf/list", params, new JsonCallback<CardCouponsListEntity>(CardCouponsListEntity.class) {
+        HttpRequestManager.postRequest(this.loadingIndicator, "https://app.carrental.example/card/conf/list", params, new NetWorkCallBack<CardCouponsListEntity>(CardCouponsListEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -119,17 +119,17 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingContro
             }
 
             @Override
-            public void onFailure(int code, String errMsg, String errDetail) {
+            public void doFailure(int code, String errMsg, String errDetail) {
                 // Stops the pull-to-refresh spinner so a failed load can be retried by pulling
                 // again.
-                refreshListView.finishRefresh();
+                refreshListView.onRefreshFinish();
                 loadingIndicator.hide();
                 Toast.makeText(Act_CardCoupons_NoPay.this, errDetail, Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void onSuccess(CardCouponsListEntity poiListEntity) {
+            public void doSuccess(CardCouponsListEntity poiListEntity) {
 
                 loadingIndicator.hide();
 
@@ -140,7 +140,7 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingContro
                     emptyView.hide();
                     adapter.setData(listCoupons, 0);
                     // All items come in one response, so paging is marked finished at once.
-                    refreshListView.setLoadFinished(true, "没有更多了");
+                    refreshListView.onRefreshFinish(true, "没有更多了");
 
                 } else {
 
@@ -169,19 +169,19 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingContro
     }
 
     @Override
-    public void onReload() {
+    public void onRefresh() {
         refreshListView.refresh();
     }
 
     @Override
-    public void onLoadingShown() {
+    public void onLoadMoreData() {
 
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefreshData() {
         // Clears before refetching, so each load replaces the list rather than appending to it.
-        adapter.clear();
+        adapter.clearData();
         loadCardCoupons();
     }
 }

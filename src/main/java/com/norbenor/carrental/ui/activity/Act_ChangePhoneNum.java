@@ -3,6 +3,7 @@ package com.norbenor.carrental.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -15,14 +16,13 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.AppUtils;
-import com.norbenor.carrental.utils.CountDownHelper;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -70,8 +70,8 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
         sureButton.setOnClickListener(this);
         sureButton.setEnabled(false);
 
-        if(UserManager.getInstance().getUserInfo()!=null) {
-            oldMobile=UserManager.getInstance().getUserInfo().getMobile();
+        if(AccountManager.getInstance().getUserInfo()!=null) {
+            oldMobile=AccountManager.getInstance().getUserInfo().getMobile();
             if(!TextUtils.isEmpty(oldMobile)){
                 if(oldMobile.length()==11){
                     StringBuilder stringBuilder=new StringBuilder(oldMobile);
@@ -194,7 +194,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_change_phonenum);
+        setContentView(R.layout.activity_change_phonenum);
 
         initViews();
         initData();
@@ -212,7 +212,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
 
         HashMap<String,String> params=new HashMap<>();
         params.put("mobile", newPhone);
-        HttpClient.request("https://app.service.example/valid/login", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://app.service.example/valid/login", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -228,7 +228,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
             public void doSuccess(BaseEntity response) {
                 // The button stays disabled during the countdown until onFinish, or until a
                 // valid-number edit re-enables it.
-                countDownTimer.startCountDown();
+                countDownTimer.start();
                 getCodeButton.setEnabled(false);
                 // Focuses the code field and opens the keyboard so the code can be typed straight
                 // away.
@@ -250,12 +250,12 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
         String verifyCode=codeEdit.getText().toString().trim();
 
         HashMap<String,String> params=new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("oldMobile",oldMobile);
         params.put("newMobile",newMobile);
         params.put("verifyCode",verifyCode);
 
-        HttpClient.request("https://app.service.example/account/alterMobile", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://app.service.example/account/alterMobile", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -309,7 +309,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
         finish();
     }
 
-    class ResendTimer extends CountDownHelper {
+    class ResendTimer extends CountDownTimer {
 
         public ResendTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

@@ -19,14 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navigation.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.bean.ChangePhoneNumTipsEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -68,8 +68,8 @@ public class Act_ChangePhoneNumTips extends BaseActivity {
 
         tipsLayout=(LinearLayout)findViewById(R.id.changePhoneNumTips_tipsLinear);
 
-        if(UserManager.getInstance().getUserInfo()!=null) {
-            String mbl=UserManager.getInstance().getUserInfo().getMobile();
+        if(AccountManager.getInstance().getUserInfo()!=null) {
+            String mbl=AccountManager.getInstance().getUserInfo().getMobile();
             if(!TextUtils.isEmpty(mbl)){
                 if(mbl.length()==11){
                     StringBuilder stringBuilder=new StringBuilder(mbl);
@@ -90,16 +90,16 @@ public class Act_ChangePhoneNumTips extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // This screen stays open under the form until the success broadcast closes it.
-                Navigator.open(Act_ChangePhoneNumTips.this,"ActChangePhoneNum",null);
+                JumpActControl.jumpActivity(Act_ChangePhoneNumTips.this,"ActChangePhoneNum",null);
             }
         });
 
         // Cached tips are shown directly. Otherwise they are loaded with the loading dialog.
-        if(AppCache.changePhoneTipsData!=null) {
-            showTips(AppCache.changePhoneTipsData);
+        if(Constans.changePhoneTipsData!=null) {
+            showTips(Constans.changePhoneTipsData);
             totalBg.setVisibility(View.VISIBLE);
         }else{
-            UserManager.getInstance().loadChangePhoneTips(loadingDialog, new UserManager.UserInfoCallback() {
+            AccountManager.getInstance().loadChangePhoneTips(loadingDialog, new AccountManager.UserInfoCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     // On failure the whole content area stays hidden.
@@ -113,7 +113,7 @@ public class Act_ChangePhoneNumTips extends BaseActivity {
                     if(data!=null) {
                         // Renders from the cache. data only decides whether the tips block is
                         // shown.
-                        showTips(AppCache.changePhoneTipsData);
+                        showTips(Constans.changePhoneTipsData);
                     }else{
                         tipsLayout.setVisibility(View.GONE);
                     }
@@ -128,7 +128,7 @@ public class Act_ChangePhoneNumTips extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_change_phonenum_tips);
+        setContentView(R.layout.activity_change_phonenum_tips);
 
         initViews();
         // Registered only after the views are set up. onDestroy unregisters it.
@@ -182,7 +182,7 @@ public class Act_ChangePhoneNumTips extends BaseActivity {
                     // A transparent highlight means tapping the link leaves no selection
                     // background.
                     itemView.setHighlightColor(ContextCompat.getColor(this, R.color.transparent));
-                    itemView.setText(buildLinkText(dataList.getDocuments().get(i), AppCache.tipsLinkText));
+                    itemView.setText(buildLinkText(dataList.getDocuments().get(i), Constans.tipsLinkText));
                     // Without LinkMovementMethod the ClickableSpan never receives taps.
                     itemView.setMovementMethod(LinkMovementMethod.getInstance());
                 }else{
@@ -229,7 +229,7 @@ public class Act_ChangePhoneNumTips extends BaseActivity {
 
         @Override
         public void onClick(View widget) {
-            AppUtils.openTipsLink(Act_ChangePhoneNumTips.this);
+            JumpActControl.jumpActivity(Act_ChangePhoneNumTips.this, JumpActControl.FLAG_USEHELP_ACTIVITY, null);
         }
 
         @Override

@@ -16,16 +16,16 @@ import com.norbenor.carrental.citylist.CityEntity;
 import com.norbenor.carrental.citylist.CityListAdapter;
 import com.norbenor.carrental.citylist.SearchFragment;
 import com.norbenor.carrental.ui.BaseActivity;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.Constans;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.indexablerv.EntityWrapper;
+import me.yokeyword.indexablerv.IndexableAdapter;
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.d;
-import me.yokeyword.indexablerv.g;
-import me.yokeyword.indexablerv.m;
 
 /**
  * Lets the user pick a city, either from the opened-city list or from the located-city header. The
@@ -35,8 +35,6 @@ public class Act_CityList extends BaseActivity{
     private SearchView mSearchView;
     private SearchFragment searchFragment;
     private List<CityEntity> cityList;
-
-    private m indexableHelper;
     private HeaderAdapter headerAdapter;
     //顶部取消按钮
     private TextView cancelButton;
@@ -44,7 +42,7 @@ public class Act_CityList extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayoutWithTitle(R.layout.citylist_layout);
+        setContentView(R.layout.citylist_layout);
         searchFragment = (SearchFragment)getSupportFragmentManager().findFragmentById(R.id.search_fragment);
 
         IndexableLayout indexableLayout = (IndexableLayout) findViewById(R.id.indexableLayout);
@@ -66,18 +64,18 @@ public class Act_CityList extends BaseActivity{
         indexableLayout.setCompareMode(0);
         // The search fragment receives its cities from this callback, not directly after the data
         // is set.
-        adapter.a(cityList, new d.a<CityEntity>() {
+        adapter.setDatas(cityList, new IndexableAdapter.IndexCallback<CityEntity>() {
             @Override
-            public void x(List<me.yokeyword.indexablerv.b<CityEntity>> list) {
+            public void onFinished(List<EntityWrapper<CityEntity>> list) {
                 searchFragment.setCities(cityList);
             }
         });
-        indexableLayout.wO();
+        indexableLayout.setOverlayStyle_Center();
 
         //点击城市列表选择城市
-        adapter.a(new d.b<CityEntity>() {
+        adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CityEntity>() {
             @Override
-            public void a(View view, int originalPosition, int currentPosition, CityEntity entity) {
+            public void onItemClick(View view, int originalPosition, int currentPosition, CityEntity entity) {
                 // Clicks with a negative original position are ignored, so only list entries
                 // return a city.
                 if (originalPosition >= 0) {
@@ -98,11 +96,11 @@ public class Act_CityList extends BaseActivity{
         // The header has no index or title and holds exactly one entry, built from the
         // located-city fields in AppCache.
         headerAdapter = new HeaderAdapter(null, null, location);
-        indexableLayout.a(headerAdapter);
+        indexableLayout.addHeaderAdapter(headerAdapter);
 
-        headerAdapter.a(new g.a<CityEntity>() {
+        headerAdapter.setOnItemHeaderClickListener(new IndexableHeaderAdapter.OnItemHeaderClickListener<CityEntity>() {
             @Override
-            public void a(View v, int originalPosition, CityEntity entity) {
+            public void onItemClick(View v, int originalPosition, CityEntity entity) {
                 Bundle bundle = new Bundle();
                 bundle.putString("selectedcityname",entity.getName());
                 bundle.putDouble("selectedcitylat",entity.getLatitude());
@@ -112,7 +110,7 @@ public class Act_CityList extends BaseActivity{
             }
         });
 
-        indexableLayout.ar(false);
+        indexableLayout.showAllLetter(false);
 
         setupSearch();
     }
@@ -137,9 +135,9 @@ public class Act_CityList extends BaseActivity{
     private List<CityEntity> loadOpenedCities()
     {
         List<CityEntity> cities = new ArrayList<>();
-        if(AppCache.openedCities != null && AppCache.openedCities.size() > 0)
+        if(Constans.OPENEDCITIES != null && Constans.OPENEDCITIES.size() > 0)
         {
-            for (AlreadlyOpenCityListEntity.Data.AlreadlyOpenCityEntity city : AppCache.openedCities)
+            for (AlreadlyOpenCityListEntity.Data.AlreadlyOpenCityEntity city : Constans.OPENEDCITIES)
             {
                 CityEntity cityEntity = new CityEntity();
                 cityEntity.setName(city.getCityname());
@@ -157,15 +155,15 @@ public class Act_CityList extends BaseActivity{
     {
         List<CityEntity> locatedCities = new ArrayList<CityEntity>();
         CityEntity locatedCity = new CityEntity();
-        locatedCity.setName(AppCache.locatedCityName);
-        locatedCity.setLatitude(AppCache.locatedCityLat);
-        locatedCity.setLongitude(AppCache.locatedCityLng);
-        locatedCity.setAdcode(AppCache.locatedCityAdcode);
+        locatedCity.setName(Constans.LOCATEDCITYNAME);
+        locatedCity.setLatitude(Constans.LOCATEDCITYLAT);
+        locatedCity.setLongitude(Constans.LOCATEDCITYLNG);
+        locatedCity.setAdcode(Constans.LOCATEDCITYADCODE);
         locatedCities.add(locatedCity);
         return locatedCities;
     }
 
-    class HeaderAdapter extends g<CityEntity> {
+    class HeaderAdapter extends IndexableHeaderAdapter<CityEntity> {
         /**
          * The view type returned for the located-city header row.
          */
@@ -176,13 +174,13 @@ public class Act_CityList extends BaseActivity{
         }
 
         @Override
-        public RecyclerView.ViewHolder d(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(Act_CityList.this).inflate(R.layout.header_contact_location, parent, false);
             return new LocationHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, CityEntity entity) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, CityEntity entity) {
             LocationHolder h = (LocationHolder) holder;
             h.locationText.setText("当前定位城市："+entity.getName());
         }

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.LoadingHelper;
 import com.norbenor.carrental.bean.CommonAdressListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 名称：常用地址
  */
-public class Act_CommonAddress extends BaseActivity implements View.OnClickListener,LoadingHelper.RefreshListener{
+public class Act_CommonAddress extends BaseActivity implements View.OnClickListener,LoadingHelper.LoadingListener{
 
     //自定义的请求码与结果码
     public static final int REQUEST_CODE_ADDRESS=1865;
@@ -79,7 +79,7 @@ public class Act_CommonAddress extends BaseActivity implements View.OnClickListe
         //dialog&loading
         loadingDialog = new LoadingDialog(this);
         loadingView = new LoadingHelper(this,findViewById(R.id.loading_container));
-        loadingView.setRefreshListener(this);
+        loadingView.setOnRefreshListener(this);
         //控件
         addressTotalBg = (LinearLayout) findViewById(R.id.address_totalBg);
         homeBtn = (LinearLayout) findViewById(R.id.address_homeBtn);
@@ -107,7 +107,7 @@ public class Act_CommonAddress extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_common_address);
+        setContentView(R.layout.activity_common_address);
 
         //判断进入本页面的上一页是哪个页面
         Bundle mBundle=getIntent().getExtras();
@@ -185,8 +185,8 @@ public class Act_CommonAddress extends BaseActivity implements View.OnClickListe
         HashMap<String,String> param=new HashMap<String,String>();
         // The user id is the only request parameter, so a current user must exist before this page
         // loads.
-        param.put("userId", UserManager.getCurrentUser().getUserId());
-        HttpClient.post(loadingView, "https://app.rental-service.example/account/address/find", param, new JsonCallback<CommonAdressListEntity>(CommonAdressListEntity.class){
+        param.put("userId", AccountManager.getInstance().getUserId());
+        HttpRequestManager.postRequest(loadingView, "https://app.rental-service.example/account/address/find", param, new NetWorkCallBack<CommonAdressListEntity>(CommonAdressListEntity.class){
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -196,7 +196,7 @@ public class Act_CommonAddress extends BaseActivity implements View.OnClickListe
             public void doFailure(int errorno, String errormsg, String errordetail) {
                 loadingView.hide();
                 addressTotalBg.setVisibility(View.GONE);
-                ToastUtils.showToast(errordetail);
+                ToastUtils.show(errordetail);
             }
 
             @Override

@@ -18,11 +18,11 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navigation.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.ToastUtils;
 
@@ -103,15 +103,15 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
                         .setFailureDrawableId(R.mipmap.car_default)         //加载失败显示的图片
                         .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                         .build();
-                x.image().bind(carImg, AppUtils.fullImageUrl(carInfo.getCarModel().getCarModelImage()),carImgOptions);
+                x.image().bind(carImg, AppUtils.getImageUrl(carInfo.getCarModel().getCarModelImage()),carImgOptions);
             }else {
                 carImg.setImageResource(R.mipmap.car_default);
             }
             //车型名称+座位数
             carModelText.setText(carInfo.getCarModel().getCarModelName()+" "+carInfo.getCarModel().getSeat()+"座");
             //单价
-            String priceStr= AppUtils.formatPrice(carInfo.getPrice().getDayPrice())+" 元/分钟+"+
-                    AppUtils.formatPrice(carInfo.getPrice().getMileagePrice())+" 元/公里";
+            String priceStr= carInfo.getPrice().getDayPrice()+" 元/分钟+"+
+                    carInfo.getPrice().getMileagePrice()+" 元/公里";
             // getDayPrice is shown as a price per minute and is used the same way in the estimate.
             carUnitPriceText.setText(priceStr);
         }else{
@@ -149,13 +149,13 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
                         // parsed back, so the price uses the same rounded km that is shown.
                         double drivePathKilo=Double.parseDouble(drivePathKiloStr);
                         //行程费用（元）
-                        double priceTime=carInfo.getPrice().getDayPrice()*drivePathMinutes;
-                        double priceKilo=carInfo.getPrice().getMileagePrice()*drivePathKilo;
+                        double priceTime=Double.parseDouble(carInfo.getPrice().getDayPrice())*drivePathMinutes;
+                        double priceKilo=Double.parseDouble(carInfo.getPrice().getMileagePrice())*drivePathKilo;
                         double totalPrice=AppUtils.sumPrice(priceTime,priceKilo);
                         //显示到页面
                         timeNumText.setText(AppUtils.formatMinutes(drivePathMinutes));
                         kiloNumText.setText(drivePathKiloStr);
-                        expectedPriceText.setText(AppUtils.formatPrice(totalPrice));
+                        expectedPriceText.setText(AppUtils.formatAmount(totalPrice));
                         timeAndDistanceText="距离"+drivePathKiloStr+"公里，驾车约"+AppUtils.formatMinutes(drivePathMinutes)+"分钟";
                     }else{
                         // Every failure clears drivePath, so the route button then asks for a new
@@ -165,7 +165,7 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
                         expectedPriceText.setText("---");
                         drivePath=null;
                         timeAndDistanceText="";
-                        ToastUtils.showToast("路线规划失败，请重试");
+                        ToastUtils.show("路线规划失败，请重试");
                     }
                 }else{
                     timeNumText.setText("---");
@@ -173,7 +173,7 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
                     expectedPriceText.setText("---");
                     drivePath=null;
                     timeAndDistanceText="";
-                    ToastUtils.showToast("路线规划失败，请重试");
+                    ToastUtils.show("路线规划失败，请重试");
                 }
             }
 
@@ -190,7 +190,7 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_fee_expected);
+        setContentView(R.layout.activity_fee_expected);
         //获得车辆相关信息
         if (getIntent() != null && getIntent().getExtras() != null) {
             carInfo = (ReserveAllListEntity.Data.Cars) getIntent().getExtras().getParcelable("carInfo");
@@ -198,11 +198,11 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
         //初始化View
         initViews();
         //判断当前位置
-        if(AppCache.currentLat>0&&AppCache.currentLng>0&&!TextUtils.isEmpty(AppCache.currentAddress)){
+        if(Constans.MYLAT>0&&Constans.MYLNG>0&&!TextUtils.isEmpty(Constans.MYADDRESS)){
             // The cached location is used only if both coordinates are above 0 and an address is
             // present. Otherwise the start stays unset and must be picked.
-            startLat=AppCache.currentLat;startLng=AppCache.currentLng;startName=AppCache.currentAddress;
-            startLocationText.setText(AppCache.currentAddress);
+            startLat=Constans.MYLAT;startLng=Constans.MYLNG;startName=Constans.MYADDRESS;
+            startLocationText.setText(Constans.MYADDRESS);
         }
     }
     @Override
@@ -262,9 +262,9 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
                 // Start is checked before end, so when both are missing the toast asks for the
                 // start first.
                 if(startLat==0||startLng==0||TextUtils.isEmpty(startName)){
-                    ToastUtils.showToast("请选择出发地");
+                    ToastUtils.show("请选择出发地");
                 }else if(endLat==0||endLng==0||TextUtils.isEmpty(endName)){
-                    ToastUtils.showToast("请选择目的地");
+                    ToastUtils.show("请选择目的地");
                 }else{
                     //dialog
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -282,7 +282,7 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.feeExpected_seeLineBtn:                   //查看行车路线
                 if(drivePath==null){
-                    ToastUtils.showToast("请先预估路线");
+                    ToastUtils.show("请先预估路线");
                 }else{
                     Bundle extras = new Bundle();
                     // The route is passed as a Parcelable together with both end points and the
@@ -295,7 +295,7 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
                     extras.putDouble("endLocationLng",endLng);
                     extras.putString("endLocationSec",endName);
                     extras.putString("timeAndDistanceSec",timeAndDistanceText);
-                    Navigator.start(this, "ActFeeExpectedCarLine", extras);
+                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_FEEEXPECTEDCARLINE_ACTIVITY, extras);
                 }
                 break;
             default:

@@ -24,10 +24,10 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveStep;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navi.MapNavigationUtils;
+import com.norbenor.carrental.control.JumpMapControl;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.NaviChooseDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.FileUtils;
 import com.norbenor.carrental.utils.LocationTracker;
@@ -106,43 +106,31 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
         naviButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MapNavigationUtils.hasMapApp(Act_FeeExpectedCarLine.this)) { //手机设备上安装有地图APP
+                if (JumpMapControl.isInstallMapAPP(Act_FeeExpectedCarLine.this)) { //手机设备上安装有地图APP
                     // All four coordinates must be present. Otherwise none of the map apps is
                     // offered.
                     if (startLat != 0 && startLng != 0 && endLat != 0 && endLng != 0) {
-                        // These fallback names are used when the extras gave no place name, so the
+                        // The fallback name is used when the extras gave no place name, so the
                         // external app never receives an empty name.
-                        final String startDisplayName = TextUtils.isEmpty(startName) ? "出发地" : startName;
                         final String endDisplayName = TextUtils.isEmpty(endName) ? "目的地" : endName;
                         //显示导航类型选择Dialog
                         NaviChooseDialog dialog = new NaviChooseDialog(Act_FeeExpectedCarLine.this);
                         dialog.setNaviChooseListener(new NaviChooseDialog.NaviChooseListener() {
                             @Override
                             public void onAmapChosen() { //高德
-                                String gaodePath = "&slat=" + startLat
-                                        + "&slon=" + startLng
-                                        + "&sname=" + startDisplayName;
                                 // The destination is passed longitude first, then latitude, as
-                                // strings. The Tencent call below takes the same order as doubles.
-                                MapNavigationUtils.navigateByAmap(Act_FeeExpectedCarLine.this, gaodePath, endLng + "", endLat + "",
-                                        endDisplayName, "0", false);
+                                // strings.
+                                JumpMapControl.jumpGaodeMap(Act_FeeExpectedCarLine.this, endLng + "", endLat + "", endDisplayName);
                             }
 
                             @Override
                             public void onBaiduChosen() { //百度
-                                String bdPath = "&origin=latlng:" + startLat
-                                        + "," + startLng
-                                        + "|name:" + startDisplayName;
-                                MapNavigationUtils.navigateByBaidu(Act_FeeExpectedCarLine.this, bdPath, endLng + "", endLat + "",
-                                        endDisplayName, "driving", false);
+                                JumpMapControl.jumpBaiduMap(Act_FeeExpectedCarLine.this, endLng + "", endLat + "", endDisplayName);
                             }
 
                             @Override
                             public void onTencentChosen() { //腾讯
-                                String tencentPath = "&from=" + startDisplayName
-                                        + "&fromcoord=" + startLat + "," + startLng;
-                                MapNavigationUtils.navigateByTencent(Act_FeeExpectedCarLine.this, tencentPath, endLng, endLat,
-                                        endDisplayName, "drive", false);
+                                JumpMapControl.jumpQQMap(Act_FeeExpectedCarLine.this, endLng + "", endLat + "", endDisplayName);
                             }
                         });
                         dialog.show();
@@ -161,20 +149,20 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
         refreshTask = new TimerTask() {
             @Override
             public void run() {
-                LatLng location = new LatLng(AppCache.latitude, AppCache.longitude);
+                LatLng location = new LatLng(Constans.MYLAT, Constans.MYLNG);
                 // The first run creates the accuracy circle and location marker, and later runs
                 // only move them. The flag is set before anything is added, so a later run never
                 // creates a second pair.
                 if (!locationInitialized) {
                     locationInitialized = true;
-                    addAccuracyCircle(location, AppCache.accuracy);
+                    addAccuracyCircle(location, Constans.MYACCURACY);
                     addMyLocationMarker(location);
                     // The tracker receives the marker only after it exists. onDestroy clears this
                     // reference again.
                     locationHelper.setLocationMarker(myLocationMarker);
                 } else {
                     accuracyCircle.setCenter(location);
-                    accuracyCircle.setRadius(AppCache.accuracy);
+                    accuracyCircle.setRadius(Constans.MYACCURACY);
                     myLocationMarker.setPosition(location);
                 }
             }
@@ -191,8 +179,8 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
             aMap = mapView.getMap();
         }
         //启用自定义地图图层
-        if (!FileUtils.hasStyleFile(this)) { //样式文件不存在时先生成
-            FileUtils.createStyleFile(this);
+        if (!FileUtils.isStyleFileReady(this)) { //样式文件不存在时先生成
+            FileUtils.copyStyleFile(this);
         }
         // The custom style is read from style.data in the app files directory, which is created
         // above when it is missing.
@@ -209,7 +197,7 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dv(R.layout.activity_feeexpected_carline);
+        setContentView(R.layout.activity_feeexpected_carline);
 
         //接收传递过来的参数
         if (getIntent() != null) {
@@ -266,7 +254,7 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
             }
             //添加路线
             PolylineOptions options = new PolylineOptions();
-            options.color(ContextCompat.getColor(this, R.color.themeblue)).width(AppUtils.dp2px(this, 5f)); //路线颜色，宽度
+            options.color(ContextCompat.getColor(this, R.color.themeblue)).width(AppUtils.dpToPx(this, 5f)); //路线颜色，宽度
             // All step polylines are joined into one line, in step order.
             for (int i = 0; i < drivePath.getSteps().size(); i++) {
                 DriveStep step = drivePath.getSteps().get(i);
@@ -284,15 +272,15 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
             // 50dp, so the route is not hidden under the info panel. For example, with topView
             // ending at 300px and 50dp = 150px, the top padding is 450px.
             aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds,
-                    AppUtils.dp2px(Act_FeeExpectedCarLine.this, 30f),
-                    AppUtils.dp2px(Act_FeeExpectedCarLine.this, 30f),
-                    topView.getBottom() + AppUtils.dp2px(Act_FeeExpectedCarLine.this, 50f),
-                    AppUtils.dp2px(Act_FeeExpectedCarLine.this, 50f)));
+                    AppUtils.dpToPx(Act_FeeExpectedCarLine.this, 30f),
+                    AppUtils.dpToPx(Act_FeeExpectedCarLine.this, 30f),
+                    topView.getBottom() + AppUtils.dpToPx(Act_FeeExpectedCarLine.this, 50f),
+                    AppUtils.dpToPx(Act_FeeExpectedCarLine.this, 50f)));
             // The panel is shown only after a route has been drawn.
             topView.setVisibility(View.VISIBLE);
         } else {
             //默认定位到当前位置
-            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppCache.latitude, AppCache.longitude), 14f));
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Constans.MYLAT, Constans.MYLNG), 14f));
         }
     }
 

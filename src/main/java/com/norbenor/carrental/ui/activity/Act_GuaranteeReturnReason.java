@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.CarGuaranteeMoneyRemindsEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class Act_GuaranteeReturnReason extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dv(R.layout.activity_guarantee_returnreason);
+        setContentView(R.layout.activity_guarantee_returnreason);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -130,14 +130,14 @@ public class Act_GuaranteeReturnReason extends BaseActivity {
     //--------------------------HTTP--------------------------
     private void submitRefund() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getUserInfo().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserInfo().getUserId());
         params.put("depositPayId", depositPayId + "");
         // The typed reason is always sent as otherReason, trimmed. backReason is always empty.
         params.put("backReason", "");
         params.put("otherReason", reasonEditText.getText().toString().trim());
 
-        HttpClient.request("https://app.rental.example/deposit/refund/v3", params,
-                new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/deposit/refund/v3", params,
+                new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 
                     @Override
                     public Dialog getDialog() {

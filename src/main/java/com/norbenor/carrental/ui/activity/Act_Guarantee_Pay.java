@@ -63,7 +63,7 @@ public class Act_Guarantee_Pay extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dv(R.layout.carguarantee_receive_suc_layout);
+        setContentView(R.layout.carguarantee_receive_suc_layout);
         initViews();
     }
 

@@ -27,8 +27,8 @@ import com.a.a.f.b;
 import com.a.a.f.c;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.LoadingHelper;
 import com.norbenor.carrental.bean.HasCarRemindConfigEntity;
 import com.norbenor.carrental.bean.HasCarRemindInfoEntity;
@@ -38,10 +38,10 @@ import com.norbenor.carrental.bean.RemindTimeAgoEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.NoCompensateDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.Constans;
 import com.suke.widget.SwitchButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -58,7 +58,7 @@ import java.util.Locale;
  * existing alarm and shows it read-only, with a cancel button. Otherwise it shows an editable form
  * seeded with defaults from the app config, and submitting posts a new alarm.
  */
-public class Act_HasCarRemind extends BaseActivity implements View.OnClickListener, LoadingHelper.RefreshListener {
+public class Act_HasCarRemind extends BaseActivity implements View.OnClickListener, LoadingHelper.LoadingListener {
     private LoadingHelper loadingView;
 
     private LinearLayout totalBgLayout;
@@ -143,7 +143,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
 
         loadingDialog = new LoadingDialog(this);
         loadingView = new LoadingHelper(this, findViewById(R.id.loading_container));
-        loadingView.setRefreshListener(this);
+        loadingView.setOnRefreshListener(this);
 
         totalBgLayout = (LinearLayout) findViewById(R.id.hascarRemind_totalBg);
 
@@ -209,7 +209,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentLayout(R.layout.activity_hascar_remind);
+        this.setContentView(R.layout.activity_hascar_remind);
 
         // Defaults to false, so a missing extra opens the editable form for a new alarm.
         this.isSetCarRemind = getIntent().getBooleanExtra("isSetCarRemind", false);
@@ -226,7 +226,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
         if (this.isSetCarRemind) {
             this.loadAlarm();
         } else {
-            if (AppCache.appConfig != null) {
+            if (Constans.appConfig != null) {
                 this.showDefaultConfig();
             } else {
                 this.loadConfig();
@@ -576,7 +576,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
      */
     private void submitAlarm(String submitTime) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("useCarTime", submitTime);
         params.put("areaCode", areaCode);
         params.put("useCarAddressName", useCarAddressName);
@@ -598,7 +598,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
             params.put("noDeductibles", "0");
         }
 
-        HttpClient.post("https://api.rental.example/alarm/set", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://api.rental.example/alarm/set", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -623,9 +623,9 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
      */
     private void loadAlarm() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
 
-        HttpClient.postWithLoading(loadingView, "https://api.rental.example/alarm/get", params, new JsonCallback<HasCarRemindInfoEntity>(HasCarRemindInfoEntity.class) {
+        HttpRequestManager.postRequest(loadingView, "https://api.rental.example/alarm/get", params, new NetWorkCallBack<HasCarRemindInfoEntity>(HasCarRemindInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -683,9 +683,9 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
      */
     private void cancelAlarm() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
 
-        HttpClient.post("https://api.rental.example/alarm/cancel", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://api.rental.example/alarm/cancel", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -711,7 +711,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
      * non-cancelable dialog that closes the screen.
      */
     private void loadConfig() {
-        UserManager.getInstance().loadAppConfig(loadingDialog, new UserManager.ConfigLoadListener() {
+        AccountManager.getInstance().loadAppConfig(loadingDialog, new AccountManager.ConfigLoadListener() {
             @Override
             public void onLoadFailed() {
                 new AlertDialog.Builder(Act_HasCarRemind.this).setCancelable(false)
@@ -725,7 +725,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onLoadSucceeded() {
+            public void onLoadSuccess() {
                 showDefaultConfig();
             }
         });
@@ -737,8 +737,8 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
      * nothing.
      */
     private void showDefaultConfig() {
-        if (AppCache.appConfig != null) {
-            useCarRemindConfig = AppCache.appConfig.getUseCarRemindConfig();
+        if (Constans.appConfig != null) {
+            useCarRemindConfig = Constans.appConfig.getUseCarRemindConfig();
             if (useCarRemindConfig.getAlarmMins().size() > 0 && useCarRemindConfig.getAlarmDistancesPicker().size() > 0
                     && useCarRemindConfig.getMileagesPicker().size() > 0) {
                 fillAlarm(null);

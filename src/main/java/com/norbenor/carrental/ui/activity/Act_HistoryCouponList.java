@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.CouponListAdapter;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
-import com.norbenor.carrental.http.LoadingHelper;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.CouponListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
-import com.norbenor.carrental.utils.EmptyViewHelper;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.SwipeRefreshListView;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,12 +25,12 @@ import java.util.List;
  * 历史优惠券列表界面
  */
 
-public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper.RefreshListener, SwipeRefreshListView.OnRefreshListener{
+public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper.LoadingListener, SwipeRefreshListView.onScrollChangeListener{
 
     private SwipeRefreshListView refreshListView;
     private ListView listView;
     private LoadingHelper loadingHelper;
-    private EmptyViewHelper emptyView;
+    private ListViewEmptyHelper emptyView;
     private CouponListAdapter couponAdapter;
     /**
      * Pages count from 1. pageNo always holds the page that the current or last request asked for.
@@ -40,9 +40,9 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
     private void initViews(){
         ((TextView)findViewById(R.id.top_title_title)).setText("历史优惠券");
         loadingHelper = new LoadingHelper(this,findViewById(R.id.loading_container));
-        loadingHelper.setRefreshListener(this);
+        loadingHelper.setOnRefreshListener(this);
 
-        emptyView = new EmptyViewHelper(this,findViewById(R.id.list_emptyview));
+        emptyView = new ListViewEmptyHelper(this,findViewById(R.id.list_emptyview));
 
         refreshListView = (SwipeRefreshListView)findViewById(R.id.historyCoupon_listview);
         refreshListView.setOnScrollChangeListener(this);
@@ -59,7 +59,7 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_historycouponlist);
+        setContentView(R.layout.activity_historycouponlist);
         initViews();
 
         // The first load is triggered here only, once when the activity is created.
@@ -71,17 +71,17 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
      */
     private void requestCoupons(){
         HashMap<String ,String > params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("pageNo", "" + pageNo);
-        HttpClient.request(loadingHelper, "https://app.rental.example/coupon/unusable/list/v2", params, new JsonCallback<CouponListEntity>(CouponListEntity.class) {
+        HttpRequestManager.postRequest(loadingHelper, "https://app.rental.example/coupon/unusable/list/v2", params, new NetWorkCallBack<CouponListEntity>(CouponListEntity.class) {
 
 
             @Override
             public void doFailure(int statuCode, String retcode, String message) {
-                refreshListView.stopLoadMore();
+                refreshListView.onRefreshFinish();
                 loadingHelper.hide();
 
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
             }
 
             @Override
@@ -94,14 +94,14 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
                     // Load-more is disabled once the requested page reaches the server's page
                     // count. For example, with a page count of 3, loading page 3 passes true and
                     // no further requests are made.
-                    refreshListView.setLoadMoreState(pageNo >= result.getData().getPageCount(), "没有更多了");
+                    refreshListView.onRefreshFinish(pageNo >= result.getData().getPageCount(), "没有更多了");
                 } else {
                     // An empty page adds nothing, and the empty view appears only when no coupons
                     // are shown at all.
                     if (couponAdapter.isEmpty()) {
                         emptyView.show();
                     }
-                    refreshListView.stopLoadMore();
+                    refreshListView.onRefreshFinish();
                 }
             }
 
@@ -117,7 +117,7 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreData() {
         // The page number is advanced before the request, so requestCoupons always sends the page
         // being asked for.
         pageNo ++;
@@ -125,11 +125,11 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
     }
 
     @Override
-    public void onReload() {
+    public void onRefreshData() {
         // The page is reset and the adapter cleared together, so a reload starts again from page 1
         // with no leftover rows.
         pageNo = 1;
-        couponAdapter.clear();
+        couponAdapter.clearData();
         requestCoupons();
     }
 

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -349,8 +351,14 @@ public class Act_IdAuth extends BaseActivity {
     private void choseFromCameraCapture(int requestcode, String routeName) {
         if (AppUtils.isExternalStorageMounted()) {
             Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(Environment.getExternalStorageDirectory(), routeName)));
+            File file = new File(Environment.getExternalStorageDirectory(), routeName);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            } else {
+                intentFromCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
+                        FileProvider.getUriForFile(this, "com.norbenor.carrental.fileprovider", file));
+            }
             startActivityForResult(intentFromCapture, requestcode);
         }
     }

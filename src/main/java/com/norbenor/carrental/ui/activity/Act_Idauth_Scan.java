@@ -29,12 +29,12 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.sdk.model.Word;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.network.JsonCallback;
-import com.norbenor.carrental.network.HttpClient;
+import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.baidu_ocr.OfflineFaceLivenessActivity;
 import com.norbenor.carrental.baidu_ocr.DriveCardOcr;
-import com.norbenor.carrental.navigation.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.bean.DriveCardInfo;
 import com.norbenor.carrental.bean.IDCardInfo;
 import com.norbenor.carrental.bean.UserInfoEntity;
@@ -44,15 +44,17 @@ import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.CornerImageView;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.FileUtils;
-import com.norbenor.carrental.utils.ScreenUtil;
+import com.norbenor.carrental.utils.ScreenUtils;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
@@ -113,7 +115,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
         // Each card preview is sized from the screen width less 45dp of margins, at a 5:14 ratio.
         // For example, a 1080px-wide screen at density 3 gives (1080 - 135) * 5 / 14 = 337px,
         // because integer division drops the remainder.
-        int imageHeight = (ScreenUtil.getScreenWidth(this) - AppUtils.dip2px(this, 45.0F)) * 5 / 14;
+        int imageHeight = (ScreenUtils.getScreenWidth(this) - AppUtils.dpToPx(this, 45.0F)) * 5 / 14;
 
         //初始化导航栏的控件
         TextView tv_title = (TextView) findViewById(R.id.top_title_title);
@@ -210,8 +212,8 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
     private void updateAuthView() {
         // When there is no user, an empty AuthLicense is used. Its status is null, so none of the
         // layouts are touched.
-        if (UserManager.getInstance().getUser() != null) {
-            authLicense = UserManager.getInstance().getUser().getAuthLicense();
+        if (AccountManager.getInstance().getUserInfo().getAuthLicense() != null) {
+            authLicense = AccountManager.getInstance().getUserInfo().getAuthLicense();
         } else {
             authLicense = new UserInfoEntity.Data.User.AuthLicense();
         }
@@ -260,7 +262,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
                     if (authSubmitted) {
                         // A deposit greater than zero counts as paid, so the button goes straight
                         // to car selection instead of the deposit page.
-                        if (UserManager.getInstance().getUser().getDepositDouble() > 0) {
+                        if (AccountManager.getInstance().getUserInfo().getDeposit() > 0) {
                             sucActionButton.setText("立即用车");
                             sucActionButton.setVisibility(View.VISIBLE);
                             sucActionButton.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +282,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
                                 public void onClick(View view) {
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("isFromIdauthJump", true);
-                                    Navigator.jump(Act_Idauth_Scan.this, "ActCarGuaranteeMoney", bundle);
+                                    JumpActControl.jumpActivity(Act_Idauth_Scan.this, JumpActControl.FLAG_CARGUARANTEEMONEY_ACTIVITY, bundle);
                                 }
                             });
                         }
@@ -306,15 +308,15 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
     private void loadUserInfo() {
         // Every refresh redraws the layouts from the latest status. This runs at start-up and
         // again after a successful submission.
-        UserManager.getInstance().refreshUserInfo(new UserManager.UserInfoListener() {
+        AccountManager.getInstance().updateUserInfo(this, new AccountManager.ActionAfterUpdateUserInfo() {
             @Override
-            public void onSuccess() {
+            public void doIfAccountStatusCorrect() {
                 //更新用户信息成功后更新布局显示
                 updateAuthView();
             }
 
             @Override
-            public void onFailure() {
+            public void doFailure() {
                 ToastUtils.show("获取用户信息失败");
             }
         });
@@ -325,7 +327,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Views must be bound before loadUserInfo, because updateAuthView writes to them when the
         // refresh returns.
-        dv(R.layout.activity_idauth);
+        setContentView(R.layout.activity_idauth);
         initViews();
         initOcr();
         loadUserInfo();//先更新用户信息，保持认证状态是最新状态
@@ -643,11 +645,11 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
             Log.w("kkkkkk", idCardInfo.getIdCardResultJson() + "\n" + driveCardInfo.getDriveCardResultJson());
 
             HashMap<String, String> paramUrlMap = new HashMap<>();
-            paramUrlMap.put("userId", UserManager.getInstance().getUserId());
-            HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("requestBody", requestBody);
+            paramUrlMap.put("userId", AccountManager.getInstance().getUserId());
+            HashMap<String, byte[]> paramMap = new HashMap<>();
+            paramMap.put("requestBody", requestBody.getBytes(StandardCharsets.UTF_8));
 
-            HttpClient.request(null, "https://app.service.example/account/thirdPartyAuthCheck", paramUrlMap, null, null, 0, paramMap, new JsonCallback<BaseEntity>(BaseEntity.class) {
+            HttpRequestManager.postRequest(null, "https://app.service.example/account/thirdPartyAuthCheck", paramUrlMap, null, paramMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
                 @Override
                 public Dialog getDialog() {
                     return loadingDialog;
@@ -671,7 +673,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
     }
 
     public void onTitleRightClick(View view) {
-        AppUtils.callService(this);
+        AppUtils.contactService(this);
     }
 
     private AlertDialog createBackDialog() {
@@ -805,28 +807,28 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
      */
     private void checkPermissionAndLaunch(final int action) {
 
-        final boolean hasPermission = AndPermission.f(this, e_2.a.aJT);
+        final boolean hasPermission = AndPermission.hasPermissions(this, Permission.Group.CAMERA);
         if (hasPermission) {
             // Even when permission is granted, a camera that cannot be used leads to the same
             // settings prompt.
-            if (AppUtils.isCameraUsable()) {
+            if (AppUtils.isCameraAvailable()) {
                 launchAction(action);
             } else {
                 showPermissionDenied(action);
             }
         } else {
-            AndPermission.aS(this)
-                    .wc()
-                    .g(e_2.a.aJT)
-                    .e(new a_2() {
+            AndPermission.with(this)
+                    .runtime()
+                    .permission(Permission.Group.CAMERA)
+                    .onGranted(new Action<List<String>>() {
                         @Override
-                        public void x(Object data) {
-                            onGranted((List<String>) data);
+                        public void onAction(List<String> data) {
+                            onGranted(data);
                         }
 
                         public void onGranted(List<String> permissions) {
 
-                            if (AppUtils.isCameraUsable()) {
+                            if (AppUtils.isCameraAvailable()) {
                                 launchAction(action);
                             } else {
                                 showPermissionDenied(action);
@@ -834,16 +836,16 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
 
                         }
                     })
-                    .f(new a_2() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
-                        public void x(Object data) {
-                            onDenied((List<String>) data);
+                        public void onAction(List<String> data) {
+                            onDenied(data);
                         }
 
                         public void onDenied(List<String> permissions) {
                             // The settings prompt appears only when this check on the denied list
                             // passes. Otherwise the denial produces no message.
-                            if (AndPermission.b(Act_Idauth_Scan.this, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(Act_Idauth_Scan.this, permissions)) {
                                 showPermissionDenied(action);
                             }
                         }
@@ -854,12 +856,12 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
 
     private void openAppSettings(final int action) {
 
-        AndPermission.aS(this)
-                .wc()
-                .wo()
-                .a(new com.yanzhenjie.permission.i.a() {
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void pq() {
+                    public void onAction() {
                         //从设置页面返回后重新检查权限
                         new Handler().post(new Runnable() {
                             @Override

@@ -21,18 +21,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.adapter.PlatePrefixAdapter;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
+import com.norbenor.carrental.adapter.DictListAdapter;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.DictListEntity;
 import com.norbenor.carrental.bean.LpnVinCarInfoEntity;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.SecurityPasswordEditText;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public class Act_InputCarlpn extends BaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_inputcarlpn);
+        setContentView(R.layout.activity_inputcarlpn);
         ((TextView)findViewById(R.id.top_title_title)).setText("输入车牌号");
         loadingDialog = new LoadingDialog(this);
         plateSelectLayout = (LinearLayout)findViewById(R.id.inputcarlpn_carlpnSelectedBtn);
@@ -69,8 +69,8 @@ public class Act_InputCarlpn extends BaseActivity{
 
         // The first prefix is shown as the default. This file only ever stores a non-empty list
         // into platePrefixes, so get(0) has an item when the list is set.
-        if (AppCache.platePrefixes != null) {
-            plateSelectedText.setText(AppCache.platePrefixes.get(0).getCode());
+        if (Constans.PLATEPREFIXES != null) {
+            plateSelectedText.setText(Constans.PLATEPREFIXES.get(0).getCode());
         }
 
         plateSelectLayout.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class Act_InputCarlpn extends BaseActivity{
                 hideSystemKeyBoard(v);
                 // The prefixes are fetched at most once and then kept in AppCache. While the cache
                 // is empty, a tap requests them, and the popup opens when the request succeeds.
-                if (AppCache.platePrefixes != null) {
+                if (Constans.PLATEPREFIXES != null) {
                     showPlatePrefixPopup();
                 } else {
                     requestPlatePrefixes();
@@ -99,10 +99,10 @@ public class Act_InputCarlpn extends BaseActivity{
                         String carLpn = plateSelectedText.getText().toString() + plateInput.getInputText();
                         requestCarInfo(carLpn);
                     } else {
-                        ToastUtils.showToast("请输入正确的车牌号");
+                        ToastUtils.show("请输入正确的车牌号");
                     }
                 } else {
-                    ToastUtils.showToast("请输入正确的车牌号");
+                    ToastUtils.show("请输入正确的车牌号");
                 }
 
             }
@@ -125,12 +125,12 @@ public class Act_InputCarlpn extends BaseActivity{
      */
     private void requestCarInfo(String carLpn){
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         // The plate string goes in "number", and "type" is sent as "2" with this lookup.
         params.put("type", "2");
         params.put("number", carLpn);
 
-        HttpClient.request("https://app.rental.example/car/get", params, new JsonCallback<LpnVinCarInfoEntity>(LpnVinCarInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/car/get", params, new NetWorkCallBack<LpnVinCarInfoEntity>(LpnVinCarInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 // The loading dialog is handed to the HTTP callback for the length of the lookup.
@@ -139,7 +139,7 @@ public class Act_InputCarlpn extends BaseActivity{
 
             @Override
             public void doFailure(int statuCode, String retcode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(Act_InputCarlpn.this);
                 // On failure the scan screen is told to close through a local broadcast, and then
                 // this screen finishes too.
@@ -161,7 +161,7 @@ public class Act_InputCarlpn extends BaseActivity{
                     intent.putExtra("lpnvincarinfo", car);
                     startActivity(intent);
                 } else {
-                    ToastUtils.showToast("未获取到车辆信息，请重试");
+                    ToastUtils.show("未获取到车辆信息，请重试");
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(Act_InputCarlpn.this);
                     Intent intent = new Intent("Act_CarQRCode_Scan_Finish");
                     localBroadcastManager.sendBroadcast(intent);
@@ -178,14 +178,15 @@ public class Act_InputCarlpn extends BaseActivity{
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(view);
         ListView listView = (ListView) view.findViewById(R.id.inputcarlpn_popupView_listView);
-        PlatePrefixAdapter adapter = new PlatePrefixAdapter(this, AppCache.platePrefixes);
+        DictListAdapter adapter = new DictListAdapter(this);
+        adapter.addItems(Constans.PLATEPREFIXES.toArray(new DictListEntity.Data.DictEntity[0]));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped position indexes platePrefixes directly, because the popup list has
                 // no header.
-                plateSelectedText.setText(AppCache.platePrefixes.get(position).getCode());
+                plateSelectedText.setText(Constans.PLATEPREFIXES.get(position).getCode());
                 popupWindow.dismiss();
             }
         });
@@ -205,13 +206,13 @@ public class Act_InputCarlpn extends BaseActivity{
      */
     public void requestPlatePrefixes() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("type", "lpnPre");
-        HttpClient.request("https://app.rental.example/dict/list", params, new JsonCallback<DictListEntity>(DictListEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/dict/list", params, new NetWorkCallBack<DictListEntity>(DictListEntity.class) {
 
             @Override
             public void doFailure(int statuCode, String retcode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
             }
 
             @Override
@@ -220,10 +221,10 @@ public class Act_InputCarlpn extends BaseActivity{
                 if (dictEntities.length > 0) {
                     // Arrays.asList returns a fixed-size list that wraps the response array. Only
                     // a non-empty result is cached.
-                    AppCache.platePrefixes = Arrays.asList(dictEntities);
+                    Constans.PLATEPREFIXES = Arrays.asList(dictEntities);
                     showPlatePrefixPopup();
                 } else {
-                    ToastUtils.showToast("未获取到车牌号前缀");
+                    ToastUtils.show("未获取到车牌号前缀");
                 }
             }
 

@@ -23,7 +23,7 @@ public class Act_InvoiceDetailed extends BaseActivity {
      * Filled once from the "invoiceinfo" extra; stays null if the extra is absent, and then no
      * invoice field is filled.
      */
-    private InvoiceListEntity.Data.InvoiceEntity invoice;
+    private InvoiceListEntity.InvoiceEntity invoice;
     private RelativeLayout dutyNumBg, receiveEmailBg;
     private TextView submitTime, invoiceType, header, amount, dutyNum, mailingMode, expressName, expressNum, mailFee, receivePerson,
             receivePhone, receiveEmail, area, address;
@@ -32,7 +32,7 @@ public class Act_InvoiceDetailed extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.invoice_detailed_layout);
+        setContentView(R.layout.invoice_detailed_layout);
 
         initViews();
     }
@@ -42,7 +42,7 @@ public class Act_InvoiceDetailed extends BaseActivity {
         if (intent != null) {
             // The key must match the one the caller used. The cast assumes the extra holds this
             // entity type, so any other serializable type throws here.
-            invoice = (InvoiceListEntity.Data.InvoiceEntity) intent.getSerializableExtra("invoiceinfo");
+            invoice = (InvoiceListEntity.InvoiceEntity) intent.getSerializableExtra("invoiceinfo");
         }
         ((TextView) findViewById(R.id.top_title_title)).setText("发票详情");
         TextView mRight = (TextView)findViewById(R.id.top_title_right);
@@ -69,10 +69,10 @@ public class Act_InvoiceDetailed extends BaseActivity {
         address = (TextView) findViewById(R.id.invoice_detailed_address);
         //设置数据开始
         if (invoice != null) {
-            submitTime.setText(invoice.getRequestTime());
+            submitTime.setText(invoice.getCreatetime());
             //发票类型：1电子发票，其他为纸质发票
-            header.setText(invoice.getInvoHeader());
-            amount.setText(invoice.getAmount() + "元");
+            header.setText(invoice.getOpeninvoicename());
+            amount.setText(invoice.getOpeninvoicemoney() + "元");
             // The taxpayer row shows only when an ID exists. The hidden view still gets "---" so
             // it never keeps an old value.
             if (!TextUtils.isEmpty(invoice.getIdTaxpayer())) {
@@ -103,7 +103,7 @@ public class Act_InvoiceDetailed extends BaseActivity {
                     mailingMode.setText("邮寄");
                     expressName.setText(invoice.getExpress());
                     expressNum.setText(invoice.getExpressNum());
-                    mailFee.setText(invoice.getMailFee() + "元");
+                    mailFee.setText(invoice.getMailfee() + "元");
                     receivePerson.setText(invoice.getReciName());
                     receivePhone.setText(invoice.getReciPhone());
                     if (!TextUtils.isEmpty(invoice.getEmail())) {
@@ -116,7 +116,7 @@ public class Act_InvoiceDetailed extends BaseActivity {
                     }
                     // Province, city and county are joined with no separator.
                     area.setText(invoice.getReciProvince() + invoice.getReciCity() + invoice.getReciCounty());
-                    address.setText(invoice.getReciAddr());
+                    address.setText(invoice.getDetailedaddress());
                     mailingBg.setVisibility(View.VISIBLE);
                 }
             }

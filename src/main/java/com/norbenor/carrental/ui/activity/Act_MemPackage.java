@@ -16,35 +16,35 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.MyPagerAdapter;
-import com.norbenor.carrental.net.HttpClient;
-import com.norbenor.carrental.net.JsonCallback;
-import com.norbenor.carrental.net.LoadingHelper;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.AlipayInfoEntity;
 import com.norbenor.carrental.bean.MemPackageConfigListEntity;
 import com.norbenor.carrental.bean.WeixinpayInfoEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.PayTypeDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
-import com.norbenor.carrental.utils.EmptyViewHelper;
+import com.norbenor.carrental.utils.Constans;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.NewViewPager;
 import com.norbenor.carrental.utils.PayManager;
 import com.norbenor.carrental.utils.PayResult;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class Act_MemPackage extends BaseActivity implements LoadingHelper.RefreshListener,
+public class Act_MemPackage extends BaseActivity implements LoadingHelper.LoadingListener,
         PayTypeDialog.OnPayTypeListener, PayManager.PayResultListener {
     private PayManager payManager;
     private PayTypeDialog payTypeDialog;
     private RelativeLayout totalView;
-    private EmptyViewHelper emptyViewHelper;
+    private ListViewEmptyHelper emptyViewHelper;
     private TextView onceTimeText, payButton, agreementButton, validTimeText, validEndText, freeTimesText;
     private LoadingDialog progressDialog;
     private LoadingHelper loadingHelper;
@@ -57,8 +57,8 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
         totalView = (RelativeLayout) findViewById(R.id.mempackage_rela_totalView);
         progressDialog = new LoadingDialog(this);
         loadingHelper = new LoadingHelper(this, findViewById(R.id.loading_container));
-        loadingHelper.setRefreshListener(this);
-        emptyViewHelper = new EmptyViewHelper(this, findViewById(R.id.list_emptyview));
+        loadingHelper.setOnRefreshListener(this);
+        emptyViewHelper = new ListViewEmptyHelper(this, findViewById(R.id.list_emptyview));
         viewPager = (NewViewPager) findViewById(R.id.mempackage_viewPager);
         // Keeps up to three pages on each side of the current one alive, so swiping back and forth
         // does not rebuild the package cards.
@@ -82,7 +82,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
                 // -1 means no package is chosen yet; only a non-negative id from the loaded list
                 // lets the pay-type dialog open.
                 if (selectedPkgId < 0) {
-                    ToastUtils.showToast("请选择套餐种类");
+                    ToastUtils.show("请选择套餐种类");
                 } else {
                     //到支付方式选择页面
                     payTypeDialog.show();
@@ -124,7 +124,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.mempackagelayout);
+        setContentView(R.layout.mempackagelayout);
         initViews();
         loadPackageList();
         // Registered once per activity instance and removed in onDestroy; any extra registration
@@ -146,10 +146,10 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
 
     public void loadPackageList() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("userId", UserManager.getInstance().getUserId());
-        param.put("areaCode", AppCache.areaCode);
-        HttpClient.requestWithLoading(loadingHelper, "https://app.carshare.example/package/conf/listAll", param,
-                new JsonCallback<MemPackageConfigListEntity>(MemPackageConfigListEntity.class) {
+        param.put("userId", AccountManager.getInstance().getUserId());
+        param.put("areaCode", Constans.AREACODE);
+        HttpRequestManager.postRequest(loadingHelper, "https://app.carshare.example/package/conf/listAll", param,
+                new NetWorkCallBack<MemPackageConfigListEntity>(MemPackageConfigListEntity.class) {
                     @Override
                     public Dialog getDialog() {
                         return progressDialog;
@@ -157,7 +157,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
 
                     @Override
                     public void doFailure(int errorCode, String errorType, String message) {
-                        ToastUtils.showToast(message);
+                        ToastUtils.show(message);
                         loadingHelper.hide();
                         // Stays disabled until a later successful load shows a package that is not
                         // already bought.
@@ -237,10 +237,10 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
 
     private void requestAlipayOrder() {
         HashMap param = new HashMap();
-        param.put("userId", UserManager.getInstance().getUserId());
+        param.put("userId", AccountManager.getInstance().getUserId());
         // Sent as a string; the pay button guard keeps -1 from reaching this request.
         param.put("pkgId", "" + selectedPkgId);
-        HttpClient.request("https://app.carshare.example/package/alipay", param, new JsonCallback<AlipayInfoEntity>(AlipayInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.carshare.example/package/alipay", param, new NetWorkCallBack<AlipayInfoEntity>(AlipayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;
@@ -248,7 +248,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
 
             @Override
             public void doFailure(int errorCode, String errorType, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
             }
 
             @Override
@@ -261,9 +261,9 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
 
     private void requestWxpayOrder() {
         HashMap param = new HashMap();
-        param.put("userId", UserManager.getInstance().getUserId());
+        param.put("userId", AccountManager.getInstance().getUserId());
         param.put("pkgId", "" + selectedPkgId);
-        HttpClient.request("https://app.carshare.example/package/wxpay", param, new JsonCallback<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.carshare.example/package/wxpay", param, new NetWorkCallBack<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -272,7 +272,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
 
             @Override
             public void doFailure(int errorCode, String errorType, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
             }
 
             @Override
@@ -307,16 +307,16 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
                 case 0:
                     // Reloads the list so the bought package shows as owned with its end date.
                     loadPackageList();
-                    ToastUtils.showToast("支付成功");
+                    ToastUtils.show("支付成功");
                     break;
                 case -1:
-                    ToastUtils.showToast("支付失败");
+                    ToastUtils.show("支付失败");
                     break;
                 case -2:
-                    ToastUtils.showToast("您已取消支付");
+                    ToastUtils.show("您已取消支付");
                     break;
                 default:
-                    ToastUtils.showToast("支付状态错误，请刷新后查看");
+                    ToastUtils.show("支付状态错误，请刷新后查看");
                     break;
             }
         }
@@ -331,15 +331,15 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Refres
             // Same reload as in the WeChat path so both payment routes update the screen the same
             // way.
             loadPackageList();
-            ToastUtils.showToast("支付成功");
+            ToastUtils.show("支付成功");
         } else {
             // "8000"代表支付结果确认中，"6001"代表已取消支付
             if (TextUtils.equals(resultStatus, "8000")) {
-                ToastUtils.showToast("支付结果确认中");
+                ToastUtils.show("支付结果确认中");
             } else if (TextUtils.equals(resultStatus, "6001")) {
-                ToastUtils.showToast("您已取消支付");
+                ToastUtils.show("您已取消支付");
             } else {
-                ToastUtils.showToast("支付失败");
+                ToastUtils.show("支付失败");
             }
         }
     }

@@ -21,22 +21,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navigation.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.net.HttpClient;
-import com.norbenor.carrental.net.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.ThirdAuthInfoEntity;
 import com.norbenor.carrental.bean.UserInfoEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.ui.dialog.PhotoSourceDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.ui.dialog.PhotoChooseDialog;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.CircleImageView;
 import com.norbenor.carrental.utils.FileUtils;
-import com.norbenor.carrental.utils.PermissionConstants;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -61,7 +59,7 @@ import org.xutils.x;
  * binds or unbinds WeChat and QQ through UMShareAPI.
  */
 public class Act_ModifyInformation extends BaseActivity implements
-        View.OnClickListener, PhotoSourceDialog.PhotoSourceListener {
+        View.OnClickListener, PhotoChooseDialog.OnPhotoChooseListener {
 
     /**
      * 请求码：选择图片
@@ -133,7 +131,7 @@ public class Act_ModifyInformation extends BaseActivity implements
      */
     private LoadingDialog loadingDialog;
 
-    private PhotoSourceDialog photoSourceDialog;
+    private PhotoChooseDialog photoSourceDialog;
 
     /**
      * This stays null until initViews runs in onCreate. The listener below dereferences it, so an
@@ -209,8 +207,8 @@ public class Act_ModifyInformation extends BaseActivity implements
         ((TextView) findViewById(R.id.top_title_title)).setText("账号信息");
         loadingDialog = new LoadingDialog(this);
         authDialog = new LoadingDialog(this);
-        photoSourceDialog = new PhotoSourceDialog(this);
-        photoSourceDialog.setPhotoSourceListener(this);
+        photoSourceDialog = new PhotoChooseDialog(this);
+        photoSourceDialog.setOnPhotoChooseListener(this);
         headImgBg = (RelativeLayout) findViewById(R.id.account_information_headImgBg);
         headImg = (CircleImageView) findViewById(R.id.account_information_headImg);
         nickNameBg = (RelativeLayout) findViewById(R.id.account_information_nickNameBg);
@@ -240,12 +238,12 @@ public class Act_ModifyInformation extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.modify_information);
+        setContentView(R.layout.modify_information);
         initViews();
         // This loads only when nothing is cached. onStart requests the user info again on every
         // start in any case.
-        if (AppCache.cachedUserInfo == null) {
-            UserManager.getInstance().loadUserInfo((LoadingDialog) null, (UserManager.LoadCallback) null);
+        if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getUserId())) {
+            AccountManager.getInstance().updateUserInfo(this, null);
         }
     }
 
@@ -253,7 +251,7 @@ public class Act_ModifyInformation extends BaseActivity implements
         String headImgStr = user.getPortrait();
         if (!TextUtils.isEmpty(headImgStr)) {
             // If the load fails or is cancelled, headImg keeps whatever drawable it already had.
-            x.image().loadDrawable(AppUtils.toImageUrl(headImgStr),
+            x.image().loadDrawable(AppUtils.getImageUrl(headImgStr),
                     null, new Callback.CommonCallback<Drawable>() {
                         @Override
                         public void onSuccess(Drawable result) {
@@ -329,16 +327,16 @@ public class Act_ModifyInformation extends BaseActivity implements
         // This runs each time the screen becomes visible, so values changed on the edit screens
         // show up on return. The upload and bind success handlers also call onStart directly to
         // refresh.
-        UserManager.getInstance().requestUserInfo(loadingDialog,
-                new UserManager.UserInfoListener() {
+        AccountManager.getInstance().updateUserInfo(this, loadingDialog,
+                new AccountManager.ActionAfterUpdateUserInfo() {
                     @Override
-                    public void onFailure() {
+                    public void doFailure() {
                         ToastUtils.show("获取用户信息失败");
                     }
 
                     @Override
-                    public void onSuccess() {
-                        UserInfoEntity.Data.User user = UserManager.getInstance().getUser();
+                    public void doIfAccountStatusCorrect() {
+                        UserInfoEntity.Data.User user = AccountManager.getInstance().getUserInfo();
                         showUserInfo(user);
                     }
                 });
@@ -401,12 +399,12 @@ public class Act_ModifyInformation extends BaseActivity implements
 //    更改头像
     private void uploadPortrait(Bitmap bitmap) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         HashMap<String, File> fileMap = new HashMap<>();
-        fileMap.put("file", AppUtils.bitmapToFile(bitmap));
+        fileMap.put("file", new File(FileUtils.saveBitmap(bitmap, FileUtils.getCacheFile("NorbenorHead_" + System.currentTimeMillis() + ".jpg").getAbsolutePath())));
         // The bitmap is sent as the multipart part "file" together with userId. Success re-runs
         // onStart, so the new portrait is fetched and shown again.
-        HttpClient.upload(null, "https://api.rental.example/account/portrait", params, null, fileMap, 0, null, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest(null, "https://api.rental.example/account/portrait", params, fileMap, null, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -492,7 +490,7 @@ public class Act_ModifyInformation extends BaseActivity implements
     private void bindThirdAuth(final SHARE_MEDIA platform, final String identifier, final String headPicPath, final String nickName, final String openId) {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         // identityType 1 means WeChat and 2 means QQ. These are the same codes onClick passes to
         // showThirdAuthUnbind. Any other platform sends no identityType.
         if (platform == SHARE_MEDIA.WEIXIN) {
@@ -509,7 +507,7 @@ public class Act_ModifyInformation extends BaseActivity implements
         params.put("headPicPath", headPicPath);
         params.put("nickName", nickName);
 
-        HttpClient.post("https://api.rental.example/account/thirdAuth/bind", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://api.rental.example/account/thirdAuth/bind", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -536,10 +534,10 @@ public class Act_ModifyInformation extends BaseActivity implements
      */
     private void showThirdAuthUnbind(final int authType) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("identityType", "" + authType);
 
-        HttpClient.post("https://api.rental.example/account/thirdAuth/get", params, new JsonCallback<ThirdAuthInfoEntity>(ThirdAuthInfoEntity.class) {
+        HttpRequestManager.postRequest("https://api.rental.example/account/thirdAuth/get", params, new NetWorkCallBack<ThirdAuthInfoEntity>(ThirdAuthInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -557,7 +555,7 @@ public class Act_ModifyInformation extends BaseActivity implements
                     bundle.putInt("authType", authType);
                     bundle.putString("thirdAuthNickName", response.getData().getNickName());
                     bundle.putString("thirdAuthHeadUrl", response.getData().getHeadPicPath());
-                    Navigator.navigate(Act_ModifyInformation.this, "ActThirdAuthUnBInd", bundle);
+                    JumpActControl.jumpActivity(Act_ModifyInformation.this, JumpActControl.FLAG_THIRDAUTHUNBIND_ACTIVITY, bundle);
                 } else {
                     ToastUtils.show("获取授权信息失败，请重试");
                 }
@@ -579,7 +577,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             {
                 // Each profile item needs the cached user. Until the user info has loaded, a tap
                 // does nothing.
-                UserInfoEntity.Data.User user = UserManager.getInstance().getUser();
+                UserInfoEntity.Data.User user = AccountManager.getInstance().getUserInfo();
                 if (user != null) {
                     Bundle bundle = new Bundle();
                     // The text editor screen reads "modifytype" in lower case. The dictionary
@@ -587,30 +585,30 @@ public class Act_ModifyInformation extends BaseActivity implements
                     // targets.
                     bundle.putString("modifytype", "nickname");
                     bundle.putString("oldstring", user.getNickName());
-                    Navigator.navigate(this, "ActModifyTextPersoninfo", bundle);
+                    JumpActControl.jumpActivity(this, "ActModifyTextPersoninfo", bundle);
                 }
             }
             break;
             case R.id.account_information_emailbg:
 //                邮箱
             {
-                UserInfoEntity.Data.User user = UserManager.getInstance().getUser();
+                UserInfoEntity.Data.User user = AccountManager.getInstance().getUserInfo();
                 if (user != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("modifytype", "email");
                     bundle.putString("oldstring", user.getEmail());
-                    Navigator.navigate(this, "ActModifyTextPersoninfo", bundle);
+                    JumpActControl.jumpActivity(this, "ActModifyTextPersoninfo", bundle);
                 }
             }
             break;
             case R.id.account_information_cellphonebg:
 //                手机号
-                Navigator.navigate(this, "ActChangePhoneTipsNum", null);
+                JumpActControl.jumpActivity(this, JumpActControl.FLAG_CHANGEPHONENUMTIPS_ACTIVITY, null);
                 break;
             case R.id.account_information_industryBg:
 //                行业
             {
-                UserInfoEntity.Data.User user = UserManager.getInstance().getUser();
+                UserInfoEntity.Data.User user = AccountManager.getInstance().getUserInfo();
                 if (user != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("modifyType", "industry");
@@ -622,7 +620,7 @@ public class Act_ModifyInformation extends BaseActivity implements
                     } else {
                         bundle.putString("dictcode", business.toString());
                     }
-                    Navigator.navigate(this, "ActModifyPersoninfo", bundle);
+                    JumpActControl.jumpActivity(this, "ActModifyPersoninfo", bundle);
                 }
             }
 
@@ -630,7 +628,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             case R.id.account_information_professionBg:
 //                职务
             {
-                UserInfoEntity.Data.User user = UserManager.getInstance().getUser();
+                UserInfoEntity.Data.User user = AccountManager.getInstance().getUserInfo();
                 if (user != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("modifyType", "profession");
@@ -640,7 +638,7 @@ public class Act_ModifyInformation extends BaseActivity implements
                     } else {
                         bundle.putString("dictcode", job.toString());
                     }
-                    Navigator.navigate(this, "ActModifyPersoninfo", bundle);
+                    JumpActControl.jumpActivity(this, "ActModifyPersoninfo", bundle);
                 }
             }
 
@@ -648,7 +646,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             case R.id.account_information_wxAuthBg:
 //                微信绑定
             {
-                UserInfoEntity.Data.User user = UserManager.getInstance().getUser();
+                UserInfoEntity.Data.User user = AccountManager.getInstance().getUserInfo();
                 if (user != null) {
                     // An unbound account starts the SDK login, which ends in bindThirdAuth through
                     // authListener. A bound account goes to the unbind flow.
@@ -667,7 +665,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             case R.id.account_information_qqAuthBg:
 //                qq授权
             {
-                UserInfoEntity.Data.User user = UserManager.getInstance().getUser();
+                UserInfoEntity.Data.User user = AccountManager.getInstance().getUserInfo();
                 if (user != null) {
                     if (!user.isQqAuth()) {
                         if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)) {
@@ -713,18 +711,18 @@ public class Act_ModifyInformation extends BaseActivity implements
         // Below Android O, the extra AppUtils.hasStoragePermission check must also pass, even when
         // AndPermission reports the groups as granted. If it fails, the settings dialog is shown
         // instead of the picker.
-        if (AndPermission.hasPermissions(this, PermissionConstants.PermissionGroups.CAMERA, PermissionConstants.PermissionGroups.STORAGE)) {
+        if (AndPermission.hasPermissions(this, Permission.Group.CAMERA, Permission.Group.STORAGE)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (AppUtils.hasStoragePermission()) {
                     photoSourceDialog.show();
                 } else {
-                    showPermissionDeniedDialog(Arrays.asList(PermissionConstants.PermissionGroups.STORAGE));
+                    showPermissionDeniedDialog(Arrays.asList(Permission.Group.STORAGE));
                 }
             } else {
                 photoSourceDialog.show();
             }
         } else {
-            AndPermission.with(this).runtime().permission(PermissionConstants.PermissionGroups.CAMERA, PermissionConstants.PermissionGroups.STORAGE).onGranted(new Action<List<String>>() {
+            AndPermission.with(this).runtime().permission(Permission.Group.CAMERA, Permission.Group.STORAGE).onGranted(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> data) {
                     onGrantedPermissions(data);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.adapter.CarListAdapter;
+import com.norbenor.carrental.adapter.ReserveAllListAdapter;
 import com.norbenor.carrental.adapter.OptionListAdapter;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
@@ -37,7 +37,7 @@ public class Act_NearbyCars extends BaseActivity {
     private FrameLayout maskView = null;
     private ListView popupListView = null;
 
-    private CarListAdapter carsAdapter = null;
+    private ReserveAllListAdapter carsAdapter = null;
     private OptionListAdapter popupAdapter = null;
     private String[] sortOptions = {"距离优先","续航优先"};
     private ArrayList<ReserveAllListEntity.Data.Cars> cars = null;
@@ -51,7 +51,7 @@ public class Act_NearbyCars extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_nearbycars);
+        setContentView(R.layout.activity_nearbycars);
         // Null when the caller passed no "nearbyCars" extra. Every later use of the list is
         // guarded for that, except the row click handler.
         cars = getIntent().getParcelableArrayListExtra("nearbyCars");
@@ -64,7 +64,7 @@ public class Act_NearbyCars extends BaseActivity {
         titleRightText = (TextView)findViewById(R.id.nearbycars_title_right_text);
         titleRightImage = (ImageView)findViewById(R.id.nearbycars_title_right_img);
         carsListView = (ListView)findViewById(R.id.nearbycars_cars_listView);
-        carsAdapter = new CarListAdapter(this);
+        carsAdapter = new ReserveAllListAdapter(this);
         carsListView.setAdapter(carsAdapter);
         popupContainer = (FrameLayout)findViewById(R.id.nearbycars_cars_popuViews);
         maskView = (FrameLayout) findViewById(R.id.nearbycars_cars_maskView);
@@ -120,7 +120,7 @@ public class Act_NearbyCars extends BaseActivity {
                 if(cars != null && cars.size() > 1){
                     // The adapter is cleared before the re-sorted list is added again, so rows are
                     // replaced rather than appended twice.
-                    carsAdapter.clearItems();
+                    carsAdapter.clearData();
                     if(position == 0){
                         Collections.sort(cars, new Comparator() {
                             @Override

@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.ChargeDiscountAdapter;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.LoadingHelper;
 import com.norbenor.carrental.bean.MyOPBackChaDisEntity;
 import com.norbenor.carrental.bean.OPBackChaDisListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.MyListView;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 异地费和优惠信息
  */
-public class Act_OPBackFee_ChaDis extends BaseActivity implements LoadingHelper.RefreshListener {
+public class Act_OPBackFee_ChaDis extends BaseActivity implements LoadingHelper.LoadingListener {
     /**
      * 0 means no valid flag was passed. Nothing is loaded, and the title shows placeholders.
      */
@@ -54,7 +54,7 @@ public class Act_OPBackFee_ChaDis extends BaseActivity implements LoadingHelper.
 
         waitDialog = new LoadingDialog(this);
         loadingHelper = new LoadingHelper(this, findViewById(R.id.loading_container));
-        loadingHelper.setRefreshListener(this);
+        loadingHelper.setOnRefreshListener(this);
 
         //根据"opcdFlag"动态设置文本内容
         if(opcdFlag == 1){
@@ -72,7 +72,7 @@ public class Act_OPBackFee_ChaDis extends BaseActivity implements LoadingHelper.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_opbackfee_chadis);
+        setContentView(R.layout.activity_opbackfee_chadis);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             opcdFlag = bundle.getInt("opcdFlag",0);
@@ -111,11 +111,11 @@ public class Act_OPBackFee_ChaDis extends BaseActivity implements LoadingHelper.
 
     private void loadChargeData(){
         HashMap<String,String> params = new HashMap<String,String>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("carId", "" + carId);
 
-        HttpClient.request(loadingHelper, "https://app.rental.example/car/getAllopatryPrice",
-                params, new JsonCallback<OPBackChaDisListEntity>(OPBackChaDisListEntity.class) {
+        HttpRequestManager.postRequest(loadingHelper, "https://app.rental.example/car/getAllopatryPrice",
+                params, new NetWorkCallBack<OPBackChaDisListEntity>(OPBackChaDisListEntity.class) {
                     @Override
                     public Dialog getDialog() {
                         // Supplies the wait dialog to the shared callback during the request.
@@ -135,7 +135,7 @@ public class Act_OPBackFee_ChaDis extends BaseActivity implements LoadingHelper.
                         if(result.getData().getList().size() > 0){
                             // Clearing first makes a refresh replace the earlier rows instead of
                             // appending a second header and set.
-                            chargeAdapter.clearItems();
+                            chargeAdapter.clearData();
                             fillChargeList(result.getData().getList());
                         } else {
                             ToastUtils.show("未获取到配置信息");

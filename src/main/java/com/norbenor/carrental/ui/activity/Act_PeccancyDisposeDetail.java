@@ -16,8 +16,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.AlipayInfoEntity;
 import com.norbenor.carrental.bean.DrivingLicensePicEntity;
 import com.norbenor.carrental.bean.PeccancyDetailedEntity;
@@ -29,7 +29,7 @@ import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.PayManager;
 import com.norbenor.carrental.utils.PayResult;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.peccancy_dispose);
+        setContentView(R.layout.peccancy_dispose);
 
         violationId = getIntent().getStringExtra("violId");
 
@@ -331,10 +331,10 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
         dealFeeView.setText(peccancyData.getDealFee() + "元");
         breakFeeView.setText(peccancyData.getBreakFee() + "元");
         // The payable amount is the handling fee plus the break fee, for example 30 + 15 = 45.
-        // This is the only layout that passes the amount through AppUtils.formatMoney for display;
+        // This is the only layout that passes the amount through AppUtils.formatAmount for display;
         // the others print the getter value directly.
         payAmount = peccancyData.getDealFee() + peccancyData.getBreakFee();
-        needPayFeeView.setText(AppUtils.formatMoney(payAmount) + "元");
+        needPayFeeView.setText(AppUtils.formatAmount(payAmount) + "元");
         actionType = 1;
         customerServiceButton.setText("立即支付");
         customerServiceButton.setVisibility(View.VISIBLE);
@@ -424,10 +424,10 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
      */
     private void loadDetail() {
         HashMap<String, String> optionsMap = new HashMap<>();
-        optionsMap.put("userId", UserManager.getInstance().getUserId());
+        optionsMap.put("userId", AccountManager.getInstance().getUserId());
         optionsMap.put("violId", violationId);
 
-        HttpClient.request("https://app.rental.example/trafficViolation/detail", optionsMap, new JsonCallback<PeccancyDetailedEntity>(PeccancyDetailedEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/trafficViolation/detail", optionsMap, new NetWorkCallBack<PeccancyDetailedEntity>(PeccancyDetailedEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -455,14 +455,14 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
      */
     private void requestAlipay(double money) {
         HashMap<String, String> optionsMap = new HashMap<>();
-        optionsMap.put("userId", UserManager.getInstance().getUserId());
+        optionsMap.put("userId", AccountManager.getInstance().getUserId());
         optionsMap.put("violId", violationId);
         optionsMap.put("payType", "1");
         // payType "1" is sent for dialog code 1 and "2" for dialog code 2, in requestWeixinPay.
-        // The amount is sent as text formatted by AppUtils.formatMoney.
-        optionsMap.put("payAmount", AppUtils.formatMoney(money));
+        // The amount is sent as text formatted by AppUtils.formatAmount.
+        optionsMap.put("payAmount", AppUtils.formatAmount(money));
 
-        HttpClient.request("https://app.rental.example/trafficViolation/onlinePay", optionsMap, new JsonCallback<AlipayInfoEntity>(AlipayInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/trafficViolation/onlinePay", optionsMap, new NetWorkCallBack<AlipayInfoEntity>(AlipayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -487,12 +487,12 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
      */
     private void requestWeixinPay(double money) {
         HashMap<String, String> optionsMap = new HashMap<>();
-        optionsMap.put("userId", UserManager.getInstance().getUserId());
+        optionsMap.put("userId", AccountManager.getInstance().getUserId());
         optionsMap.put("violId", violationId);
         optionsMap.put("payType", "2");
-        optionsMap.put("payAmount", AppUtils.formatMoney(money));
+        optionsMap.put("payAmount", AppUtils.formatAmount(money));
 
-        HttpClient.request("https://app.rental.example/trafficViolation/onlinePay", optionsMap, new JsonCallback<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/trafficViolation/onlinePay", optionsMap, new NetWorkCallBack<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -525,10 +525,10 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
 
     private void loadDrivingLicense() {
         HashMap<String, String> optionsMap = new HashMap<>();
-        optionsMap.put("userId", UserManager.getInstance().getUserId());
+        optionsMap.put("userId", AccountManager.getInstance().getUserId());
         optionsMap.put("violId", violationId);
 
-        HttpClient.request("https://app.rental.example/trafficViolation/licensePic", optionsMap, new JsonCallback<DrivingLicensePicEntity>(DrivingLicensePicEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/trafficViolation/licensePic", optionsMap, new NetWorkCallBack<DrivingLicensePicEntity>(DrivingLicensePicEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -587,7 +587,7 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
                 // Any actionType other than 0 or 1 makes the button do nothing.
                 switch (actionType) {
                     case 0:
-                        AppUtils.callCustomerService(Act_PeccancyDisposeDetail.this);
+                        AppUtils.contactService(Act_PeccancyDisposeDetail.this);
                         break;
                     case 1:
                         payTypeDialog.show();

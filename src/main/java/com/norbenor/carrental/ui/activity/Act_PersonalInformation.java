@@ -11,14 +11,13 @@ import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.UserInfoEntity;
-import com.norbenor.carrental.router.PageRouter;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.CircleImageView;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import org.xutils.common.Callback;
@@ -40,14 +39,14 @@ public class Act_PersonalInformation extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithRightTitle(R.layout.personal_information);
+        setContentView(R.layout.personal_information);
 
         initViews();
         // 没有用户信息时先拉取一次
-        if (AppCache.userInfo == null) {
-            // Casting the nulls picks one fetchUserInfo overload. No dialog is passed and no
-            // callback handles the result here; onStart loads and shows the data.
-            UserManager.getInstance().fetchUserInfo((LoadingDialog) null, (UserManager.UserInfoCallback) null);
+        if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getUserId())) {
+            // No dialog is passed and no callback handles the result here; onStart loads and
+            // shows the data.
+            AccountManager.getInstance().updateUserInfo(this, null);
         }
     }
 
@@ -67,17 +66,17 @@ public class Act_PersonalInformation extends BaseActivity implements View.OnClic
 
         // This runs on every onStart, so the page refreshes after returning from profile editing
         // or the ID scan page.
-        UserManager.getInstance().loadUserInfo(requestTag, new UserManager.UserInfoListener() {
+        AccountManager.getInstance().updateUserInfo(this, requestTag, new AccountManager.ActionAfterUpdateUserInfo() {
             @Override
-            public void onFailure() {
+            public void doFailure() {
                 ToastUtils.show("获取用户信息失败");
             }
 
             @Override
-            public void onSuccess() {
+            public void doIfAccountStatusCorrect() {
                 // A successful load can still leave no user, so null is checked and reported with
                 // the same failure toast.
-                UserInfoEntity.Data.User userEntity = UserManager.getInstance().getUser();
+                UserInfoEntity.Data.User userEntity = AccountManager.getInstance().getUserInfo();
                 if (userEntity != null) {
                     showUserInfo(userEntity);
                 } else {
@@ -160,7 +159,7 @@ public class Act_PersonalInformation extends BaseActivity implements View.OnClic
      */
     public void onTitleRightClick(View view) {
         // 编辑资料
-        PageRouter.open(this, "ActModifyInformation", null);
+        JumpActControl.jumpActivity(this, JumpActControl.FLAG_MODIFYINFORMATION_ACTIVITY, null);
     }
 
     /**

@@ -28,10 +28,10 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.norbenor.carrental.NorbeNorShareApplication;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navi.MapNavigationUtils;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
-import com.norbenor.carrental.network.JsonUtil;
+import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.JsonUtils;
 import com.norbenor.carrental.bean.AlreadlyOpenCityListEntity;
 import com.norbenor.carrental.bean.BackAreaSettingEntity;
 import com.norbenor.carrental.bean.ChargeBackAreaMarkerObj;
@@ -42,12 +42,12 @@ import com.norbenor.carrental.bean.RedPocketInfoEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.NaviChooseDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.FileUtils;
 import com.norbenor.carrental.utils.MarkerAnimations;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.Constans;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -119,16 +119,16 @@ public class Act_RedPocketInfoMap extends BaseActivity
             @Override
             public void onClick(View v) {
                 if (backAreaCenter != null) {
-                    if(MapNavigationUtils.isMapAppInstalled(Act_RedPocketInfoMap.this)) {
+                    if(JumpMapControl.isInstallMapAPP(Act_RedPocketInfoMap.this)) {
                         NaviChooseDialog naviDialog=new NaviChooseDialog(Act_RedPocketInfoMap.this);
-                        naviDialog.setListener(Act_RedPocketInfoMap.this);
+                        naviDialog.setNaviChooseListener(Act_RedPocketInfoMap.this);
                         naviDialog.show();
 
                     } else {
-                        ToastUtils.showToast("您的手机没有地图APP,暂无法进行导航");
+                        ToastUtils.show("您的手机没有地图APP,暂无法进行导航");
                     }
                 } else {
-                    ToastUtils.showToast("暂无法进行导航");
+                    ToastUtils.show("暂无法进行导航");
                 }
             }
         });
@@ -171,7 +171,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_redpocketinfo_map);
+        setContentView(R.layout.activity_redpocketinfo_map);
 
         //取到Intent中传递过来的车辆id和红包信息
         Bundle bundle = getIntent().getExtras();
@@ -284,9 +284,9 @@ public class Act_RedPocketInfoMap extends BaseActivity
 
     private void loadBackAreas() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("userId", UserManager.getUser().getUserId());
+        param.put("userId", AccountManager.getInstance().getUserId());
         param.put("carId", carId+"");
-        HttpClient.post("https://app.rental.example/car/getBackArea", param, new JsonCallback<OperationAreaListEntity>(OperationAreaListEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/car/getBackArea", param, new NetWorkCallBack<OperationAreaListEntity>(OperationAreaListEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -295,7 +295,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
 
             @Override
             public void doFailure(int statusCode, String errno, String errmsg) {
-                ToastUtils.showToast(errmsg);
+                ToastUtils.show(errmsg);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
                 //当前运营城市经营区域集合
                 //获取标识线显示样式
                 if (!TextUtils.isEmpty(response.getData().getBackAreaSetting())) {
-                    backAreaSetting = JsonUtil.fromJson(response.getData().getBackAreaSetting(), BackAreaSettingEntity.class);
+                    backAreaSetting = JsonUtils.fromJson(response.getData().getBackAreaSetting(), BackAreaSettingEntity.class);
 
                 } else {
                     backAreaSetting = new BackAreaSettingEntity();
@@ -312,7 +312,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
 
                 if (!TextUtils.isEmpty(response.getData().getNoBackAreaSetting())) {
 
-                    noBackAreaSetting = JsonUtil.fromJsonList(response.getData().getNoBackAreaSetting(), NoBackAreaSettingEntity.class);
+                    noBackAreaSetting = JsonUtils.fromJson(response.getData().getNoBackAreaSetting(), NoBackAreaSettingEntity.class);
                 } else {
 
                     noBackAreaSetting = new NoBackAreaSettingEntity();
@@ -320,7 +320,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
 
                 if (!TextUtils.isEmpty(response.getData().getChargeAreaSetting())) {
 
-                    chargeBackAreaSetting = JsonUtil.fromJsonObject(response.getData().getChargeAreaSetting(), ChargeBackAreaSettingEntity.class);
+                    chargeBackAreaSetting = JsonUtils.fromJson(response.getData().getChargeAreaSetting(), ChargeBackAreaSettingEntity.class);
                 } else {
 
                     chargeBackAreaSetting = new ChargeBackAreaSettingEntity();
@@ -349,8 +349,8 @@ public class Act_RedPocketInfoMap extends BaseActivity
                         naviButton.setVisibility(View.GONE);//隐藏导航按钮
 
                         //如果设置了请先还至还车信息目的地
-                        if((AppCache.alreadyOpenCityList!=null)&&!TextUtils.isEmpty(redPocketInfo.getToAreaCode())) {
-                            for(AlreadlyOpenCityListEntity.Data.AlreadlyOpenCityEntity city:AppCache.alreadyOpenCityList){
+                        if((Constans.OPENEDCITIES!=null)&&!TextUtils.isEmpty(redPocketInfo.getToAreaCode())) {
+                            for(AlreadlyOpenCityListEntity.Data.AlreadlyOpenCityEntity city:Constans.OPENEDCITIES){
                                 if(redPocketInfo.getToAreaCode().equals(city.getAdcode())) {
                                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(city.getLatitude(), city.getLongitude()), 12));
                                 }
@@ -383,7 +383,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
 
                 } else {
                     naviButton.setVisibility(View.GONE);//隐藏导航按钮
-                    ToastUtils.showToast("暂无还车区域");
+                    ToastUtils.show("暂无还车区域");
                 }
 
                 // Runs even when no areas came back, so the red pocket panel is always filled in
@@ -537,23 +537,22 @@ public class Act_RedPocketInfoMap extends BaseActivity
     }
 
     @Override
-    public void navigateWithAmap() {
+    public void onAmapChosen() {
         // Only reached from the dialog, which opens only when backAreaCenter is non-null.
         // Longitude is passed before latitude.
-        MapNavigationUtils.startNavigation(Act_RedPocketInfoMap.this, "", backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress(), "0", false);
+        JumpMapControl.jumpGaodeMap(Act_RedPocketInfoMap.this, backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress());
 
     }
 
     @Override
-    public void navigateWithBaidu() {
-        MapNavigationUtils.startBaiduNavigation(Act_RedPocketInfoMap.this, "", backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress(), "driving", false);
+    public void onBaiduChosen() {
+        JumpMapControl.jumpBaiduMap(Act_RedPocketInfoMap.this, backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress());
 
     }
 
     @Override
-    public void navigateWithTencent() {
-        // This call takes the coordinates as doubles; the other two take strings.
-        MapNavigationUtils.startTencentNavigation(Act_RedPocketInfoMap.this, "", backAreaCenter.longitude, backAreaCenter.latitude, redPocketInfo.getBackAddress(), "drive", false);
+    public void onTencentChosen() {
+        JumpMapControl.jumpQQMap(Act_RedPocketInfoMap.this, backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress());
 
     }
 
@@ -564,7 +563,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
     public static SpannableStringBuilder buildHighlightText(String staticText,String hlText) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(staticText+hlText);
         // The application context lets this static method resolve the color without an activity.
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(NorbeNorShareApplication.getAppContext(), R.color.myorange));
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(NorbeNorShareApplication.getInstance(), R.color.myorange));
         // EXCLUSIVE_INCLUSIVE means any text later appended at the end also takes the highlight
         // color.
         ssb.setSpan(redSpan, staticText.length(), (staticText+hlText).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

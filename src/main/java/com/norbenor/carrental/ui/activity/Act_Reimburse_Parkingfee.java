@@ -15,17 +15,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.adapter.ImagePickerAdapter;
+import com.norbenor.carrental.adapter.PicGridAdapter;
 import com.norbenor.carrental.bean.ReimburseParkfeeInfoEntity;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.net.HttpClient;
-import com.norbenor.carrental.net.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.PhotoChooseDialog;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppConfig;
+import com.norbenor.carrental.utils.AppUtils;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.FileUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.lqr.imagepicker.ImagePicker;
 import com.lqr.imagepicker.bean.ImageItem;
 import com.lqr.imagepicker.ui.ImageGridActivity;
@@ -43,7 +44,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 	private TextView titleView, titleRightView;
 	private GridView gridView;
 	private TextView submitButton;
-	private ImagePickerAdapter adapter = null;
+	private PicGridAdapter adapter = null;
 	private ReimburseParkfeeInfoEntity reimburseInfo = null;
 	private LoadingDialog loadingDialog = null;
 	private PhotoChooseDialog photoDialog;
@@ -69,20 +70,20 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 		gridView = (GridView) findViewById(R.id.reimburse_parkfee_gridView);
 		remarkEdit = (EditText) findViewById(R.id.reimburse_parkfee_et_Explain);
 		submitButton = (TextView) findViewById(R.id.reimburse_parkfee_submitbtn);
-		adapter = new ImagePickerAdapter(this);
+		adapter = new PicGridAdapter(this);
 		gridView.setAdapter(adapter);
 		photoDialog = new PhotoChooseDialog(this);
 		photoDialog.setOnPhotoChooseListener(this);
-		adapter.setOnAddClickListener(new ImagePickerAdapter.OnAddClickListener() {
+		adapter.setAddPicListener(new PicGridAdapter.AddPicListener() {
 			@Override
-			public void onAddClick() {
+			public void onAddPic() {
 				photoDialog.show();
 			}
 		});
 
-		adapter.setOnRemoveListener(new ImagePickerAdapter.OnRemoveListener() {
+		adapter.setRemovePicListener(new PicGridAdapter.RemovePicListener() {
 			@Override
-			public void onRemoveItem(int i) {
+			public void onRemovePic(int i) {
 				if (imagePaths.size() > 0) {
 					imagePaths.remove(i);
 				}
@@ -90,8 +91,8 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 		});
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (adapter.getImagePaths() != null) {
-					if (adapter.getImagePaths().size() > 0) {
+				if (adapter.getPicList() != null) {
+					if (adapter.getPicList().size() > 0) {
 						submitReimbursement(imagePaths);
 					} else {
 						Toast.makeText(Act_Reimburse_Parkingfee.this, "请添加发票图片",
@@ -118,21 +119,21 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 
 	private void loadParkingFeeInfo() {
 		HashMap<String, String> pars = new HashMap<String, String>();
-		pars.put("userId", UserManager.getInstance().getUserId());
+		pars.put("userId", AccountManager.getInstance().getUserId());
 		pars.put("orderId", orderId);
 
-		HttpClient.get("http://app.carrental.example/order/parkFee/get", pars,
-				new JsonCallback<ReimburseParkfeeInfoEntity>(
+		HttpRequestManager.postRequest("http://app.carrental.example/order/parkFee/get", pars,
+				new NetWorkCallBack<ReimburseParkfeeInfoEntity>(
 						ReimburseParkfeeInfoEntity.class) {
 
 					@Override
-					public void onFailure(int code, String error, String msg) {
+					public void doFailure(int code, String error, String msg) {
 						Toast.makeText(Act_Reimburse_Parkingfee.this, msg,
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ReimburseParkfeeInfoEntity data) {
+					public void doSuccess(ReimburseParkfeeInfoEntity data) {
 						if (data.getData() != null) {
 							reimburseInfo = data;
 							if (data.getData().getCanReimbursement()) {
@@ -147,7 +148,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 									stateImage
 											.setImageResource(R.mipmap.reimburse_parkfee_state_init);
 									stateText.setText("结束订单"
-											+ AppConfig.parkFeeReimburseDays
+											+ Constans.parkFeeReimburseDays
 											+ "天之内可上传");
 									submitButton.setVisibility(View.VISIBLE);
 									remarkEdit.setEnabled(true);
@@ -157,7 +158,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 											.setImageResource(R.mipmap.reimburse_parkfee_state_ing);
 									stateText.setText("审核中");
 									submitButton.setVisibility(View.GONE);
-									adapter.setImages(images, 1);
+									adapter.setPaths(images, false);
 									if (!TextUtils.isEmpty(data.getData()
 											.getPicRemark()))
 										remarkEdit.setText(data.getData()
@@ -169,7 +170,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 											.setImageResource(R.mipmap.reimburse_parkfee_state_suc);
 									stateText.setText("审核成功，停车费已返还至来贝余额");
 									submitButton.setVisibility(View.GONE);
-									adapter.setImages(images, 2);
+									adapter.setPaths(images, false);
 									if (!TextUtils.isEmpty(data.getData()
 											.getPicRemark()))
 										remarkEdit.setText(data.getData()
@@ -182,7 +183,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 									stateText.setText(data.getData()
 											.getCheckRemark());
 									submitButton.setVisibility(View.VISIBLE);
-									adapter.setImages(images, 3);
+									adapter.setPaths(images, true);
 									if (!TextUtils.isEmpty(data.getData()
 											.getPicRemark()))
 										remarkEdit.setText(data.getData()
@@ -211,7 +212,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 
 	private void submitReimbursement(List<String> uploadImgs) {
 		HashMap<String, String> pars = new HashMap<String, String>();
-		pars.put("userId", UserManager.getInstance().getUserId());
+		pars.put("userId", AccountManager.getInstance().getUserId());
 		pars.put("orderId", orderId);
 		if (!TextUtils.isEmpty(remarkEdit.getText().toString()))
 			pars.put("remark", remarkEdit.getText().toString());
@@ -220,17 +221,17 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 		for (int i = 0; i < uploadImgs.size(); i++) {
 			imgs.put("invoicePic" + (i + 1), new File(uploadImgs.get(i)));
 		}
-		HttpClient.upload(null, "http://app.carrental.example/order/parkFee/reimbursement", pars, imgs, null, 0, null,
-				new JsonCallback<BaseEntity>(BaseEntity.class) {
+		HttpRequestManager.postRequest("http://app.carrental.example/order/parkFee/reimbursement", pars, imgs,
+				new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 
 					@Override
-					public void onFailure(int code, String error, String msg) {
+					public void doFailure(int code, String error, String msg) {
 						Toast.makeText(Act_Reimburse_Parkingfee.this, msg,
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(BaseEntity data) {
+					public void doSuccess(BaseEntity data) {
 						loadParkingFeeInfo();
 						Toast.makeText(Act_Reimburse_Parkingfee.this,
 								data.getErrorMessage(), Toast.LENGTH_SHORT)
@@ -274,9 +275,9 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 						imagePaths.add(finalPath);
 					}
 					if (firstPick) {
-						adapter.setImages(selects, 0);
+						adapter.setPaths(selects, true);
 					} else {
-						adapter.addImages(selects, 0);
+						adapter.addPaths(selects);
 					}
 					firstPick = false;
 				}
@@ -301,9 +302,9 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 					imagePaths.add(finalPath);
 				}
 				if (firstPick) {
-					adapter.setImages(selects, 0);
+					adapter.setPaths(selects, true);
 				} else {
-					adapter.addImages(selects, 0);
+					adapter.addPaths(selects);
 				}
 				firstPick = false;
 			}
@@ -327,11 +328,11 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 	}
 
 	@Override
-	public void pickFromAlbum() {
+	public void pickFromGallery() {
 		if (firstPick) {
 			ImagePicker.getInstance().setSelectLimit(4);
 		} else {
-			ImagePicker.getInstance().setSelectLimit(4 - adapter.getImageCount());
+			ImagePicker.getInstance().setSelectLimit(4 - adapter.getPicCount());
 		}
 		Intent intent1 = new Intent(this, ImageGridActivity.class);
 		startActivityForResult(intent1, 100);
@@ -339,7 +340,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 
 	public void deleteTempImages() {
 		// Read image list
-		if (FileUtils.isExternalStorageAvailable()) {
+		if (AppUtils.isExternalStorageMounted()) {
 			File path = new File(Environment.getExternalStorageDirectory()
 					.getPath());
 			String[] list = path.list(new FilenameFilter() {

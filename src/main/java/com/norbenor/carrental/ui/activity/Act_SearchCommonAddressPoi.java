@@ -16,16 +16,16 @@ import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.adapter.PoiSearchAdapter;
+import com.norbenor.carrental.adapter.SearchListAdapter;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.SearchListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
  * launch intent.
  */
 public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtips.InputtipsListener {
-    private PoiSearchAdapter adapter = null;
+    private SearchListAdapter adapter = null;
     private LoadingDialog loadingDialog = null;
     private long addressId = 0l;//要编辑的数据的id，0表示新增
     private int addressType = 0;//要设置的地址类型（0：未设置）
@@ -47,7 +47,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
         final EditText searchEdit = (EditText) findViewById(R.id.searchpoi_searchedit);
         loadingDialog = new LoadingDialog(this);
         ListView searchListView = (ListView) findViewById(R.id.searchpoi_listview);
-        adapter = new PoiSearchAdapter(this);
+        adapter = new SearchListAdapter(this);
         searchListView.setAdapter(adapter);
         searchEdit.setFocusable(true);
         searchEdit.setFocusableInTouchMode(true);
@@ -63,7 +63,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
                 String newText = s.toString();
                 // Clearing the field sends no query, so the list keeps the last results.
                 if (!TextUtils.isEmpty(newText)) {
-                    InputtipsQuery inputQuery = new InputtipsQuery(newText, AppCache.city);//搜索所有城市的
+                    InputtipsQuery inputQuery = new InputtipsQuery(newText, Constans.CITYNAME);//搜索所有城市的
                     inputQuery.setCityLimit(false);//是否限制在城市范围
                     Inputtips inputTips = new Inputtips(Act_SearchCommonAddressPoi.this, inputQuery);
                     inputTips.setInputtipsListener(Act_SearchCommonAddressPoi.this);
@@ -103,7 +103,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBaseContentView(R.layout.searchpoilayout);
+        setContentView(R.layout.searchpoilayout);
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra leaves addressType at 0, which later blocks every save with an error
@@ -127,14 +127,14 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
                     listString.add(sele);
                 }
             }
-            adapter.setData(listString, 0);
+            adapter.setPositionEntities(listString);
         }
     }
 
     private void saveAddress(SearchListEntity sele) {
         if (sele != null) {
             HashMap paramMaps = new HashMap<>();
-            paramMaps.put("userId", UserManager.getUser().getUserId());
+            paramMaps.put("userId", AccountManager.getInstance().getUserId());
             // Numeric values are sent as strings, e.g. type 2 becomes "2".
             paramMaps.put("addressType", "" + addressType);
             paramMaps.put("addressName", sele.getPoiname());
@@ -146,7 +146,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
             if (addressId != 0l) {
                 paramMaps.put("addressId", "" + addressId);
             }
-            com.norbenor.carrental.network.HttpClient.request("https://app.example/account/address/save", paramMaps,new JsonCallback<BaseEntity>(BaseEntity.class) {
+            HttpRequestManager.postRequest("https://app.example/account/address/save", paramMaps,new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
                 @Override
                 public Dialog getDialog() {
                     return loadingDialog;

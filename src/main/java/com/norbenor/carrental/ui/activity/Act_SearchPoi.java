@@ -107,6 +107,7 @@ public class Act_SearchPoi extends BaseActivity {
                     Intent resultintent = new Intent();
                     resultintent.putExtra("poilat",searchListEntity.getLatitue());
                     resultintent.putExtra("poilng",searchListEntity.getLongitude());
+                    resultintent.putExtra("poiName",searchListEntity.getPoiname());
                     setResult(199,resultintent);
                     AccountManager.getInstance().storeSerchHistory(searchListEntity);
                     Act_SearchPoi.this.finish();

@@ -32,11 +32,11 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.dd.ShadowLayout;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navigation.MapNavigationUtils;
-import com.norbenor.carrental.net.HttpClient;
-import com.norbenor.carrental.net.JsonCallback;
-import com.norbenor.carrental.net.JsonUtil;
-import com.norbenor.carrental.net.NetworkState;
+import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.JsonUtils;
+import com.norbenor.carrental.network.NetworkInfoManager;
 import com.norbenor.carrental.bean.BackAreaSettingEntity;
 import com.norbenor.carrental.bean.ChargeBackAreaMarkerObj;
 import com.norbenor.carrental.bean.ChargeBackAreaSettingEntity;
@@ -45,12 +45,12 @@ import com.norbenor.carrental.bean.OperationAreaListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.NaviChooseDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.Constans;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.FileUtils;
 import com.norbenor.carrental.utils.LocationTracker;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_seebackarea);
+        setContentView(R.layout.activity_seebackarea);
         if (getIntent() != null && getIntent().getExtras() != null) {
             // -1 means no car was given. Areas are then never requested, either on map load or on
             // refresh.
@@ -136,7 +136,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         chargeAreaIcon = BitmapDescriptorFactory.fromResource(R.mipmap.main_chargebackarea_img);
 
         compassHelper = new LocationTracker(Act_SeeBackArea.this);
-        compassHelper.start();
+        compassHelper.startLocation();
 
         rotateAnim = AnimationUtils.loadAnimation(this, R.anim.main_start_rotate_anim);
 
@@ -167,19 +167,19 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
 
-                LatLng locationPoint = new LatLng(AppCache.currentLatitude, AppCache.currentLongitude);
+                LatLng locationPoint = new LatLng(Constans.MYLAT, Constans.MYLNG);
 
                 // locationReady is set before drawing, so a run after the first always finds
                 // locationCircle and locationMarker already assigned.
                 if (!locationReady) {
                     locationReady = true;
-                    addLocationCircle(locationPoint, AppCache.locationRadius);
+                    addLocationCircle(locationPoint, Constans.MYACCURACY);
                     addLocationMarker(locationPoint);
-                    compassHelper.setMarker(locationMarker);
+                    compassHelper.setLocationMarker(locationMarker);
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationPoint, (float) 14.0));
                 } else {
                     locationCircle.setCenter(locationPoint);
-                    locationCircle.setRadius(AppCache.locationRadius);
+                    locationCircle.setRadius(Constans.MYACCURACY);
                     locationMarker.setPosition(locationPoint);
                 }
             }
@@ -259,7 +259,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         if (operationArea.getOperationAreaCenterPoint() != null) {
             markerOptions.position(operationArea.getOperationAreaCenterPoint());
         } else {
-            LatLng calPoint = AppUtils.calculateCenter(borderList);
+            LatLng calPoint = AppUtils.getCenterPoint(borderList);
             if (p.contains(calPoint)) {
                 markerOptions.position(calPoint);
             } else {
@@ -341,7 +341,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         if (operationArea.getOperationAreaCenterPoint() != null) {
             markerOptions.position(operationArea.getOperationAreaCenterPoint());
         } else {
-            LatLng calPoint = AppUtils.calculateCenter(borderList);
+            LatLng calPoint = AppUtils.getCenterPoint(borderList);
             if (p.contains(calPoint)) {
                 markerOptions.position(calPoint);
             } else {
@@ -384,7 +384,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
                 if (markerObj.getIsFee() == 1) {
                     chargingModeText.setText("收费");
                     chargingModeText.setBackgroundResource(R.drawable.redsolid_corner3_shape);
-                    feeScaleText.setText(AppUtils.formatPrice(markerObj.getBackFee()) + "元");
+                    feeScaleText.setText(AppUtils.formatAmount(markerObj.getBackFee()) + "元");
                 } else {
                     chargingModeText.setText("免费");
                     chargingModeText.setBackgroundResource(R.drawable.greensolid_corner3_shape);
@@ -402,24 +402,23 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         //导航按钮
-                        if (MapNavigationUtils.isMapAppInstalled(Act_SeeBackArea.this)) {
+                        if (JumpMapControl.isInstallMapAPP(Act_SeeBackArea.this)) {
                             NaviChooseDialog naviDialog = new NaviChooseDialog(Act_SeeBackArea.this);
-                            naviDialog.setListener(new NaviChooseDialog.NaviChooseListener() {
+                            naviDialog.setNaviChooseListener(new NaviChooseDialog.NaviChooseListener() {
                                 @Override
-                                public void onFirstMapSelected() {
-                                    // Longitude is passed before latitude, both as strings. The
-                                    // third variant below takes them as doubles.
-                                    MapNavigationUtils.navigate(Act_SeeBackArea.this, "", marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName(), "0", false);
+                                public void onAmapChosen() {
+                                    // Longitude is passed before latitude, both as strings.
+                                    JumpMapControl.jumpGaodeMap(Act_SeeBackArea.this, marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName());
                                 }
 
                                 @Override
-                                public void onSecondMapSelected() {
-                                    MapNavigationUtils.navigateDriving(Act_SeeBackArea.this, "", marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName(), "driving", false);
+                                public void onBaiduChosen() {
+                                    JumpMapControl.jumpBaiduMap(Act_SeeBackArea.this, marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName());
                                 }
 
                                 @Override
-                                public void onThirdMapSelected() {
-                                    MapNavigationUtils.navigateToLocation(Act_SeeBackArea.this, "", marker.getPosition().longitude, marker.getPosition().latitude, markerObj.getRegionName(), "drive", false);
+                                public void onTencentChosen() {
+                                    JumpMapControl.jumpQQMap(Act_SeeBackArea.this, marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName());
                                 }
                             });
                             naviDialog.show();
@@ -462,9 +461,9 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
 
     private void loadBackAreas() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("carId", carId + "");
-        HttpClient.post("https://api.carshare.example/car/getBackArea", params, new JsonCallback<OperationAreaListEntity>(OperationAreaListEntity.class) {
+        HttpRequestManager.postRequest("https://api.carshare.example/car/getBackArea", params, new NetWorkCallBack<OperationAreaListEntity>(OperationAreaListEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -508,17 +507,17 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
                 // An empty setting string yields a default entity rather than null, so the null
                 // guards in the add methods still let areas be drawn.
                 if (!TextUtils.isEmpty(obj.getData().getBackAreaSetting())) {
-                    backAreaSetting = JsonUtil.fromJson(obj.getData().getBackAreaSetting(), BackAreaSettingEntity.class);
+                    backAreaSetting = JsonUtils.fromJson(obj.getData().getBackAreaSetting(), BackAreaSettingEntity.class);
                 } else {
                     backAreaSetting = new BackAreaSettingEntity();
                 }
                 if (!TextUtils.isEmpty(obj.getData().getNoBackAreaSetting())) {
-                    noBackAreaSetting = JsonUtil.parseObject(obj.getData().getNoBackAreaSetting(), NoBackAreaSettingEntity.class);
+                    noBackAreaSetting = JsonUtils.fromJson(obj.getData().getNoBackAreaSetting(), NoBackAreaSettingEntity.class);
                 } else {
                     noBackAreaSetting = new NoBackAreaSettingEntity();
                 }
                 if (!TextUtils.isEmpty(obj.getData().getChargeAreaSetting())) {
-                    chargeAreaSetting = JsonUtil.toObject(obj.getData().getChargeAreaSetting(), ChargeBackAreaSettingEntity.class);
+                    chargeAreaSetting = JsonUtils.fromJson(obj.getData().getChargeAreaSetting(), ChargeBackAreaSettingEntity.class);
                 } else {
                     chargeAreaSetting = new ChargeBackAreaSettingEntity();
                 }
@@ -560,7 +559,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
                 if (carId != -1) {
                     // The icon spins only when the network is available, but the request is sent
                     // either way. Nothing happens without a carId.
-                    if (NetworkState.isNetworkAvailable()) {
+                    if (NetworkInfoManager.isNetConnected()) {
                         if(rotateAnim != null){
                             refreshImg.startAnimation(rotateAnim);
                         }
@@ -571,10 +570,10 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
             case R.id.seeBackArea_map_location_btn:
                 // changeLatLng recentres the camera on the cached position and keeps the current
                 // zoom.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(AppCache.currentLatitude, AppCache.currentLongitude)));
+                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Constans.MYLAT, Constans.MYLNG)));
                 break;
             case R.id.seeBackArea_map_kefu_btn:
-                AppUtils.callKefu(this);
+                AppUtils.contactService(this);
                 break;
 
         }
@@ -640,8 +639,8 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         mapView.onDestroy();
 
         if (compassHelper != null) {
-            compassHelper.stop();
-            compassHelper.setMarker(null);
+            compassHelper.stopLocation();
+            compassHelper.setLocationMarker(null);
             compassHelper = null;
         }
 
@@ -670,7 +669,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         // Paired with stop() in onPause, so sensor tracking runs only while the screen is in the
         // foreground.
         if (compassHelper != null) {
-            compassHelper.start();
+            compassHelper.startLocation();
         }
     }
 
@@ -683,7 +682,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         mapView.onPause();
         MobclickAgent.onPause(this);
         if (compassHelper != null) {
-            compassHelper.stop();
+            compassHelper.stopLocation();
         }
     }
 

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.CircleImageView;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -51,7 +51,7 @@ public class Act_ThirdAuthUnBind extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_thirdauth_unbind);
+        setContentView(R.layout.activity_thirdauth_unbind);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             authType = bundle.getInt("authType");
@@ -128,13 +128,13 @@ public class Act_ThirdAuthUnBind extends BaseActivity {
 
     private void unBind() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         // Sent as a decimal string using the same codes, 1 or 2.
         params.put("identityType", authType+"");
 
         // The loading dialog from getDialog is the only progress shown. There is no retry view on
         // this screen.
-        HttpClient.request("https://app.carrental.example/account/thirdAuth/unbind", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://app.carrental.example/account/thirdAuth/unbind", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;

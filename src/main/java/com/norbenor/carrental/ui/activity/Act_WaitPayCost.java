@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.ExtFeeHistoryAdapter;
 import com.norbenor.carrental.adapter.WaitPayCostAdapter;
-import com.norbenor.carrental.net.HttpClient;
-import com.norbenor.carrental.net.LoadingHelper;
-import com.norbenor.carrental.net.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.AlipayInfoEntity;
 import com.norbenor.carrental.bean.WaitPayCostListEntity;
 import com.norbenor.carrental.bean.WeixinpayInfoEntity;
@@ -28,9 +28,9 @@ import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.MyListView;
 import com.norbenor.carrental.utils.MyRadioGroup_Pay;
 import com.norbenor.carrental.utils.SwipeRefreshListView;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
-import com.norbenor.carrental.utils.EmptyViewHelper;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.PayResult;
 import com.norbenor.carrental.utils.PayManager;
 import com.norbenor.carrental.utils.ToastUtils;
@@ -46,7 +46,7 @@ import java.util.Map;
  * Screen that lists unpaid extra fees and pays their total in one Alipay or WeChat payment; the
  * title's right button switches between this list and the payment history.
  */
-public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.RefreshListener,SwipeRefreshListView.OnRefreshListener,PayManager.PayResultListener {
+public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.LoadingListener,SwipeRefreshListView.onScrollChangeListener,PayManager.PayResultListener {
 
     private TextView titleText;
     private TextView rightTitleText;
@@ -65,7 +65,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
     private ExtFeeHistoryAdapter historyAdapter;
 
     private LoadingHelper loadingHelper;            // 加载过程控制
-    private EmptyViewHelper emptyViewHelper;
+    private ListViewEmptyHelper emptyViewHelper;
 
     private static final int MODE_WAIT=0;
     private static final int MODE_HISTORY=1;
@@ -89,7 +89,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_waitpaycost);
+        setContentView(R.layout.activity_waitpaycost);
         // Views must exist before the load starts, since the callbacks write into them.
         initViews();
         // Registered for the activity's whole life and unregistered in onDestroy; WeChat results
@@ -108,8 +108,8 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
 
         progressDialog = new LoadingDialog(this);
         loadingHelper = new LoadingHelper(this,findViewById(R.id.loading_container));
-        loadingHelper.setRefreshListener(this);
-        emptyViewHelper=new EmptyViewHelper(this,findViewById(R.id.list_emptyview));
+        loadingHelper.setOnRefreshListener(this);
+        emptyViewHelper=new ListViewEmptyHelper(this,findViewById(R.id.list_emptyview));
 
         waitPayScrollView=(ScrollView)findViewById(R.id.waitpaycost_totalbg);
         waitPayLayout=(LinearLayout)findViewById(R.id.waitpaycost_bg);
@@ -178,7 +178,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
         if(requestHandle!=null){
             if(!requestHandle.isCancelled()) {
                 requestHandle.cancel();
-                historyListView.stopRefresh();
+                historyListView.onRefreshFinish();
                 progressDialog.dismiss();
             }
             requestHandle=null;
@@ -187,8 +187,8 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
         if(mode==MODE_WAIT){
             titleText.setText("历史缴费");
             rightTitleText.setText("待缴费用");
-            waitPayAdapter.clearItems();
-            historyAdapter.clearItems();
+            waitPayAdapter.clearData();
+            historyAdapter.clearData();
             mode=MODE_HISTORY;
             waitPayScrollView.setVisibility(View.GONE);
             // The pay panel stays hidden until a later unpaid-list load returns at least one item.
@@ -200,8 +200,8 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
         }else if(mode==MODE_HISTORY){
             titleText.setText("待缴费用");
             rightTitleText.setText("历史缴费");
-            waitPayAdapter.clearItems();
-            historyAdapter.clearItems();
+            waitPayAdapter.clearData();
+            historyAdapter.clearData();
             mode=MODE_WAIT;
             historyListView.setVisibility(View.GONE);
             // Only the scroll view is shown here; loadWaitPayCost brings back the pay panel if
@@ -220,8 +220,8 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
     private void loadWaitPayCost() {
 
         Map<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
-        requestHandle=HttpClient.postWithLoading(loadingHelper,"https://app.carhire.example/extFee/get", params, new JsonCallback<WaitPayCostListEntity>(WaitPayCostListEntity.class) {
+        params.put("userId", AccountManager.getInstance().getUserId());
+        HttpRequestManager.postRequest(loadingHelper,"https://app.carhire.example/extFee/get", params, new NetWorkCallBack<WaitPayCostListEntity>(WaitPayCostListEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;
@@ -237,7 +237,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
             public void doSuccess(WaitPayCostListEntity waitPayCostListEntity) {
                 loadingHelper.hide();
                 // Cleared before adding so a reload does not repeat rows.
-                waitPayAdapter.clearItems();
+                waitPayAdapter.clearData();
                 List<WaitPayCostListEntity.Data.WaitPayCostEntity> waitPayCostList=waitPayCostListEntity.getData().getExtFeeList();
                 if(waitPayCostList.size()>0) {
                     emptyViewHelper.hide();
@@ -252,7 +252,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
                         totalFee+=waitPayCostList.get(i).getBreakFee();
                     }
 
-                    needPayFeeText.setText(AppUtils.formatMoney(totalFee) + "元");
+                    needPayFeeText.setText(AppUtils.formatAmount(totalFee) + "元");
                     waitPayLayout.setVisibility(View.VISIBLE);
                 }else {
                     emptyViewHelper.show();
@@ -264,8 +264,8 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
     private void loadHistory(){
 
         Map<String,String> params=new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
-        requestHandle=HttpClient.postWithLoading(loadingHelper, "https://app.carhire.example/extFee/history",params, new JsonCallback<WaitPayCostListEntity>(WaitPayCostListEntity.class) {
+        params.put("userId", AccountManager.getInstance().getUserId());
+        HttpRequestManager.postRequest(loadingHelper, "https://app.carhire.example/extFee/history",params, new NetWorkCallBack<WaitPayCostListEntity>(WaitPayCostListEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -277,7 +277,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
             @Override
             public void doFailure(int resultCode, String message, String desc) {
                 loadingHelper.hide();
-                historyListView.stopRefresh();
+                historyListView.onRefreshFinish();
                 ToastUtils.show(desc);
             }
 
@@ -290,14 +290,14 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
                     historyAdapter.addItems(waitPayCostList);
                     // History comes back in one response, so the end-of-list footer is shown at
                     // once.
-                    historyListView.showLoadEnd(true,"没有更多了");
+                    historyListView.onRefreshFinish(true,"没有更多了");
                 }else {
                     // An empty response shows the empty view only when no earlier rows are on
                     // screen.
                     if(historyAdapter.isEmpty()) {
                         emptyViewHelper.show();
                     }
-                    historyListView.stopRefresh();
+                    historyListView.onRefreshFinish();
                 }
             }
         });
@@ -312,12 +312,12 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
 
     private void payByAlipay(){
         Map<String,String> params=new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("payType","1");
         // The amount is the same formatted text shown in needPayFeeText; payType 1 marks Alipay
         // here and 2 marks WeChat.
-        params.put("payAmount", AppUtils.formatMoney(totalFee));
-        HttpClient.post("https://app.carhire.example/extFee/onlinePay", params, new JsonCallback<AlipayInfoEntity>(AlipayInfoEntity.class) {
+        params.put("payAmount", AppUtils.formatAmount(totalFee));
+        HttpRequestManager.postRequest("https://app.carhire.example/extFee/onlinePay", params, new NetWorkCallBack<AlipayInfoEntity>(AlipayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;
@@ -332,7 +332,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
             public void doSuccess(AlipayInfoEntity alipayInfoEntity) {
                 // The Alipay outcome comes back through onPayResult; WeChat's comes through
                 // payResultReceiver.
-                payManager.aliPay(alipayInfoEntity);
+                payManager.payByAlipay(alipayInfoEntity);
             }
         });
     }
@@ -340,10 +340,10 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
     private void payByWeixin(){
 
         Map<String,String> params=new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("payType","2");
-        params.put("payAmount", AppUtils.formatMoney(totalFee));
-        HttpClient.post("https://app.carhire.example/extFee/onlinePay", params, new JsonCallback<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
+        params.put("payAmount", AppUtils.formatAmount(totalFee));
+        HttpRequestManager.postRequest("https://app.carhire.example/extFee/onlinePay", params, new NetWorkCallBack<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;
@@ -356,7 +356,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
 
             @Override
             public void doSuccess(WeixinpayInfoEntity weixinpayInfoEntity) {
-                payManager.wxPay(weixinpayInfoEntity.getData().getPayParas(), 3);
+                payManager.payByWeixin(weixinpayInfoEntity.getData().getPayParas(), 3);
             }
         });
     }
@@ -364,7 +364,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
     @Override
     public void onRefresh() {
         if(mode==MODE_WAIT) {
-            waitPayAdapter.clearItems();
+            waitPayAdapter.clearData();
             loadWaitPayCost();
         }else if(mode==MODE_HISTORY) {
             historyListView.onRefresh();
@@ -372,14 +372,14 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Refre
     }
 
     @Override
-    public void onRetry() {
+    public void onRefreshData() {
         // Cleared first so the retried history load does not append to old rows.
-        historyAdapter.clearItems();
+        historyAdapter.clearData();
         loadHistory();
     }
 
     @Override
-    public void onCancel() {
+    public void onLoadMoreData() {
     }
 
     public void onTitleViewClick(View view){

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
+import com.norbenor.carrental.network.URLConstant;
 import com.norbenor.carrental.ui.BaseActivity;
 
 public class Act_WebView extends BaseActivity {
@@ -45,7 +46,7 @@ public class Act_WebView extends BaseActivity {
         // title stays "加载中...".
         String urladdress = getIntent().getStringExtra("key_url");
         if(!TextUtils.isEmpty(urladdress)){
-            webView.loadUrl(urladdress);
+            webView.loadUrl(URLConstant.resolve(urladdress));
         }
 
     }

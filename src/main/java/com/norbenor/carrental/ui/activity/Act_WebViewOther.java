@@ -26,20 +26,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navigation.Navigator;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
-import com.norbenor.carrental.network.JsonUtil;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.JsonUtils;
+import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.URLConstant;
 import com.norbenor.carrental.bean.AlipayInfoEntity;
 import com.norbenor.carrental.bean.ShareRewardEntity;
 import com.norbenor.carrental.bean.WeixinpayInfoEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.ShareDialog;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.PayResult;
 import com.norbenor.carrental.utils.PayManager;
-import com.norbenor.carrental.utils.UserManager;
 import com.norbenor.carrental.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
@@ -143,7 +144,7 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
         //获取URL并加载网页
         String url = getIntent().getStringExtra("key_url");
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(AppUtils.formatUrl(url));
+            webView.loadUrl(URLConstant.resolve(url));
         }
     }
 
@@ -151,26 +152,26 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
     public void activityToNativePageAndJsonString(int pageCode, String jsonString) {
         switch (pageCode) {
             case 1:
-                if (UserManager.getInstance().isLogin()) {
-                    Navigator.startPage(this, "ActMemPackage", null);
+                if (AccountManager.getInstance().isLogined()) {
+                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_MEMPACKAGE_ACTIVITY, null);
                 } else {
-                    Navigator.startPage(this, "LoginActivityByMainActivity", null);
+                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
                 }
                 break;
             case 2:
-                if (UserManager.getInstance().isLogin()) {
+                if (AccountManager.getInstance().isLogined()) {
                     Intent cardIntent = new Intent(this, Act_WebView.class);
                     cardIntent.putExtra("key_url", "https://app.carrental.example/pages/card/myCard.html");
                     startActivity(cardIntent);
                 } else {
-                    Navigator.startPage(this, "LoginActivityByMainActivity", null);
+                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
                 }
                 break;
             case 3: //打开充值页面
-                if (UserManager.getInstance().isLogin()) {
-                    Navigator.startPage(this, "ActRechasrge", null);
+                if (AccountManager.getInstance().isLogined()) {
+                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_RECHARGE_ACTIVITY, null);
                 } else {
-                    Navigator.startPage(this, "LoginActivityByMainActivity", null);
+                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
                 }
                 break;
             case 4: //打开分享有奖页面
@@ -185,7 +186,7 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
                 messageHandler.sendMessage(shareMessage);
                 break;
             case 6: //登录页面
-                Navigator.startPage(this, "LoginActivityByMainActivity", null);
+                JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
                 break;
         }
     }
@@ -193,9 +194,9 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
     @JavascriptInterface
     public String getUserInfo() {
         String jsonString = "";
-        if (UserManager.getInstance().isLogin()) {
-            if (UserManager.getInstance().getUser() != null) {
-                jsonString = "{\"userId\":\"" + UserManager.getInstance().getUser().getUserId() + "\",\"inviteCode\":\"" + UserManager.getInstance().getUser().getInviteCode() + "\"}";
+        if (AccountManager.getInstance().isLogined()) {
+            if (AccountManager.getInstance().getUserInfo() != null) {
+                jsonString = "{\"userId\":\"" + AccountManager.getInstance().getUserInfo().getUserId() + "\",\"inviteCode\":\"" + AccountManager.getInstance().getUserInfo().getInviteCode() + "\"}";
             } else {
                 jsonString = "{\"userId\": \"\",\"inviteCode\": \"\"}";
             }
@@ -207,11 +208,11 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
 
     private void payByAlipay(String cardId, String buyNumber) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("cardId", cardId);
         params.put("buyNum", buyNumber);
 
-        HttpClient.request("https://app.carrental.example/tripCard/alipay", params, new JsonCallback<AlipayInfoEntity>(AlipayInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.carrental.example/tripCard/alipay", params, new NetWorkCallBack<AlipayInfoEntity>(AlipayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return payDialog;
@@ -231,11 +232,11 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
 
     private void payByWechat(String cardId, String buyNumber) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("cardId", cardId);
         params.put("buyNum", buyNumber);
 
-        HttpClient.request("https://app.carrental.example/tripCard/wxpay", params, new JsonCallback<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.carrental.example/tripCard/wxpay", params, new NetWorkCallBack<WeixinpayInfoEntity>(WeixinpayInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return payDialog;
@@ -315,7 +316,7 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
                 if (message.what == 264) {
                     String jsonString = (String) message.obj;
                     if (!TextUtils.isEmpty(jsonString)) {
-                        instance.shareReward = JsonUtil.fromJson(jsonString, ShareRewardEntity.class);
+                        instance.shareReward = JsonUtils.fromJson(jsonString, ShareRewardEntity.class);
                         if (instance.shareReward != null) {
                             if (!TextUtils.isEmpty(instance.shareReward.getTitle()) && !TextUtils.isEmpty(instance.shareReward.getDescr()) && !TextUtils.isEmpty(instance.shareReward.getUrl())) {
                                 instance.shareDialog.show();
@@ -383,7 +384,7 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.webview_layout);
+        setContentView(R.layout.webview_layout);
 
         registerBroadcast();
 
@@ -469,7 +470,7 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
             rightText.setText("");
             rightText.setVisibility(View.GONE);
             titleText.setText("加载中...");
-            webView.loadUrl(rightUrl);
+            webView.loadUrl(URLConstant.resolve(rightUrl));
         }
     }
 

@@ -1,0 +1,130 @@
+package com.norbenor.carrental.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.norbenor.carrental.R;
+
+import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图片网格：已选图片（可删除）加一个"添加"格，最多 maxPicCount 张
+ */
+public class PicGridAdapter extends BaseAdapter {
+
+    public interface AddPicListener {
+        void onAddPic();
+    }
+
+    public interface RemovePicListener {
+        void onRemovePic(int position);
+    }
+
+    private Context context;
+    private List<String> picList = new ArrayList<>();
+    private int maxPicCount = 4;
+    private boolean editable = true;
+    private AddPicListener addPicListener;
+    private RemovePicListener removePicListener;
+
+    public PicGridAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setAddPicListener(AddPicListener addPicListener) {
+        this.addPicListener = addPicListener;
+    }
+
+    public void setRemovePicListener(RemovePicListener removePicListener) {
+        this.removePicListener = removePicListener;
+    }
+
+    /** Replaces the pictures; a grid that is not editable has no add cell and no delete buttons. */
+    public void setPaths(List<String> paths, boolean editable) {
+        picList.clear();
+        this.editable = editable;
+        addPaths(paths);
+    }
+
+    public void addPaths(List<String> paths) {
+        for (String path : paths) {
+            if (picList.size() < maxPicCount) {
+                picList.add(path);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public int getPicCount() {
+        return picList.size();
+    }
+
+    public List<String> getPicList() {
+        return picList;
+    }
+
+    private boolean isAddCell(int position) {
+        return position == picList.size();
+    }
+
+    @Override
+    public int getCount() {
+        return editable && picList.size() < maxPicCount ? picList.size() + 1 : picList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return isAddCell(position) ? null : picList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.pic_grid_adapterview, parent, false);
+        }
+        ImageView picView = (ImageView) convertView.findViewById(R.id.pic_grid_img);
+        View addView = convertView.findViewById(R.id.pic_grid_add);
+        View deleteView = convertView.findViewById(R.id.pic_grid_delete);
+        if (isAddCell(position)) {
+            picView.setVisibility(View.GONE);
+            deleteView.setVisibility(View.GONE);
+            addView.setVisibility(View.VISIBLE);
+            addView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (addPicListener != null) {
+                        addPicListener.onAddPic();
+                    }
+                }
+            });
+        } else {
+            addView.setVisibility(View.GONE);
+            picView.setVisibility(View.VISIBLE);
+            x.image().bind(picView, picList.get(position));
+            deleteView.setVisibility(editable ? View.VISIBLE : View.GONE);
+            deleteView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    picList.remove(position);
+                    notifyDataSetChanged();
+                    if (removePicListener != null) {
+                        removePicListener.onRemovePic(position);
+                    }
+                }
+            });
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,53 @@
+package com.norbenor.carrental.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.norbenor.carrental.R;
+
+/**
+ * 底部弹出的驾驶证拍摄选择：拍摄驾驶证 / 取消，点击后关闭
+ */
+public class CaptureSourceDialog extends Dialog implements View.OnClickListener {
+
+    public interface CaptureSourceListener {
+        void launchCamera();
+    }
+
+    private CaptureSourceListener listener;
+
+    public CaptureSourceDialog(Context context) {
+        super(context, R.style.ActionSheetDialogStyle);
+    }
+
+    public void setListener(CaptureSourceListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.capture_source_dialogview);
+        findViewById(R.id.capturesource_camerabtn).setOnClickListener(this);
+        findViewById(R.id.capturesource_cancelbtn).setOnClickListener(this);
+        Window window = getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (v.getId() == R.id.capturesource_camerabtn && listener != null) {
+            listener.launchCamera();
+        }
+    }
+}
