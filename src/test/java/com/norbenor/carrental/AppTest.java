@@ -41,6 +41,8 @@ public abstract class AppTest {
         // Robolectric keeps one class loader for the whole run: start each test with fresh singletons.
         reset(com.norbenor.carrental.utils.AccountManager.class, "instance");
         reset(com.norbenor.carrental.control.ApplicationUpdateController.class, "mInstance");
+        reset(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
+        reset(NorbeNorShareApplication.class, "mCurrentActivity");
         server = BackendServer.start(0);
         System.setProperty(URLConstant.SERVER_PROPERTY, server.url());
     }

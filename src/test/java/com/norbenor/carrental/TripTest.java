@@ -236,8 +236,8 @@ public class TripTest extends AppTest {
         pay.findViewById(R.id.waitpay_isusebalancepay).performClick();
         pay.findViewById(R.id.waitpay_paybtn).performClick();
         latestDialog().findViewById(R.id.weixinpay_bgbtn).performClick();
-        // WeChat is not installed: the code's toast (it has no text) and nothing paid
-        assertTrue(idleUntil(() -> server.state().payments.size() == 1 && toast("")));
+        // WeChat is not installed: nothing paid
+        assertTrue(idleUntil(() -> server.state().payments.size() == 1 && toast("您没有微信客户端，暂无法进行微信支付。")));
         assertEquals("wxpay", Model.str(server.state().payments.get(0), "channel"));
         assertEquals(Model.UNPAID, order(orderId(pay)).status);
         assertTrue(texts(pay).contains("待支付"));

@@ -15,6 +15,7 @@ import com.norbenor.carrental.ui.activity.Act_CarBooking;
 import com.norbenor.carrental.ui.activity.Act_CarGuaranteeMoney;
 import com.norbenor.carrental.ui.activity.Act_ChangePhoneNum;
 import com.norbenor.carrental.ui.activity.Act_ChangePhoneNumTips;
+import com.norbenor.carrental.ui.activity.Act_CommonAddress;
 import com.norbenor.carrental.ui.activity.Act_CouponList;
 import com.norbenor.carrental.ui.activity.Act_FeeExpected;
 import com.norbenor.carrental.ui.activity.Act_FeeExpectedCarLine;
@@ -33,6 +34,11 @@ import com.norbenor.carrental.ui.activity.Act_MyWallet;
 import com.norbenor.carrental.ui.activity.Act_NewsCenter;
 import com.norbenor.carrental.ui.activity.Act_OpenInvoice;
 import com.norbenor.carrental.ui.activity.Act_PeccancyList;
+import com.norbenor.carrental.ui.activity.Act_ChargeQRCode_Scan;
+import com.norbenor.carrental.ui.activity.Act_Parking_Lock_Controll;
+import com.norbenor.carrental.ui.activity.Act_Reimburse_Parkingfee;
+import com.norbenor.carrental.qr_code.MipcaActivityCapture;
+import com.norbenor.carrental.ui.activity.Act_Charge_Result;
 import com.norbenor.carrental.ui.activity.Act_Recharge;
 import com.norbenor.carrental.ui.activity.Act_RechargeHistory;
 import com.norbenor.carrental.ui.activity.Act_RedPocketInfoMap;
@@ -63,6 +69,9 @@ public class JumpActControl {
     public static final String FLAG_CARBOOKING_ACTIVITY="ActCarBooking";
     public static final String FLAG_CHANGEPHONENUM_ACTIVITY="ActChangePhoneNum";
     public static final String FLAG_CHANGEPHONENUMTIPS_ACTIVITY="ActChangePhoneNumTips";
+    public static final String FLAG_CHARGEQRCODESCAN_ACTIVITY="ActChargeQRCodeScan";
+    public static final String FLAG_CHARGERESULT_ACTIVITY="ActChargeResult";
+    public static final String FLAG_COMMONADDRESS_ACTIVITY="ActCommonAddress";
     public static final String FLAG_COUPON_ACTIVITY="Actcoupon";
     public static final String FLAG_FEEDBACK_ACTIVITY="ActFeedback";
     public static final String FLAG_FEEEXPECTED_ACTIVITY="ActFeeExpected";
@@ -74,6 +83,7 @@ public class JumpActControl {
     public static final String FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY="LoginActivityByMainActivity";
     public static final String FLAG_MEMPACKAGE_ACTIVITY="ActMemPackage";
     public static final String FLAG_MIAN_ACTIVITY="MainActivity";
+    public static final String FLAG_MIPCACAPTURE_ACTIVITY="MipcaActivityCapture";
     public static final String FLAG_MODIFYINFORMATION_ACTIVITY="ActModifyInformation";
     public static final String FLAG_MODIFYPERSONINFO_ACTIVITY="ActModifyPersoninfo";
     public static final String FLAG_MODIFYTEXTPERSONINFO_ACTIVITY="ActModifyTextPersoninfo";
@@ -81,10 +91,11 @@ public class JumpActControl {
     public static final String FLAG_MYWALLET_ACTIVITY="ActMyWallet";
     public static final String FLAG_NEWSCENTER_ACTIVITY="ActNewsCenter";
     public static final String FLAG_OPENINVOICE_ACTIVITY="ActOpenInvoice";
-    public static final String FLAG_PARKINGLOCKCONTROLL_ACTIVITY="ActParkingLockControll";//地锁页面：Act_Parking_Lock_Controll编译后加case
+    public static final String FLAG_PARKINGLOCKCONTROLL_ACTIVITY="ActParkingLockControll";
     public static final String FLAG_PECCANCY_ACTIVITY="ActPeccancy";
     public static final String FLAG_RECHARGEHISTORY_ACTIVITY="ActRechargeHistory";
     public static final String FLAG_RECHARGE_ACTIVITY="ActRechasrge";
+    public static final String FLAG_REIMBURSEPARKINGFEE_ACTIVITY="ActReimburseParkingfee";
     public static final String FLAG_REDPOCKETINFOMAP_ACTIVITY="ActRedPocketInfoMap";
     public static final String FLAG_RESERVEALL_ACTIVITY="ActReserveall";
     public static final String FLAG_SEEDETAILED_ACTIVITY="ActSeeDetailed";
@@ -126,6 +137,21 @@ public class JumpActControl {
             case FLAG_CANCELCAUSE_ACTIVITY:
                 intent = new Intent(context, Act_CancelCause.class);
                 break;
+            case FLAG_REIMBURSEPARKINGFEE_ACTIVITY:
+                intent = new Intent(context, Act_Reimburse_Parkingfee.class);
+                break;
+            case FLAG_MIPCACAPTURE_ACTIVITY:
+                intent = new Intent(context, MipcaActivityCapture.class);
+                break;
+            case FLAG_PARKINGLOCKCONTROLL_ACTIVITY:
+                intent = new Intent(context, Act_Parking_Lock_Controll.class);
+                break;
+            case FLAG_CHARGEQRCODESCAN_ACTIVITY:
+                intent = new Intent(context, Act_ChargeQRCode_Scan.class);
+                break;
+            case FLAG_CHARGERESULT_ACTIVITY:
+                intent = new Intent(context, Act_Charge_Result.class);
+                break;
             case FLAG_CARDCOUPONSDETAILED_ACTIVITY:
                 intent = new Intent(context, Act_CardCouponsDetailed.class);
                 break;
@@ -143,6 +169,9 @@ public class JumpActControl {
                 break;
             case FLAG_CHANGEPHONENUMTIPS_ACTIVITY:
                 intent = new Intent(context, Act_ChangePhoneNumTips.class);
+                break;
+            case FLAG_COMMONADDRESS_ACTIVITY:
+                intent = new Intent(context, Act_CommonAddress.class);
                 break;
             case FLAG_COUPON_ACTIVITY:
                 intent = new Intent(context, Act_CouponList.class);

@@ -31,19 +31,19 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.qr_code.camera.CameraManager;
 import com.norbenor.carrental.qr_code.decoding.CaptureActivityHandler;
 import com.norbenor.carrental.qr_code.decoding.DecodeFormatManager;
 import com.norbenor.carrental.qr_code.decoding.InactivityTimer;
 import com.norbenor.carrental.qr_code.scanner.BitmapLuminanceSource;
-import com.norbenor.carrental.qr_code.scanner.CameraManager;
 import com.norbenor.carrental.qr_code.view.ViewfinderView;
-import com.norbenor.carrental.router.ActivityRouter;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.FileUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -262,23 +262,23 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     private void scanChargeCode(String text){
         // Without a rented car or an order in progress, no request is sent and the scanner closes.
-        if(UserManager.getInstance().getCurrentCar() == null){
+        if(AccountManager.getInstance().getUserInfo() == null){
             Toast.makeText(this,"当前没有在租车辆",Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        if(UserManager.getInstance().getCurrentCar().getProgressOrderId() == null){
+        if(AccountManager.getInstance().getUserInfo().getProgressOrderId() == null){
             Toast.makeText(this,"当前没有在租车辆",Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("scanCode",text);
         // The order id is sent as its decimal string.
-        params.put("orderId", "" + UserManager.getInstance().getCurrentCar().getProgressOrderId().longValue());
-        HttpClient.post("https://app.rental.example/charge/scan", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        params.put("orderId", "" + AccountManager.getInstance().getUserInfo().getProgressOrderId().longValue());
+        HttpRequestManager.postRequest("https://app.rental.example/charge/scan", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -286,7 +286,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             }
 
             @Override
-            public void onFailure(int code, String msg, String detail) {
+            public void doFailure(int code, String msg, String detail) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MipcaActivityCapture.this);
                 // The dialog can be closed only with its button.
                 builder.setCancelable(false).setMessage(detail).setPositiveButton("我知道了",new DialogInterface.OnClickListener() {
@@ -300,9 +300,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             }
 
             @Override
-            public void onSuccess(BaseEntity response) {
+            public void doSuccess(BaseEntity response) {
                 // On success the charge result screen opens and the scanner closes.
-                ActivityRouter.navigate(MipcaActivityCapture.this,"ActChargeResult",null);
+                JumpActControl.jumpActivity(MipcaActivityCapture.this, JumpActControl.FLAG_CHARGERESULT_ACTIVITY, null);
                 finish();
             }
         });
@@ -315,7 +315,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            CameraManager.getInstance().openDriver(surfaceHolder);
+            CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException e) {
@@ -424,7 +424,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        CameraManager.getInstance().closeDriver();
+        CameraManager.get().closeDriver();
 
     }
 
@@ -434,7 +434,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        CameraManager.getInstance().closeDriver();
+        CameraManager.get().closeDriver();
         inactivityTimer.shutdown();
         super.onDestroy();
     }
@@ -447,12 +447,12 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 break;
             case R.id.viewfinder_open_close_lamp:
                 // The icon is chosen from the flash state before toggleFlash runs.
-                if (CameraManager.getInstance().isFlashOn()) {
+                if (CameraManager.get().isFlashOn()) {
                     lampView.setImageResource(R.mipmap.qrcode_open_img);
                 } else {
                     lampView.setImageResource(R.mipmap.qrcode_close_img);
                 }
-                CameraManager.getInstance().toggleFlash();
+                CameraManager.get().toggleFlash();
                 break;
             case R.id.viewfinder_openpic:
                 Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -157,6 +157,30 @@ public class AccountManager {
         return getUserInfo()!=null?getUserInfo().getWallet():0;
     }
 
+    /**
+     * 地锁降下后释放车位：告知服务端该车位的锁已降下
+     */
+    public void releaseSpace(String spaceId) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("spaceId", spaceId);
+        hashMap.put("status", "0");
+        HttpRequestManager.postRequest("http://203.0.113.10/parkingSpace/use", hashMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+            @Override
+            public Dialog getDialog() {
+                return null;
+            }
+
+            @Override
+            public void doFailure(int code, String errorcode, String message) {
+                Log.w("releaseSpace", errorcode + message);
+            }
+
+            @Override
+            public void doSuccess(BaseEntity baseEntity) {
+            }
+        });
+    }
+
     public String getUserId() {
         return mySharedPreferences.getString(USERINFO, "");
     }

@@ -48,6 +48,13 @@ public class AppUtils {
     }
 
     /**
+     * 距离数值最多一位小数，去掉末尾的0，如 850.0 -> "850"，2.46 -> "2.5"
+     */
+    public static String formatDistance(float distance) {
+        return new BigDecimal(String.valueOf(distance)).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /**
      * 两个金额相加（避免浮点误差）
      */
     public static double sumPrice(double a, double b) {

@@ -3,6 +3,7 @@ package com.norbenor.carrental.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -88,8 +89,33 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 }
             }
+            // The newer pay screens wait for the result as a local broadcast.
+            String action = payResultAction(Constans.WXPAYFLAG);
+            if (action != null) {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action).putExtra("wx_errcode", resp.errCode));
+            }
             // Closes on every pay response; other response types leave the screen open.
             finish();
+        }
+    }
+
+    /**
+     * 3: extra fees, 6: packages, 7: trip cards, 8: traffic violations, 9: trip cards bought in a web page.
+     */
+    private static String payResultAction(int wxPayFlag) {
+        switch (wxPayFlag) {
+            case 3:
+                return "com.wxcallbak.Act_WaitPayCost";
+            case 6:
+                return "com.wxcallbak.Act_MemPackage";
+            case 7:
+                return "com.wxcallbak.Act_CardCouponsDetailed";
+            case 8:
+                return "com.wxcallbak.Act_PeccancyDisposeDetail";
+            case 9:
+                return "com.wxcallbak.Act_WebView_tripCard";
+            default:
+                return null;
         }
     }
 }

@@ -17,26 +17,27 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.bertsir.zbar.utils.b;
+import cn.bertsir.zbar.utils.GetPathFromUri;
+import cn.bertsir.zbar.utils.QRUtils;
 import cn.bertsir.zbar.view.ZBarView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navigation.Navigator;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 
 import java.util.HashMap;
 
 /**
- * Scanner for a charging QR code. A code can come from the live camera view, through H, or from a
+ * Scanner for a charging QR code. A code can come from the live camera view, through onScanResult, or from a
  * picked image. Either way it is sent with the user's in-progress order id.
  */
-public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickListener, ZBarView.a {
+public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickListener, ZBarView.ScanResultCallback {
     private ZBarView scanView;
     private ImageView backButton;
     private ImageView lampButton;
@@ -56,7 +57,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_charge_qrcodescan);
+        setContentView(R.layout.activity_charge_qrcodescan);
         scanView = (ZBarView) findViewById(R.id.chargeQRCodeScan_zBarView);
         scanView.setOnScanResultCallback(this);
         backButton = (ImageView) findViewById(R.id.viewfinder_back);
@@ -89,25 +90,25 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
     //提交二维码的识别结果
     private void submitScanCode(String scanCode)
     {
-        if(UserManager.getInstance().getUserInfo() == null)
+        if(AccountManager.getInstance().getUserInfo() == null)
         {
-            ToastUtils.showToast("当前没有在租车辆");
+            ToastUtils.show("当前没有在租车辆");
             finish();
             return;
         }
-        if(UserManager.getInstance().getUserInfo().getProgressOrderId() == null)
+        if(AccountManager.getInstance().getUserInfo().getProgressOrderId() == null)
         {
-            ToastUtils.showToast("当前没有在租车辆");
+            ToastUtils.show("当前没有在租车辆");
             finish();
             return;
         }
         HashMap<String,String> parames = new HashMap<>();
-        parames.put("userId", UserManager.getInstance().getUserId());
+        parames.put("userId", AccountManager.getInstance().getUserId());
         parames.put("scanCode",scanCode);
         // The concatenation turns the order id into its text form. A null id was already ruled out
         // above.
-        parames.put("orderId",UserManager.getInstance().getUserInfo().getProgressOrderId()+"");
-        HttpClient.request("https://app.rental.example/charge/scan", parames, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        parames.put("orderId",AccountManager.getInstance().getUserInfo().getProgressOrderId()+"");
+        HttpRequestManager.postRequest("https://app.rental.example/charge/scan", parames, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 
             @Override
             public Dialog getDialog() {
@@ -136,7 +137,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
             public void doSuccess(BaseEntity result) {
                 // The result screen is opened by name, and this screen closes so back does not
                 // return to the scanner.
-                Navigator.startActivity(Act_ChargeQRCode_Scan.this, "ActChargeResult", null);
+                JumpActControl.jumpActivity(Act_ChargeQRCode_Scan.this, JumpActControl.FLAG_CHARGERESULT_ACTIVITY, null);
                 finish();
             }
         });
@@ -147,13 +148,13 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
      * state, as onPause does.
      */
     @Override
-    public void H(String qrcodeStr) {
+    public void onScanResult(String qrcodeStr) {
         lampButton.setImageResource(R.mipmap.qrcode_open_img);
         lampOn = false;
         vibrate();
         // A null or empty string counts as a failed scan, and nothing is submitted.
         if (TextUtils.isEmpty(qrcodeStr)) {
-            ToastUtils.showToast("识别失败！");
+            ToastUtils.show("识别失败！");
         } else {
             Log.w("ActChargeQRCodeScan", "qr=>" + qrcodeStr);
             submitScanCode(qrcodeStr);
@@ -176,11 +177,11 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
                 }
                 //控制闪光灯的开关
                 if (lampOn) {
-                    scanView.ay();
+                    scanView.turnOffFlash();
                     lampButton.setImageResource(R.mipmap.qrcode_open_img);
                     lampOn = false;
                 } else {
-                    scanView.ax();
+                    scanView.turnOnFlash();
                     lampButton.setImageResource(R.mipmap.qrcode_close_img);
                     lampOn = true;
                 }
@@ -201,7 +202,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
         // does nothing.
         if (resultCode == RESULT_OK && requestCode == imagePickRequestCode) {
             // The path is resolved on the calling thread, and decoding runs on a new thread.
-            final String picPath = cn.bertsir.zbar.utils.a.b(this, data.getData());
+            final String picPath = GetPathFromUri.getPath(this, data.getData());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -209,29 +210,29 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
                         // An empty path counts as a failed scan, and no decode is tried.
                         if (TextUtils.isEmpty(picPath)) {
                             vibrate();
-                            ToastUtils.showToast("识别失败！");
+                            ToastUtils.show("识别失败！");
                             return;
                         }
-                        final String qrcodeStr = b.au().B(picPath);
+                        final String qrcodeStr = QRUtils.getInstance().decodeQRcode(picPath);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Two decoders are tried in order: B first, then D if B gave
+                                // Two decoders are tried in order: decodeQRcode first, then decodeQRcodeByZxing if it gave
                                 // nothing. The log tags record which one produced the code.
                                 if (!TextUtils.isEmpty(qrcodeStr)) {
                                     Log.w("ActChargeQRCodeScan", "pic-zbar=>" + qrcodeStr);
                                     vibrate();
                                     submitScanCode(qrcodeStr);
                                 } else {
-                                    String zxingStr = b.au().D(picPath);
+                                    String zxingStr = QRUtils.getInstance().decodeQRcodeByZxing(picPath);
                                     if (!TextUtils.isEmpty(zxingStr)) {
                                         Log.w("ActChargeQRCodeScan", "pic-zxing=>" + zxingStr);
                                         vibrate();
                                         submitScanCode(zxingStr);
                                     } else {
                                         vibrate();
-                                        ToastUtils.showToast("识别失败！");
+                                        ToastUtils.show("识别失败！");
                                     }
                                 }
                             }
@@ -239,7 +240,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage(), e);
                         vibrate();
-                        ToastUtils.showToast("识别失败！");
+                        ToastUtils.show("识别失败！");
                     }
                 }
             }).start();
@@ -256,7 +257,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
             float total = event.values[0];
             // At or below 5 lux counts as dark. For example, 4.9 and 5.0 trigger and 5.1 does not.
             if (Float.compare(total, 5f) <= 0) {
-                scanView.ax();
+                scanView.turnOnFlash();
                 lampButton.setImageResource(R.mipmap.qrcode_close_img);
                 lampOn = true;
                 if(sensorManager != null)
@@ -284,7 +285,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
         super.onPause();
         if (scanView != null) {
             scanView.onPause();
-            // The flag and icon return to off on every pause, matching the reset in H.
+            // The flag and icon return to off on every pause, matching the reset in onScanResult.
             lampOn = false;
             lampButton.setImageResource(R.mipmap.qrcode_open_img);
         }

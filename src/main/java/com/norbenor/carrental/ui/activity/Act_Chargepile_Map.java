@@ -38,26 +38,26 @@ import com.dd.ShadowLayout;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.ChargingpileListEntity;
 import com.norbenor.carrental.bubble.BubbleLayout;
-import com.norbenor.carrental.helper.MapNavigationUtils;
-import com.norbenor.carrental.helper.Navigator;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
-import com.norbenor.carrental.network.NetworkState;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.NetworkInfoManager;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.NaviChooseDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.FileUtils;
 import com.norbenor.carrental.utils.LocationTracker;
 import com.norbenor.carrental.utils.MarkerAnimations;
 import com.norbenor.carrental.utils.MarkerRemover;
-import com.norbenor.carrental.utils.PermissionConstants.PermissionGroups;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -128,7 +128,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.chargepile_map_layout);
+		setContentView(R.layout.chargepile_map_layout);
 
 		initViews();
 
@@ -182,7 +182,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 		locationTracker=new LocationTracker(Act_Chargepile_Map.this);
 		// Tracking starts here and again in onResume, so on first creation start runs twice.
 		// onPause stops it.
-		locationTracker.start();
+		locationTracker.startLocation();
 
 		chargeInfoBg=(LinearLayout) this.findViewById(R.id.chargepile_map_chargeinfoshowtotalbg);
 		stationNameText=(TextView) this.findViewById(R.id.chargepileshow_name);
@@ -219,8 +219,8 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 			aMap=mapView.getMap();
 		}
 
-		if(!FileUtils.hasMapStyleFile(Act_Chargepile_Map.this)){
-			FileUtils.copyMapStyleFile(Act_Chargepile_Map.this);
+		if(!FileUtils.isStyleFileReady(Act_Chargepile_Map.this)){
+			FileUtils.copyStyleFile(Act_Chargepile_Map.this);
 		}
 
 		// Loads the custom style from filesDir/style.data. The file is copied in only when
@@ -306,16 +306,16 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 	private void loadStations(double lat,double lng){
 		// Coordinates are sent as Java's default decimal strings of the doubles.
 		HashMap<String,String> params=new HashMap<String, String>();
-		params.put("userId", UserManager.getInstance().getUserId());
+		params.put("userId", AccountManager.getInstance().getUserId());
 		params.put("lng", lng+"");
 		params.put("lat", lat+"");
 
 		final String getLocationURL="https://api.rental.example/charge/chargeStation/list";
 
-		requestCancelable= HttpClient.request(
+		HttpRequestManager.postRequest(
 				getLocationURL,
 				params,
-				new JsonCallback<ChargingpileListEntity>(ChargingpileListEntity.class) {
+				new NetWorkCallBack<ChargingpileListEntity>(ChargingpileListEntity.class) {
 					@Override
 					public Dialog getDialog() {
 						return loadingDialog;
@@ -446,7 +446,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 				Marker addStationMarker=aMap.addMarker(addmarkerOption);
 				addStationMarker.setObject(stationCycleItem);
 				// 添加动画
-				addStationMarker.setAnimation(MarkerAnimations.createMarkerAnimation());
+				addStationMarker.setAnimation(MarkerAnimations.getDropAnimation());
 				addStationMarker.startAnimation();
 				stationMarkers.add(addStationMarker);
 			}
@@ -461,14 +461,14 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 		selectedAddress = stationInfo.getAddress();
 
 		// Distance is measured from the cached device location. Above 1000 m it is shown in km:
-		// 1530 m is passed to formatDecimal as 1.53. Otherwise it shows whole metres: with "####"
+		// 1530 m is passed to formatKm as 1.53. Otherwise it shows whole metres: with "####"
 		// and the default half-even rounding, 850.6 shows as "851m".
-		float currentDistance=AMapUtils.calculateLineDistance(new LatLng(AppCache.latitude, AppCache.longitude), stationInfo.getPosition());
+		float currentDistance=AMapUtils.calculateLineDistance(new LatLng(Constans.MYLAT, Constans.MYLNG), stationInfo.getPosition());
 
 		DecimalFormat distanceFormat=new DecimalFormat("####");
 		if(currentDistance > 1000){
 			currentDistance=currentDistance/1000;
-			distanceText.setText(AppUtils.formatDecimal(currentDistance)+"km");
+			distanceText.setText(AppUtils.formatKm(currentDistance)+"km");
 		}else{
 			distanceText.setText(distanceFormat.format(currentDistance)+"m");
 		}
@@ -500,23 +500,19 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 
 	/** 导航选择回调 **/
 	@Override
-	public void navigateDefault(){
+	public void onAmapChosen(){
 		// Longitude is passed before latitude, both as decimal strings.
-		MapNavigationUtils.startNavigation(this, "", "" + selectedLng, "" + selectedLat, selectedAddress,
-				"0", false);
+		JumpMapControl.jumpGaodeMap(this, "" + selectedLng, "" + selectedLat, selectedAddress);
 	}
 	/** 导航选择回调 **/
 	@Override
-	public void navigateDriving(){
-		MapNavigationUtils.startDrivingNavigation(this, "", "" + selectedLng, "" + selectedLat, selectedAddress,
-				"driving", false);
+	public void onBaiduChosen(){
+		JumpMapControl.jumpBaiduMap(this, "" + selectedLng, "" + selectedLat, selectedAddress);
 	}
 	/** 导航选择回调 **/
 	@Override
-	public void navigateDrive(){
-		// This variant takes the coordinates as numbers, longitude first.
-		MapNavigationUtils.startNavigationByCoordinates(this, "", selectedLng, selectedLat, selectedAddress,
-				"drive", false);
+	public void onTencentChosen(){
+		JumpMapControl.jumpQQMap(this, "" + selectedLng, "" + selectedLat, selectedAddress);
 	}
 
 	@Override
@@ -525,7 +521,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 			case R.id.chargepile_map_refresh_btn:
 				// The icon spins only when the network is connected, but the request is sent
 				// either way, centred on the current camera target.
-				if(NetworkState.isConnected() && rotateAnimation != null){
+				if(NetworkInfoManager.isNetConnected() && rotateAnimation != null){
 					refreshImg.startAnimation(rotateAnimation);
 				}
 				// 刷新地图
@@ -533,10 +529,10 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.chargepile_map_kefu_btn:
 				// 客服按钮
-				AppUtils.callCustomerService(Act_Chargepile_Map.this);
+				AppUtils.contactService(Act_Chargepile_Map.this);
 				break;
 			case R.id.chargepile_map_location_btn:
-				aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(AppCache.latitude,AppCache.longitude)));
+				aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Constans.MYLAT,Constans.MYLNG)));
 				break;
 			case R.id.chargepile_map_reservebtn:
 				scanQrCode();
@@ -546,7 +542,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.chargepile_map_gochargebtn:
 				// 去充电,选择地图APP进行导航
-				if(MapNavigationUtils.hasMapApp(Act_Chargepile_Map.this)){
+				if(JumpMapControl.isInstallMapAPP(Act_Chargepile_Map.this)){
 					NaviChooseDialog naviChooseDialog=new NaviChooseDialog(Act_Chargepile_Map.this);
 					naviChooseDialog.setNaviChooseListener(this);
 					naviChooseDialog.show();
@@ -748,9 +744,9 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 		mapView.onDestroy();
 
 		if(locationTracker!=null){
-			locationTracker.stop();
+			locationTracker.stopLocation();
 			// Detaches the location marker from the tracker before the tracker is dropped.
-			locationTracker.setMarker(null);
+			locationTracker.setLocationMarker(null);
 			locationTracker=null;
 		}
 
@@ -766,7 +762,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 		MobclickAgent.onResume(this);
 
 		if(locationTracker!=null) {
-			locationTracker.start();
+			locationTracker.startLocation();
 		}
 	}
 
@@ -777,7 +773,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 		MobclickAgent.onPause(this);
 
 		if(locationTracker!=null) {
-			locationTracker.stop();
+			locationTracker.stopLocation();
 		}
 	}
 
@@ -810,32 +806,32 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 
 	/** 扫描二维码 **/
 	private void scanQrCode(){
-		if(AndPermission.hasPermissions(Act_Chargepile_Map.this, PermissionGroups.CAMERA)){
+		if(AndPermission.hasPermissions(Act_Chargepile_Map.this, Permission.Group.CAMERA)){
 			// 有权限
 			if (Build.VERSION.SDK_INT < 26) {
 				if(AppUtils.isCameraAvailable()){
-					Navigator.openActivity(Act_Chargepile_Map.this,"ActChargeQRCodeScan",null);
+					JumpActControl.jumpActivity(Act_Chargepile_Map.this, JumpActControl.FLAG_CHARGEQRCODESCAN_ACTIVITY, null);
 				}else{
 					showCameraDeniedDialog();
 				}
 			}else{
-				Navigator.openActivity(Act_Chargepile_Map.this,"ActChargeQRCodeScan",null);
+				JumpActControl.jumpActivity(Act_Chargepile_Map.this, JumpActControl.FLAG_CHARGEQRCODESCAN_ACTIVITY, null);
 			}
 		}else{
 			AndPermission.with(Act_Chargepile_Map.this)
 					.runtime()
-					.permission(PermissionGroups.CAMERA)
+					.permission(Permission.Group.CAMERA)
 					.onGranted(new Action<List<String>>() {
 						@Override
 						public void onAction(List<String> permissions) {
 							if (Build.VERSION.SDK_INT < 26) {
 								if(AppUtils.isCameraAvailable()){
-									Navigator.openActivity(Act_Chargepile_Map.this,"ActChargeQRCodeScan",null);
+									JumpActControl.jumpActivity(Act_Chargepile_Map.this, JumpActControl.FLAG_CHARGEQRCODESCAN_ACTIVITY, null);
 								}else{
 									showCameraDeniedDialog();
 								}
 							}else{
-								Navigator.openActivity(Act_Chargepile_Map.this,"ActChargeQRCodeScan",null);
+								JumpActControl.jumpActivity(Act_Chargepile_Map.this, JumpActControl.FLAG_CHARGEQRCODESCAN_ACTIVITY, null);
 							}
 						}
 					})
@@ -876,7 +872,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 			if(chargepileMap==null){return;}
 			switch(msg.what){
 				case LOCATIONHANDLER:
-					LatLng myLatLng=new LatLng(AppCache.latitude,AppCache.longitude);
+					LatLng myLatLng=new LatLng(Constans.MYLAT,Constans.MYLNG);
 					// The first tick creates the accuracy circle and the location marker and hands
 					// the marker to the tracker. It zooms to 16, loads stations around the cached
 					// fix and records lastLoadCenter, which onCameraChangeFinish measures against.
@@ -885,17 +881,17 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 						chargepileMap.locationReady=true;
 						// 第一次进入地图
 						// 先绘制圆圈和marker
-						chargepileMap.drawLocationCircle(myLatLng, AppCache.accuracy);
+						chargepileMap.drawLocationCircle(myLatLng, Constans.MYACCURACY);
 						chargepileMap.addMyLocationMarker(myLatLng);
-						chargepileMap.locationTracker.setMarker(chargepileMap.locationMarker);
+						chargepileMap.locationTracker.setLocationMarker(chargepileMap.locationMarker);
 						// 从头绘制规定范围内的充电站点
 						chargepileMap.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 16));
-						chargepileMap.loadStations(AppCache.latitude, AppCache.longitude);
-						chargepileMap.lastLoadCenter=new LatLng(AppCache.latitude, AppCache.longitude);
+						chargepileMap.loadStations(Constans.MYLAT, Constans.MYLNG);
+						chargepileMap.lastLoadCenter=new LatLng(Constans.MYLAT, Constans.MYLNG);
 					}else{
 						// 重新绘制圆圈和marker
 						chargepileMap.locationCircle.setCenter(myLatLng);
-						chargepileMap.locationCircle.setRadius(AppCache.accuracy);
+						chargepileMap.locationCircle.setRadius(Constans.MYACCURACY);
 						chargepileMap.locationMarker.setPosition(myLatLng);
 					}
 					break;

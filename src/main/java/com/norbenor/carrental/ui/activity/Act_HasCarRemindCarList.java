@@ -13,16 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.adapter.CarListAdapter;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
-import com.norbenor.carrental.http.LoadingHelper;
+import com.norbenor.carrental.adapter.ReserveAllListAdapter;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
-import com.norbenor.carrental.utils.EmptyViewHelper;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.SwipeRefreshListView;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -32,13 +32,13 @@ import java.util.List;
  * 有车提醒车辆列表
  */
 
-public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelper.RefreshListener, SwipeRefreshListView.OnRefreshListener{
+public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelper.LoadingListener, SwipeRefreshListView.onScrollChangeListener{
 
     private SwipeRefreshListView refreshListView;
     private ListView listView;
     private LoadingHelper loadingHelper;
-    private EmptyViewHelper emptyView;
-    private CarListAdapter carAdapter;
+    private ListViewEmptyHelper emptyView;
+    private ReserveAllListAdapter carAdapter;
 
     /**
      * Any broadcast with the action registered below closes this screen. The isFinishing check
@@ -74,11 +74,11 @@ public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelp
         rightTitle.setVisibility(View.VISIBLE);
 
         loadingHelper = new LoadingHelper(this,findViewById(R.id.loading_container));
-        loadingHelper.setRefreshListener(this);
+        loadingHelper.setOnRefreshListener(this);
 
-        emptyView = new EmptyViewHelper(this,findViewById(R.id.list_emptyview));
+        emptyView = new ListViewEmptyHelper(this,findViewById(R.id.list_emptyview));
 
-        carAdapter = new CarListAdapter(this);
+        carAdapter = new ReserveAllListAdapter(this);
         refreshListView = (SwipeRefreshListView)findViewById(R.id.hasCarRemind_carList_listview);
         refreshListView.setOnScrollChangeListener(this);
         listView = refreshListView.getListView();
@@ -110,7 +110,7 @@ public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelp
         super.onCreate(savedInstanceState);
         // Views must exist before initViews looks them up, and the receiver is registered last so
         // it is paired with the unregister in onDestroy.
-        setContentLayout(R.layout.activity_hascarremind_carlist);
+        setContentView(R.layout.activity_hascarremind_carlist);
         initViews();
         registerFinishReceiver();
     }
@@ -124,7 +124,7 @@ public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelp
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreData() {
 
     }
 
@@ -133,8 +133,8 @@ public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelp
      */
     private void requestCarList(){
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
-        HttpClient.request(loadingHelper, "https://app.rental.example/alarm/cars", params, new JsonCallback<ReserveAllListEntity>(ReserveAllListEntity.class) {
+        params.put("userId", AccountManager.getInstance().getUserId());
+        HttpRequestManager.postRequest(loadingHelper, "https://app.rental.example/alarm/cars", params, new NetWorkCallBack<ReserveAllListEntity>(ReserveAllListEntity.class) {
             @Override
             public Dialog getDialog() {
                 // No dialog is shown for this request.
@@ -143,8 +143,8 @@ public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelp
 
             @Override
             public void doFailure(int statuCode, String retcode, String message) {
-                ToastUtils.showToast(message);
-                refreshListView.stopLoadMore();
+                ToastUtils.show(message);
+                refreshListView.onRefreshFinish();
                 loadingHelper.hide();
             }
 
@@ -157,24 +157,24 @@ public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelp
                     carAdapter.addItems(carList);
                     // Load-more is marked as finished right away, since the request carries no
                     // page and another call would return the same cars.
-                    refreshListView.setLoadMoreState(true, "没有更多了");
+                    refreshListView.onRefreshFinish(true, "没有更多了");
                 } else {
                     // The empty view is shown only when nothing at all is displayed, so an empty
                     // response never hides cars already in the adapter.
                     if (carAdapter.isEmpty()) {
                         emptyView.show();
                     }
-                    refreshListView.stopLoadMore();
+                    refreshListView.onRefreshFinish();
                 }
             }
         });
     }
 
     @Override
-    public void onReload() {
+    public void onRefreshData() {
         // The adapter is cleared before the request because doSuccess only appends. Without this,
         // each onStart would add the same cars again.
-        carAdapter.clear();
+        carAdapter.clearData();
         requestCarList();
     }
 

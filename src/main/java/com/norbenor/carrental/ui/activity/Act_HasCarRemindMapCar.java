@@ -46,22 +46,22 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.dd.ShadowLayout;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navigation.MapNavigationUtils;
-import com.norbenor.carrental.navigation.Navigator;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.CarBookingPkgListEntity;
 import com.norbenor.carrental.bean.RedPocketInfoEntity;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.NaviChooseDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.FileUtils;
 import com.norbenor.carrental.utils.LocationTracker;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_hascarremind_mapcar);
+        setContentView(R.layout.activity_hascarremind_mapcar);
         if(this.getIntent()!=null){
             // car stays null without this extra. onMapLoaded then skips the marker and searches
             // and only shows a toast.
@@ -171,9 +171,9 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                     naviTargetName="车辆位置";
                 }
                 //弹出导航选择框
-                if(MapNavigationUtils.isMapAppInstalled(Act_HasCarRemindMapCar.this)){
+                if(JumpMapControl.isInstallMapAPP(Act_HasCarRemindMapCar.this)){
                     NaviChooseDialog dlg=new NaviChooseDialog(Act_HasCarRemindMapCar.this);
-                    dlg.setListener(Act_HasCarRemindMapCar.this);
+                    dlg.setNaviChooseListener(Act_HasCarRemindMapCar.this);
                     dlg.show();
                 }else{
                     ToastUtils.show("您的手机没有地图APP,暂无法进行导航！");
@@ -202,28 +202,28 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
 
         //不停的获取当前的位置
         locationTracker=new LocationTracker(this);
-        locationTracker.start();
+        locationTracker.startLocation();
         timer=new Timer();
         timerTask=new TimerTask() {
             @Override
             public void run() {
 
-                LatLng point=new LatLng(AppCache.currentLatitude,AppCache.currentLongitude);
+                LatLng point=new LatLng(Constans.MYLAT,Constans.MYLNG);
                 // The first tick creates the accuracy circle and the location marker and centres
                 // the camera at zoom 16. Later ticks only move them, so the else branch relies on
                 // this flag to know both objects exist.
                 if(!locationInitialized){
                     locationInitialized=true;
-                    addAccuracyCircle(point, AppCache.currentAccuracy);
+                    addAccuracyCircle(point, Constans.MYACCURACY);
                     addMyLocationMarker(point);
                     // The marker is handed to the tracker only after addMyLocationMarker has
                     // created it. onDestroy clears it again.
-                    locationTracker.setTargetMarker(myLocationMarker);
+                    locationTracker.setLocationMarker(myLocationMarker);
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
                 }else{
                     //更新准确度圆
                     accuracyCircle.setCenter(point);
-                    accuracyCircle.setRadius(AppCache.currentAccuracy);
+                    accuracyCircle.setRadius(Constans.MYACCURACY);
                     //更新我的位置图标
                     myLocationMarker.setPosition(point);
                 }
@@ -301,7 +301,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                         DrivePath path=driveRouteResult.getPaths().get(0);
                         PolylineOptions options=new PolylineOptions();
                         options.color(ContextCompat.getColor(Act_HasCarRemindMapCar.this, R.color.themeblue))
-                                .width(AppUtils.dp2px(Act_HasCarRemindMapCar.this, 5));
+                                .width(AppUtils.dpToPx(Act_HasCarRemindMapCar.this, 5));
                         for(int i=0;i<path.getSteps().size();i++){
                             options.addAll(AppUtils.toLatLngList(path.getSteps().get(i).getPolyline()));
                         }
@@ -314,7 +314,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                         }else{
                             distanceStr=AppUtils.formatDistance(path.getDistance()/1000)+"公里";
                         }
-                        routeDesc="距离"+distanceStr+"，驾车约"+AppUtils.formatDuration(path.getDuration());
+                        routeDesc="距离"+distanceStr+"，驾车约"+AppUtils.formatMinutes(path.getDuration() / 60.0)+"分钟";
                         routePolyline =options;
                     }else{
                         routeDesc="";
@@ -347,22 +347,22 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                         WalkPath path=walkRouteResult.getPaths().get(0);
                         PolylineOptions options=new PolylineOptions();
                         options.color(ContextCompat.getColor(Act_HasCarRemindMapCar.this, R.color.themeblue))
-                                .width(AppUtils.dp2px(Act_HasCarRemindMapCar.this, 5));
+                                .width(AppUtils.dpToPx(Act_HasCarRemindMapCar.this, 5));
                         options.zIndex(6);
                         // Unlike the driving line, the walk line explicitly starts at the search
                         // start point and ends at the target. It is drawn at zIndex 6.
-                        options.add(AppUtils.toLatLng(walkRouteResult.getStartPos()));
+                        options.add(new LatLng(walkRouteResult.getStartPos().getLatitude(), walkRouteResult.getStartPos().getLongitude()));
                         for(int i=0;i<path.getSteps().size();i++){
                             options.addAll(AppUtils.toLatLngList(path.getSteps().get(i).getPolyline()));
                         }
-                        options.add(AppUtils.toLatLng(walkRouteResult.getTargetPos()));
+                        options.add(new LatLng(walkRouteResult.getTargetPos().getLatitude(), walkRouteResult.getTargetPos().getLongitude()));
                         String distanceStr="";
                         if(path.getDistance()<1000){
                             distanceStr=AppUtils.formatDistance(path.getDistance())+"米";
                         }else{
                             distanceStr=AppUtils.formatDistance(path.getDistance()/1000)+"公里";
                         }
-                        routeDesc="距离"+distanceStr+"，步行约"+AppUtils.formatDuration(path.getDuration());
+                        routeDesc="距离"+distanceStr+"，步行约"+AppUtils.formatMinutes(path.getDuration() / 60.0)+"分钟";
                         routePolyline =options;
                     }else{
                         routeDesc="";
@@ -379,8 +379,8 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                     if(!loadingDialog.isShowing()){
                         loadingDialog.show();
                     }
-                    LatLonPoint fromPoint=new LatLonPoint(AppCache.currentLatitude,AppCache.currentLongitude);
-                    LatLonPoint toPoint=new LatLonPoint(car.getDevice().getAmapLat(),car.getDevice().getAmapLng());
+                    LatLonPoint fromPoint=new LatLonPoint(Constans.MYLAT,Constans.MYLNG);
+                    LatLonPoint toPoint=new LatLonPoint(car.getDevice().getLat(),car.getDevice().getLng());
                     RouteSearch.FromAndTo ft=new RouteSearch.FromAndTo(fromPoint,toPoint);
                     RouteSearch.DriveRouteQuery query=new RouteSearch.DriveRouteQuery(ft,0,null,null,"");
                     routeSearch.calculateDriveRouteAsyn(query);
@@ -423,7 +423,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
             aMap=mapView.getMap();
         }
         //设置个性化地图
-        if(!FileUtils.isStyleFileExists(this)){
+        if(!FileUtils.isStyleFileReady(this)){
             FileUtils.copyStyleFile(this);
         }
         // The path must match the file name copyStyleFile writes into the app files directory. The
@@ -453,19 +453,19 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
         if(car!=null){
             // The car marker is added before the searches start, so it shows even when route
             // planning fails.
-            addCarMarker(car.getDevice().getAmapLat(), car.getDevice().getAmapLng());
+            addCarMarker(car.getDevice().getLat(), car.getDevice().getLng());
             if(!loadingDialog.isShowing()){
                 loadingDialog.show();
             }
             //解析车辆定位地址
-            LatLonPoint point=new LatLonPoint(car.getDevice().getAmapLat(),car.getDevice().getAmapLng());
+            LatLonPoint point=new LatLonPoint(car.getDevice().getLat(),car.getDevice().getLng());
             // Reverse geocode within 300 meters of the car, using coordinates in the AMap
             // (autonavi) system.
             RegeocodeQuery query=new RegeocodeQuery(point,300,"autonavi");
             geocodeSearch.getFromLocationAsyn(query);
             //计算路径
-            LatLonPoint fromPoint=new LatLonPoint(AppCache.currentLatitude,AppCache.currentLongitude);
-            LatLonPoint toPoint=new LatLonPoint(car.getDevice().getAmapLat(),car.getDevice().getAmapLng());
+            LatLonPoint fromPoint=new LatLonPoint(Constans.MYLAT,Constans.MYLNG);
+            LatLonPoint toPoint=new LatLonPoint(car.getDevice().getLat(),car.getDevice().getLng());
             RouteSearch.FromAndTo ft=new RouteSearch.FromAndTo(fromPoint,toPoint);
             // The walking route is always tried first. Driving is only requested when walking
             // answers 3003.
@@ -493,8 +493,8 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
         }
         licensePlateText.setText(carInfo.getLpn());
         belongToText.setText(carInfo.getAreaName());
-        timePriceText.setText(AppUtils.formatPrice(carInfo.getPrice().getDayPrice()));
-        kiloPriceText.setText(AppUtils.formatPrice(carInfo.getPrice().getMileagePrice()));
+        timePriceText.setText(carInfo.getPrice().getDayPrice());
+        kiloPriceText.setText(carInfo.getPrice().getMileagePrice());
         seatNumText.setText(carInfo.getCarModel().getSeat()+"座");
         carColorText.setText(TextUtils.isEmpty(carInfo.getColor())?"---":carInfo.getColor());
         chargeTypeNameText.setText(TextUtils.isEmpty(carInfo.getChargeMode())?"---":carInfo.getChargeMode());
@@ -517,7 +517,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
             public void onClick(View v) {
                 Bundle bundle=new Bundle();
                 bundle.putParcelable("carInfo",carInfo);
-                Navigator.open(Act_HasCarRemindMapCar.this,"ActFeeExpected",bundle);
+                JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, JumpActControl.FLAG_FEEEXPECTED_ACTIVITY, bundle);
             }
         });
         redPocketBtn.setOnClickListener(new View.OnClickListener() {
@@ -550,9 +550,9 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
         // A null car sends no request.
         if(carItem!=null){
             final HashMap<String,String> params= new HashMap<>();
-            params.put("userId", UserManager.getInstance().getUserId());
+            params.put("userId", AccountManager.getInstance().getUserId());
             params.put("carId",carItem.getCarId()+"");
-            HttpClient.post("https://api.example/car/pkg/show/v2",params,new JsonCallback<CarBookingPkgListEntity>(CarBookingPkgListEntity.class) {
+            HttpRequestManager.postRequest("https://api.example/car/pkg/show/v2",params,new NetWorkCallBack<CarBookingPkgListEntity>(CarBookingPkgListEntity.class) {
                 @Override
                 public Dialog getDialog() {
                     return loadingDialog;
@@ -570,7 +570,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                     // The package list from the response is forwarded together with the car to the
                     // booking page.
                     bundle.putParcelableArrayList("carBookingPkgList", carBookingPkgListEntity.getData().getConfList());
-                    Navigator.open(Act_HasCarRemindMapCar.this,"ActCarBooking",bundle);
+                    JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, JumpActControl.FLAG_CARBOOKING_ACTIVITY, bundle);
                 }
             });
         }
@@ -578,9 +578,9 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
 
     private void showRedPocket(final ReserveAllListEntity.Data.Cars carItem){
         final HashMap<String,String> params=new HashMap<>();
-        params.put("userId",UserManager.getInstance().getUserId());
+        params.put("userId",AccountManager.getInstance().getUserId());
         params.put("carId",carItem.getCarId()+"");
-        HttpClient.post("https://api.example/car/getRedBagInfo",params,new JsonCallback<RedPocketInfoEntity>(RedPocketInfoEntity.class) {
+        HttpRequestManager.postRequest("https://api.example/car/getRedBagInfo",params,new NetWorkCallBack<RedPocketInfoEntity>(RedPocketInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -599,7 +599,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                     Bundle bdl=new Bundle();
                     bdl.putInt("carId",carItem.getCarId());
                     bdl.putParcelable("redPocketInfo",redPocketInfoEntity.getData().getRedBagInfo());
-                    Navigator.open(Act_HasCarRemindMapCar.this,"ActRedPocketInfoMap",bdl);
+                    JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, JumpActControl.FLAG_REDPOCKETINFOMAP_ACTIVITY, bdl);
 
                 }else{
                     ToastUtils.show("未获取到红包信息");
@@ -635,9 +635,9 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
             // Padding is left 30dp, right 30dp, top below the top panel plus 50dp, and bottom the
             // info panel height plus 20dp. This keeps the route clear of both overlays. The panels
             // were made visible just above, so their bounds reflect the shown layout.
-            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, AppUtils.dp2px(Act_HasCarRemindMapCar.this,30),
-                    AppUtils.dp2px(Act_HasCarRemindMapCar.this,30),
-                    topShowView.getBottom()+AppUtils.dp2px(Act_HasCarRemindMapCar.this,50),carInfoBg.getBottom()-carInfoBg.getTop()+AppUtils.dp2px(Act_HasCarRemindMapCar.this,20)));
+            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, AppUtils.dpToPx(Act_HasCarRemindMapCar.this,30),
+                    AppUtils.dpToPx(Act_HasCarRemindMapCar.this,30),
+                    topShowView.getBottom()+AppUtils.dpToPx(Act_HasCarRemindMapCar.this,50),carInfoBg.getBottom()-carInfoBg.getTop()+AppUtils.dpToPx(Act_HasCarRemindMapCar.this,20)));
         }else{
             ToastUtils.show("路线规划失败");
         }
@@ -701,7 +701,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
         MobclickAgent.onResume(this);
         // The tracker runs only while the page is visible. onPause stops it again.
         if(locationTracker!=null)
-            locationTracker.start();
+            locationTracker.startLocation();
 
     }
 
@@ -711,7 +711,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
         mapView.onPause();
         MobclickAgent.onPause(this);
         if(locationTracker!=null)
-            locationTracker.stop();
+            locationTracker.stopLocation();
     }
 
     @Override
@@ -729,9 +729,9 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
         super.onDestroy();
         mapView.onDestroy();
         if(locationTracker!=null){
-            locationTracker.stop();
+            locationTracker.stopLocation();
             // Drops the tracker's reference to the location marker before the tracker is released.
-            locationTracker.setTargetMarker(null);
+            locationTracker.setLocationMarker(null);
             locationTracker=null;
         }
         // Cancelling the timer stops further position ticks after the map is gone.
@@ -750,22 +750,22 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
     //-------------------------------impl.NaviChooseListener--------------------
     private String naviTargetName;
     @Override
-    public void onDrivingNavigation() {
+    public void onAmapChosen() {
         // Longitude is passed before latitude, both as strings. naviTargetName is set by the top
         // navigation button click before the dialog opens.
-        MapNavigationUtils.navigate(this,"",""+car.getDevice().getAmapLng(),""+car.getDevice().getAmapLat(),naviTargetName,"2",false);
+        JumpMapControl.jumpGaodeMap(this,""+car.getDevice().getLng(),""+car.getDevice().getLat(),naviTargetName);
     }
 
     @Override
-    public void onWalkingNavigation() {
+    public void onBaiduChosen() {
         //步行导航
-        MapNavigationUtils.navigateByBaidu(this,"",""+car.getDevice().getAmapLng(),""+car.getDevice().getAmapLat(),naviTargetName,"walking",false);
+        JumpMapControl.jumpBaiduMap(this,""+car.getDevice().getLng(),""+car.getDevice().getLat(),naviTargetName);
 
     }
 
     @Override
-    public void onWalkNavigation(){
+    public void onTencentChosen(){
         //步行导航
-        MapNavigationUtils.navigateByCoordinate(this     ,"",car.getDevice().getAmapLng(),car.getDevice().getAmapLat(),naviTargetName,"walk",false);
+        JumpMapControl.jumpQQMap(this,""+car.getDevice().getLng(),""+car.getDevice().getLat(),naviTargetName);
     }
 }

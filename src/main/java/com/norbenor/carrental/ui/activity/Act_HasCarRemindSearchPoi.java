@@ -20,11 +20,11 @@ import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.navigation.Navigator;
-import com.norbenor.carrental.adapter.PoiSearchAdapter;
+import com.norbenor.carrental.control.JumpActControl;
+import com.norbenor.carrental.adapter.SearchListAdapter;
 import com.norbenor.carrental.bean.SearchListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.Constans;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
 
 public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips.InputtipsListener {
 
-    private PoiSearchAdapter poiAdapter = null;
+    private SearchListAdapter poiAdapter = null;
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
@@ -65,7 +65,7 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
         TextView cancleBtn = (TextView)findViewById(R.id.searchpoi_canclebtn);
         EditText searchET = (EditText)findViewById(R.id.searchpoi_searchedit);
         ListView listView = (ListView) findViewById(R.id.searchpoi_listview);
-        poiAdapter = new PoiSearchAdapter(this);
+        poiAdapter = new SearchListAdapter(this);
         listView.setAdapter(poiAdapter);
         // Tapping this layout opens the common-address screen instead of searching.
         LinearLayout layout = (LinearLayout)findViewById(R.id.hasCarRemind_searchPoi_CommonAddressBg);
@@ -82,8 +82,8 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
                 // the list.
                 String newText = s.toString();
                 if (!TextUtils.isEmpty(newText)) {
-                    InputtipsQuery inputQuery = new InputtipsQuery(newText, AppCache.currentCity);
-                    // Suggestions may come from any city, and AppCache.currentCity only guides the
+                    InputtipsQuery inputQuery = new InputtipsQuery(newText, Constans.CITYNAME);
+                    // Suggestions may come from any city, and Constans.CITYNAME only guides the
                     // query.
                     inputQuery.setCityLimit(false);//不限制在当前城市
                     Inputtips inputTips = new Inputtips(Act_HasCarRemindSearchPoi.this, inputQuery);
@@ -126,7 +126,7 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
                 // The entryFlag value is passed to the common-address screen through the navigator
                 // under the name "ActCommonAddress".
                 bundle.putBoolean("entryFlag", true);
-                Navigator.navigate(Act_HasCarRemindSearchPoi.this,"ActCommonAddress",bundle);
+                JumpActControl.jumpActivity(Act_HasCarRemindSearchPoi.this, JumpActControl.FLAG_COMMONADDRESS_ACTIVITY, bundle);
             }
         });
         cancleBtn.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_hascarremind_searchpoi);
+        setContentView(R.layout.activity_hascarremind_searchpoi);
         initViews();
         registerFinishReceiver();
     }
@@ -164,7 +164,7 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
             }
             // The list is replaced, not appended, so a newer query's results take the place of the
             // old ones.
-            poiAdapter.setData(searchListEntities, 0);
+            poiAdapter.setPositionEntities(searchListEntities);
         }
     }
 

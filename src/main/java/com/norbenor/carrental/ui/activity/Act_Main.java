@@ -28,6 +28,7 @@ import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.AlreadlyOpenCityListEntity;
 import com.norbenor.carrental.bean.BackAreaListEntity;
 import com.norbenor.carrental.bean.CarBookingPkgListEntity;
+import com.norbenor.carrental.bean.HasCarRemindInfoEntity;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.JsonUtils;
@@ -52,6 +53,7 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
     private TextView userText;
     private View loginBtn;
     private View userEntries;
+    private View orderPanel;
 
     /** 地图：定位点、当前城市的可用车辆和还车停车场 */
     private MapView mapView;
@@ -70,6 +72,9 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getIntExtra("intflag", 0)) {
+                case 2:
+                    startActivity(new Intent(Act_Main.this, Act_HasCarRemindCarList.class));
+                    break;
                 case 4:
                     AccountManager.getInstance().logout();
                     sendBroadcast(FinishActivityReceiver.getSendBroadcastReceiverIntent(true));
@@ -92,9 +97,11 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
         userText = (TextView) findViewById(R.id.main_user);
         loginBtn = findViewById(R.id.main_login);
         userEntries = findViewById(R.id.main_user_entries);
+        orderPanel = findViewById(R.id.main_order_panel);
         int[] entries = {R.id.main_login, R.id.main_account, R.id.main_personal, R.id.main_mytour, R.id.main_wallet, R.id.main_coupon, R.id.main_cardcoupons,
-                R.id.main_guaranteemoney, R.id.main_peccancy, R.id.main_waitpaycost, R.id.main_newscenter, R.id.main_reserveall,
-                R.id.main_activitycenter, R.id.main_sharereward, R.id.main_about, R.id.main_scan};
+                R.id.main_guaranteemoney, R.id.main_peccancy, R.id.main_waitpaycost, R.id.main_newscenter, R.id.main_reserveall, R.id.main_chargepile,
+                R.id.main_activitycenter, R.id.main_sharereward, R.id.main_about, R.id.main_scan, R.id.main_hascarremind,
+                R.id.main_order_current, R.id.main_order_carcondition, R.id.main_order_fault, R.id.main_order_bluetooth};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -158,6 +165,39 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
     }
 
     /**
+     * 有车提醒：已设置提醒时看匹配的车辆，没有提醒（1026）时去设置
+     */
+    private void openCarRemind() {
+        if (!AccountManager.getInstance().isLogined()) {
+            JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+            return;
+        }
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userId", AccountManager.getInstance().getUserId());
+        HttpRequestManager.postRequest(URLConstant.BASE_URL + "/alarm/get", params,
+                new NetWorkCallBack<HasCarRemindInfoEntity>(HasCarRemindInfoEntity.class) {
+                    @Override
+                    public Dialog getDialog() {
+                        return null;
+                    }
+
+                    @Override
+                    public void doSuccess(HasCarRemindInfoEntity result) {
+                        startActivity(new Intent(Act_Main.this, Act_HasCarRemindCarList.class));
+                    }
+
+                    @Override
+                    public void doFailure(int reason, String errorCode, String message) {
+                        if ("1026".equals(errorCode)) {
+                            startActivity(new Intent(Act_Main.this, Act_HasCarRemind.class));
+                        } else {
+                            ToastUtils.show(message);
+                        }
+                    }
+                });
+    }
+
+    /**
      * 预订：取该车的计费套餐，带车辆信息打开预订页
      */
     private void showBooking(final ReserveAllListEntity.Data.Cars car) {
@@ -193,6 +233,12 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
         String nickName = AccountManager.getInstance().getUserInfo().getNickName();
         userText.setText(!logined ? "未登录" : TextUtils.isEmpty(nickName)
                 ? AccountManager.getInstance().getUserInfo().getMobile() : nickName);
+        //进行中的订单
+        orderPanel.setVisibility(logined && AccountManager.getInstance().getUserInfo().hasProgressOrderId() ? View.VISIBLE : View.GONE);
+    }
+
+    private Intent orderIntent(Class<?> cls) {
+        return new Intent(this, cls).putExtra("orderId", "" + AccountManager.getInstance().getProgressOrderID());
     }
 
     @Override
@@ -236,6 +282,9 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
             case R.id.main_newscenter:
                 JumpActControl.jumpActivity(this, JumpActControl.FLAG_NEWSCENTER_ACTIVITY, null);
                 break;
+            case R.id.main_chargepile:
+                startActivity(new Intent(this, Act_Chargepile_Map.class));
+                break;
             case R.id.main_reserveall:
                 JumpActControl.jumpActivity(this, JumpActControl.FLAG_RESERVEALL_ACTIVITY, null);
                 break;
@@ -251,6 +300,15 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
             case R.id.main_scan:
                 startActivity(new Intent(this, Act_CarQRCode_Scan.class));
                 break;
+            case R.id.main_hascarremind:
+                openCarRemind();
+                break;
+            case R.id.main_order_current: {
+                Bundle bundle = new Bundle();
+                bundle.putString("orderId", "" + AccountManager.getInstance().getProgressOrderID());
+                JumpActControl.jumpActivity(this, JumpActControl.FLAG_LEASEDETAILED_ACTIVITY, bundle);
+                break;
+            }
             default:
                 onMapEntryClick(v.getId());
                 break;
@@ -463,6 +521,7 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
         }
         if (resultCode == 1923) {
             Constans.CITYNAME = data.getStringExtra("selectedcityname");
+            AccountManager.getInstance().setCity(Constans.CITYNAME);
             Constans.GDCODE = data.getStringExtra("selectedcityGdCode");
             Constans.AREACODE = Constans.GDCODE;
             cityText.setText(Constans.CITYNAME);

@@ -15,15 +15,15 @@ import android.widget.Toast;
 
 import com.ixrovel.lock.LockController;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.router.ActivityRouter;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.bean.DdtcAccessTokenEntity;
 import com.norbenor.carrental.bean.OrderInfoEntity;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -108,7 +108,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
 
                 // Acts only when the current order has progress status 602. lockAction must be set
                 // before connecting because onAddressFound sends whatever action is current.
-                if (UserManager.getInstance().getCurrentOrder() != null && UserManager.getInstance().getCurrentOrder().getProgressOrderStatus() == 602) {
+                if (AccountManager.getInstance().getUserInfo() != null && AccountManager.getInstance().getUserInfo().getProgressOrderStatus() == 602) {
                     lockAction = LockController.LockAction.rise;
                     // If the connection starts, the loading dialog stays up until the result
                     // listener dismisses it. If it fails to start, the user is offered the
@@ -135,7 +135,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
                 Log.w("Controlldown->Address", lockAddress);
                 Log.w("Controlldown->mLockName", lockName);
 
-                if (UserManager.getInstance().getCurrentOrder() != null && UserManager.getInstance().getCurrentOrder().getProgressOrderStatus() == 602) {
+                if (AccountManager.getInstance().getUserInfo() != null && AccountManager.getInstance().getUserInfo().getProgressOrderStatus() == 602) {
                     lockAction = LockController.LockAction.drop;
                     if (lockController.connectLock(lockAddress, lockName)) {
                         loadingDialog.show();
@@ -176,7 +176,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.open(Act_Parking_Lock_Controll.this, "MipcaActivityCapture", null);
+                JumpActControl.jumpActivity(Act_Parking_Lock_Controll.this, JumpActControl.FLAG_MIPCACAPTURE_ACTIVITY, null);
             }
         });
     }
@@ -203,8 +203,8 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
 
         // carId is fetched only for an order with status 602. Until it arrives, results are not
         // reported to the server.
-        if (UserManager.getInstance().getCurrentOrder() != null && UserManager.getInstance().getCurrentOrder().getProgressOrderStatus() == 602) {
-            loadOrderCarId("" + UserManager.getInstance().getCurrentOrder().getProgressOrderId().longValue());
+        if (AccountManager.getInstance().getUserInfo() != null && AccountManager.getInstance().getUserInfo().getProgressOrderStatus() == 602) {
+            loadOrderCarId("" + AccountManager.getInstance().getUserInfo().getProgressOrderId().longValue());
         }
 
     }
@@ -277,7 +277,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
                         reportSpaceUse(battery, "0");
                     }
                     // 释放车位
-                    UserManager.getInstance().releaseSpace(spaceId);
+                    AccountManager.getInstance().releaseSpace(spaceId);
                 }
 
             }
@@ -291,19 +291,19 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
      */
     private void fetchAccessToken() {
 
-        HttpClient.request("https://app.rental-service.example/lock/getAccessToken", null, new JsonCallback<DdtcAccessTokenEntity>(DdtcAccessTokenEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental-service.example/lock/getAccessToken", null, new NetWorkCallBack<DdtcAccessTokenEntity>(DdtcAccessTokenEntity.class) {
             @Override
             public Dialog getDialog() {
                 return null;
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage, String errorDetail) {
+            public void doFailure(int errorCode, String errorMessage, String errorDetail) {
                 Toast.makeText(Act_Parking_Lock_Controll.this, errorDetail, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(DdtcAccessTokenEntity response) {
+            public void doSuccess(DdtcAccessTokenEntity response) {
                 if (response.getData() != null) {
                     mToken = response.getData().getAccessToken();
                 }
@@ -335,18 +335,18 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
         params.put("remainBattery", battery);
         params.put("status", locked);
 
-        HttpClient.request("https://app.rental-service.example/parkingSpace/use", params, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental-service.example/parkingSpace/use", params, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return null;
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage, String errorDetail) {
+            public void doFailure(int errorCode, String errorMessage, String errorDetail) {
             }
 
             @Override
-            public void onSuccess(BaseEntity response) {
+            public void doSuccess(BaseEntity response) {
             }
         });
     }
@@ -354,21 +354,21 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
     private void loadOrderCarId(String orderId) {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("orderId", orderId);
 
-        HttpClient.request("https://app.rental-service.example/order/v2/get", params, new JsonCallback<OrderInfoEntity>(OrderInfoEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental-service.example/order/v2/get", params, new NetWorkCallBack<OrderInfoEntity>(OrderInfoEntity.class) {
             @Override
             public Dialog getDialog() {
                 return null;
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage, String errorDetail) {
+            public void doFailure(int errorCode, String errorMessage, String errorDetail) {
             }
 
             @Override
-            public void onSuccess(OrderInfoEntity response) {
+            public void doSuccess(OrderInfoEntity response) {
                 // Stays "" until this call succeeds, which keeps reportSpaceUse from running.
                 carId = "" + response.getData().getOrder().getCarInfo().getCarId();
             }

@@ -2,8 +2,6 @@ package com.norbenor.carrental.ui.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -21,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.RechargeGridAdapter;
 import com.norbenor.carrental.bean.AlipayInfoEntity;
@@ -32,14 +29,9 @@ import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.AccountManager;
-import com.norbenor.carrental.utils.Constans;
+import com.norbenor.carrental.utils.PayManager;
 import com.norbenor.carrental.utils.PayResult;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class Act_Recharge extends BaseActivity implements View.OnClickListener{
@@ -176,39 +168,17 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
     }
 
     private void alipay(AlipayInfoEntity alipayInfoEntity){
-        String signutf8 = "";
-        try {
-            signutf8 = URLEncoder.encode(alipayInfoEntity.getData().getSign(),"UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        final String payInfo = alipayInfoEntity.getData().getAlipayString()+"&sign=\""+signutf8+"\"&sign_type=\""+alipayInfoEntity.getData().getSignType()+"\"";
-
-        Runnable payRunnable = new Runnable() {
-            @Override
-            public void run() {
-                PayTask alipay = new PayTask(Act_Recharge.this);
-                String result = alipay.pay(payInfo, true);
-
-                // hand the Alipay result back to the UI thread
-                Message msg = new Message();
-                msg.what = 1281;
-                msg.obj = result;
-                mHandler.sendMessage(msg);
-            }
-        };
-
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        getPayManager().payByAlipay(alipayInfoEntity);
     }
 
-    private Handler mHandler = new Handler(){
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 1281: {
-                    PayResult payResult = new PayResult((String) msg.obj);
+    private PayManager payManager;
 
+    private PayManager getPayManager() {
+        if (payManager == null) {
+            payManager = new PayManager(this);
+            payManager.setPayResultListener(new PayManager.PayResultListener() {
+                @Override
+                public void onPayResult(PayResult payResult) {
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
 
@@ -220,13 +190,11 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
                     } else {
                         Toast.makeText(Act_Recharge.this, "充值失败", Toast.LENGTH_SHORT).show();
                     }
-                    break;
                 }
-                default:
-                    break;
-            }
+            });
         }
-    };
+        return payManager;
+    }
 
     private void getAlipayData(){
         HashMap<String, String> alipayparam = new HashMap<String, String>();
@@ -275,23 +243,7 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
     }
 
     private void weixinpay(WeixinpayInfoEntity.Data.WeixinPayParas weixinPayParas){
-        Constans.WXPAYFLAG = 1;
-
-        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        if(!api.openWXApp()){
-            Toast.makeText(this,"您没有微信客户端，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
-        }else {
-            api.registerApp(weixinPayParas.getAppid());
-            PayReq req = new PayReq();
-            req.appId = weixinPayParas.getAppid();
-            req.partnerId = weixinPayParas.getPartnerid();
-            req.prepayId = weixinPayParas.getPrepayid();
-            req.packageValue = weixinPayParas.getMypackage();
-            req.nonceStr = weixinPayParas.getNoncestr();
-            req.timeStamp = weixinPayParas.getTimestamp();
-            req.sign = weixinPayParas.getSign();
-            api.sendReq(req);
-        }
+        getPayManager().payByWeixin(weixinPayParas, 1);
     }
 
     @Override
