@@ -52,32 +52,6 @@ public class AccountTest extends AppTest {
         v.performClick();
     }
 
-    /** Clicks and waits for the screen the click opens (a new instance of next). */
-    private <T extends Activity> T click(View v, final Class<T> next) {
-        final int before = started.size();
-        click(v);
-        assertTrue("no " + next.getSimpleName(), idleUntil(() -> newest(next, before) != null));
-        return newest(next, before);
-    }
-
-    private <T extends Activity> T newest(Class<T> type, int from) {
-        for (int i = started.size() - 1; i >= from; i--) {
-            if (type.isInstance(started.get(i).get())) {
-                return type.cast(started.get(i).get());
-            }
-        }
-        return null;
-    }
-
-    /** The screen goes to the background and comes back (the screen it opened has closed). */
-    private void comeBack(Activity a) {
-        for (ActivityController<? extends Activity> c : started) {
-            if (c.get() == a) {
-                c.pause().stop().restart().start().resume();
-            }
-        }
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

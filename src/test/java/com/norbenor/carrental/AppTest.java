@@ -142,6 +142,54 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Clicks as a user can (only an enabled view) and waits for the screen the click opens (a new instance of next). */
+    protected <T extends Activity> T click(View v, final Class<T> next) {
+        final int before = started.size();
+        org.junit.Assert.assertTrue("not enabled", v.isEnabled());
+        org.robolectric.shadows.ShadowToast.reset();
+        v.performClick();
+        org.junit.Assert.assertTrue("no " + next.getSimpleName(), idleUntil(() -> newest(next, before) != null));
+        return newest(next, before);
+    }
+
+    /** The newest activity of that class created since the from-th start. */
+    protected <T extends Activity> T newest(Class<T> type, int from) {
+        for (int i = started.size() - 1; i >= from; i--) {
+            if (type.isInstance(started.get(i).get())) {
+                return type.cast(started.get(i).get());
+            }
+        }
+        return null;
+    }
+
+    /** The screen goes to the background and comes back (the screen it opened has closed). */
+    protected void comeBack(Activity a) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == a) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
+    /** A user who logged in earlier: the stored id, refreshed from the server as the splash screen does. */
+    protected void loginAs(String userId) {
+        app().getSharedPreferences(com.norbenor.carrental.utils.AccountManager.CACHEINFO, android.content.Context.MODE_PRIVATE)
+                .edit().putString(com.norbenor.carrental.utils.AccountManager.USERINFO, userId).commit();
+        final boolean[] refreshed = {false};
+        com.norbenor.carrental.utils.AccountManager.getInstance().updateUserInfo(app(),
+                new com.norbenor.carrental.utils.AccountManager.ActionAfterUpdateUserInfo() {
+                    @Override
+                    public void doIfAccountStatusCorrect() {
+                        refreshed[0] = true;
+                    }
+
+                    @Override
+                    public void doFailure() {
+                    }
+                });
+        org.junit.Assert.assertTrue(idleUntil(() -> refreshed[0]));
+    }
+
     /** The texts a user sees in the view tree, in order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

@@ -241,30 +241,6 @@ public class IdAuthTest extends AppTest {
         v.performClick();
     }
 
-    private <T extends Activity> T click(View v, final Class<T> next) {
-        final int before = started.size();
-        click(v);
-        assertTrue("no " + next.getSimpleName(), idleUntil(() -> newest(next, before) != null));
-        return newest(next, before);
-    }
-
-    private <T extends Activity> T newest(Class<T> type, int from) {
-        for (int i = started.size() - 1; i >= from; i--) {
-            if (type.isInstance(started.get(i).get())) {
-                return type.cast(started.get(i).get());
-            }
-        }
-        return null;
-    }
-
-    private void comeBack(Activity a) {
-        for (ActivityController<? extends Activity> c : started) {
-            if (c.get() == a) {
-                c.pause().stop().restart().start().resume();
-            }
-        }
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }

@@ -108,13 +108,6 @@ public class MapTest extends AppTest {
         return newest(next, before);
     }
 
-    private <T extends Activity> T newest(Class<T> type, int after) {
-        for (int i = started.size() - 1; i >= after; i--) {
-            if (type.isInstance(started.get(i).get())) return type.cast(started.get(i).get());
-        }
-        return null;
-    }
-
     /** Hands a finished child's result to its parent, as Android does. */
     protected void deliver(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -415,23 +408,6 @@ public class MapTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ 10. saved addresses
-
-    private void loginAs(String userId) {
-        app().getSharedPreferences(AccountManager.CACHEINFO, Context.MODE_PRIVATE)
-                .edit().putString(AccountManager.USERINFO, userId).commit();
-        final boolean[] refreshed = {false};
-        AccountManager.getInstance().updateUserInfo(app(), new AccountManager.ActionAfterUpdateUserInfo() {
-            @Override
-            public void doIfAccountStatusCorrect() {
-                refreshed[0] = true;
-            }
-
-            @Override
-            public void doFailure() {
-            }
-        });
-        assertTrue(idleUntil(() -> refreshed[0]));
-    }
 
     @Test
     public void savedAddressesShowAndANewOneIsSavedFromInputTips() {

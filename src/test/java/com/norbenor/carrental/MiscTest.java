@@ -53,22 +53,6 @@ public class MiscTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private <T extends Activity> T click(View v, final Class<T> next) {
-        final int before = started.size();
-        v.performClick();
-        assertTrue("no " + next.getSimpleName(), idleUntil(() -> newest(next, before) != null));
-        return newest(next, before);
-    }
-
-    private <T extends Activity> T newest(Class<T> type, int from) {
-        for (int i = started.size() - 1; i >= from; i--) {
-            if (type.isInstance(started.get(i).get())) {
-                return type.cast(started.get(i).get());
-            }
-        }
-        return null;
-    }
-
     private Act_Main main() {
         return (Act_Main) launch(new Intent(app(), Act_Main.class));
     }
@@ -85,15 +69,6 @@ public class MiscTest extends AppTest {
         assertTrue(idleUntil(login::isFinishing));
         comeBack(main);
         return main;
-    }
-
-    /** The screen goes to the background and comes back (the screen it opened has closed). */
-    private void comeBack(Activity a) {
-        for (ActivityController<? extends Activity> c : started) {
-            if (c.get() == a) {
-                c.pause().stop().restart().start().resume();
-            }
-        }
     }
 
     private static String texts(Activity a) {
@@ -429,6 +404,9 @@ public class MiscTest extends AppTest {
     public void pushOfflineNoticeLogsOutTheMainScreen() {
         Act_Main main = login();
         mainRuns();
+        // the main screen's own user refresh after the login answers first
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "OFFLINE_NOTICE");
         assertTrue(idleUntil(() -> !AccountManager.getInstance().isLogined()));
         assertTrue(idleUntil(() -> main.findViewById(R.id.main_login).getVisibility() == View.VISIBLE));

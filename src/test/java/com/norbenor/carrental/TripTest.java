@@ -34,33 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issues 7 and 8 (first version): book from the car list, the current order, cancel, return, pay. */
 public class TripTest extends AppTest {
 
-    /** Clicks and waits for the screen the click opens (a new instance of next). */
-    private <T extends Activity> T click(View v, final Class<T> next) {
-        final int before = started.size();
-        assertTrue("not enabled", v.isEnabled());
-        v.performClick();
-        assertTrue("no " + next.getSimpleName(), idleUntil(() -> newest(next, before) != null));
-        return newest(next, before);
-    }
-
-    private <T extends Activity> T newest(Class<T> type, int from) {
-        for (int i = started.size() - 1; i >= from; i--) {
-            if (type.isInstance(started.get(i).get())) {
-                return type.cast(started.get(i).get());
-            }
-        }
-        return null;
-    }
-
-    /** The screen goes to the background and comes back (the screen it opened has closed). */
-    private void comeBack(Activity a) {
-        for (ActivityController<? extends Activity> c : started) {
-            if (c.get() == a) {
-                c.pause().stop().restart().start().resume();
-            }
-        }
-    }
-
     private static String texts(Activity a) {
         return visibleTexts(a.getWindow().getDecorView()).toString();
     }

@@ -36,38 +36,8 @@ public class WalletTest extends AppTest {
 
     /** A user who logged in earlier: the stored id, refreshed from the server as the splash screen does. */
     private Act_Main mainAs(String userId) {
-        app().getSharedPreferences(AccountManager.CACHEINFO, Context.MODE_PRIVATE)
-                .edit().putString(AccountManager.USERINFO, userId).commit();
-        final boolean[] refreshed = {false};
-        AccountManager.getInstance().updateUserInfo(app(), new AccountManager.ActionAfterUpdateUserInfo() {
-            @Override
-            public void doIfAccountStatusCorrect() {
-                refreshed[0] = true;
-            }
-
-            @Override
-            public void doFailure() {
-            }
-        });
-        assertTrue(idleUntil(() -> refreshed[0]));
+        loginAs(userId);
         return (Act_Main) launch(new Intent(app(), Act_Main.class));
-    }
-
-    /** Clicks and waits for the screen the click opens (a new instance of next). */
-    private <T extends Activity> T click(View v, Class<T> next) {
-        int before = started.size();
-        v.performClick();
-        assertTrue("no " + next.getSimpleName(), idleUntil(() -> newest(next, before) != null));
-        return newest(next, before);
-    }
-
-    private <T extends Activity> T newest(Class<T> type, int from) {
-        for (int i = started.size() - 1; i >= from; i--) {
-            if (type.isInstance(started.get(i).get())) {
-                return type.cast(started.get(i).get());
-            }
-        }
-        return null;
     }
 
     private boolean shows(Activity a, String text) {

@@ -27,15 +27,38 @@ public class PicGridAdapter extends BaseAdapter {
         void onRemovePic(int position);
     }
 
+    public interface EditPicListener {
+        void onEditPic(int position);
+    }
+
     private Context context;
     private List<String> picList = new ArrayList<>();
     private int maxPicCount = 4;
     private boolean editable = true;
     private AddPicListener addPicListener;
     private RemovePicListener removePicListener;
+    private EditPicListener editPicListener;
 
     public PicGridAdapter(Context context) {
         this.context = context;
+    }
+
+    public PicGridAdapter(Context context, int maxPicCount) {
+        this.context = context;
+        this.maxPicCount = maxPicCount;
+    }
+
+    /** Taps on a picture (to take it again). */
+    public void setEditPicListener(EditPicListener editPicListener) {
+        this.editPicListener = editPicListener;
+    }
+
+    /** Replaces the picture at index. */
+    public void setPicPath(String path, int index) {
+        if (index >= 0 && index < picList.size()) {
+            picList.set(index, path);
+            notifyDataSetChanged();
+        }
     }
 
     public void setAddPicListener(AddPicListener addPicListener) {
@@ -113,6 +136,12 @@ public class PicGridAdapter extends BaseAdapter {
             addView.setVisibility(View.GONE);
             picView.setVisibility(View.VISIBLE);
             x.image().bind(picView, picList.get(position));
+            picView.setOnClickListener(editPicListener == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    editPicListener.onEditPic(position);
+                }
+            });
             deleteView.setVisibility(editable ? View.VISIBLE : View.GONE);
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override

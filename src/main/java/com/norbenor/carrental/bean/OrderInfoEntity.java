@@ -151,7 +151,87 @@ public class OrderInfoEntity extends BaseEntity {
 				private int totalTime;//使用总时长
 				private String payTime;
 				private long mileage;//里程
+				private int pkgId;//套餐id，大于0为使用了套餐
+				private String pkgName;
+				private double pkgAmount;//套餐单价
+				private int pkgNum;//套餐份数
+				private int pkgOverTime;//套餐超时时长
+				private double pkgOverTimeFee;
+				private double pkgOverMileage;//套餐超出里程
+				private double pkgOverMileageFee;
+				private int orderSumTime;//总时长
+				private double timeAmount;//时长费
+				private double orderSumMileage;//总里程
+				private double mileageTotalAmount;//里程费
+				private double noDeductibles;//不计免赔
+				private double backFee;//超时免费时间返还
+				private double allopatryFee;//异地还车费
+				private double orderSumPrice;//总计
 
+
+				public int getPkgId() {
+					return pkgId;
+				}
+
+				public String getPkgName() {
+					return pkgName;
+				}
+
+				public double getPkgAmount() {
+					return pkgAmount;
+				}
+
+				public int getPkgNum() {
+					return pkgNum;
+				}
+
+				public int getPkgOverTime() {
+					return pkgOverTime;
+				}
+
+				public double getPkgOverTimeFee() {
+					return pkgOverTimeFee;
+				}
+
+				public double getPkgOverMileage() {
+					return pkgOverMileage;
+				}
+
+				public double getPkgOverMileageFee() {
+					return pkgOverMileageFee;
+				}
+
+				public int getOrderSumTime() {
+					return orderSumTime;
+				}
+
+				public double getTimeAmount() {
+					return timeAmount;
+				}
+
+				public double getOrderSumMileage() {
+					return orderSumMileage;
+				}
+
+				public double getMileageTotalAmount() {
+					return mileageTotalAmount;
+				}
+
+				public double getNoDeductibles() {
+					return noDeductibles;
+				}
+
+				public double getBackFee() {
+					return backFee;
+				}
+
+				public double getAllopatryFee() {
+					return allopatryFee;
+				}
+
+				public double getOrderSumPrice() {
+					return orderSumPrice;
+				}
 
 				public long getMileage() {
 					return mileage;
@@ -391,6 +471,10 @@ public class OrderInfoEntity extends BaseEntity {
 
 					public String getLowAmount() {
 						return AppUtils.formatAmount(lowAmount);
+					}
+
+					public double getLowAmountDouble() {
+						return lowAmount;
 					}
 				}
 

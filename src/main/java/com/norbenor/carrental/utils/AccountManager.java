@@ -11,9 +11,11 @@ import com.google.gson.reflect.TypeToken;
 import com.norbenor.carrental.NorbeNorShareApplication;
 import com.google.gson.JsonParser;
 import com.norbenor.carrental.bean.BalanceRefundTipsListEntity;
+import com.norbenor.carrental.bean.CarBLEInfoEntity;
 import com.norbenor.carrental.bean.ChangePhoneNumTipsEntity;
 import com.norbenor.carrental.bean.DictListEntity;
 import com.norbenor.carrental.bean.HasCarRemindConfigEntity;
+import com.norbenor.carrental.bean.PkgUseDirctionsListEntity;
 import com.norbenor.carrental.bean.SearchListEntity;
 import com.norbenor.carrental.bean.UserInfoEntity;
 import com.norbenor.carrental.network.BaseEntity;
@@ -48,6 +50,8 @@ public class AccountManager {
     private static UserInfoEntity mUserInfo;
     private static AccountManager instance;
     private String city;
+    /** 当前订单车辆的蓝牙钥匙信息 */
+    private CarBLEInfoEntity.Data carBleInfo;
 
 
     private SharedPreferences mySharedPreferences = NorbeNorShareApplication.getInstance()
@@ -319,6 +323,14 @@ public class AccountManager {
         return mUserInfo!=null?mUserInfo.getData().getUser():new UserInfoEntity.Data.User();
     }
 
+    public CarBLEInfoEntity.Data getCarBleInfo() {
+        return carBleInfo != null ? carBleInfo : new CarBLEInfoEntity.Data();
+    }
+
+    public void storeCarBleInfo(CarBLEInfoEntity.Data carBleInfo) {
+        this.carBleInfo = carBleInfo;
+    }
+
     public void storeFeedBack(String feedBack) {
         try {
             editor.putString(FEEDBACK,feedBack);
@@ -471,6 +483,7 @@ public class AccountManager {
             @Override
             public void saveRespondResult(String result) {
                 Constans.appConfig = JsonUtils.fromJson(new JsonParser().parse(result).getAsJsonObject().get("data").toString(), HasCarRemindConfigEntity.class);
+                Constans.pkgUseDirctions = JsonUtils.fromJson(new JsonParser().parse(result).getAsJsonObject().get("data").toString(), PkgUseDirctionsListEntity.class);
             }
 
             @Override

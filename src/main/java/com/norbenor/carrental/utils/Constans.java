@@ -26,6 +26,7 @@ public class Constans {
     public static ChangePhoneNumTipsEntity.Data changePhoneTipsData;//更换手机号提示，首次加载后缓存
     public static com.norbenor.carrental.bean.BalanceRefundTipsListEntity balanceRefundConfig;//退来贝提示，首次加载后缓存
     public static java.util.List<com.norbenor.carrental.bean.DictListEntity.Data.DictEntity> PLATEPREFIXES;//车牌号前缀（/dict/list lpnPre），首次取到后缓存
+    public static com.norbenor.carrental.bean.PkgUseDirctionsListEntity pkgUseDirctions;//套餐使用说明（/app/config），首次加载后缓存
     public static com.norbenor.carrental.bean.HasCarRemindConfigEntity appConfig;//有车提醒的选项（/app/config），首次加载后缓存
     public static String tipsLinkText = "查看使用帮助";//提示中的链接，打开使用帮助
 

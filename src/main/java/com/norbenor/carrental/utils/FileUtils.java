@@ -64,12 +64,23 @@ public class FileUtils {
      * 图片以JPEG存到path，返回path；失败返回""
      */
     public static String saveBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            return "";
+        }
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             return path;
         } catch (IOException e) {
             return "";
         }
+    }
+
+    /**
+     * dir目录下以prefix开头、时间命名的新图片文件
+     */
+    public static File createImageFile(File dir, String prefix, String suffix) {
+        dir.mkdirs();
+        return new File(dir, prefix + System.currentTimeMillis() + suffix);
     }
 
     /**

@@ -22,13 +22,13 @@ import cn.zaldarix.ble_control.b_2;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.XmBleBean;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.ConfirmDialog;
 import com.norbenor.carrental.ui.dialog.LoadingDialog2;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaoming.bluttoothlibrary.BluetoothHelper;
@@ -122,7 +122,7 @@ public class Act_BluetoothKey extends BaseActivity {
             public void onClick(View v) {
                 // Car control runs only while Act_LeaseDetailed.orderStatus is 602. Any other
                 // status shows the trip-ended toast and sends no Bluetooth command.
-                if (Act_LeaseDetailed.orderStatus == 602) {
+                if (AccountManager.getInstance().getUserInfo().getProgressOrderStatus() == 602) {
 
                     //wzc蓝牙
                     if (!TextUtils.isEmpty(vendorType) && vendorType.equals("wzc")) {
@@ -131,7 +131,7 @@ public class Act_BluetoothKey extends BaseActivity {
                                 // The first open of each order goes through operationType 3 with
                                 // index 7. The success branch marks the order unlocked and uploads
                                 // mileage, so every later open uses operationType 1 with index 1.
-                                if (UserManager.getInstance().isOrderUnlocked(orderId)) {
+                                if (orderId.equals(AccountManager.getInstance().getstoreorderid())) {
                                     // operationType is set before any Bluetooth enable request so
                                     // that onActivityResult can resume this pending action once
                                     // the user allows Bluetooth.
@@ -194,7 +194,7 @@ public class Act_BluetoothKey extends BaseActivity {
         lockDoorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Act_LeaseDetailed.orderStatus == 602) {
+                if (AccountManager.getInstance().getUserInfo().getProgressOrderStatus() == 602) {
                     //wzc蓝牙
                     if (!TextUtils.isEmpty(vendorType) && vendorType.equals("wzc")) {
                         if (!TextUtils.isEmpty(pinCode) && !TextUtils.isEmpty(macAddress) && !TextUtils.isEmpty(securityCode)) {
@@ -322,7 +322,7 @@ public class Act_BluetoothKey extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_bluetooth_key);
+        setContentView(R.layout.activity_bluetooth_key);
 
         if (getIntent() != null) {
             orderId = getIntent().getStringExtra("orderId");
@@ -340,16 +340,16 @@ public class Act_BluetoothKey extends BaseActivity {
         }
 
         //获取数据
-        vendorType = UserManager.getInstance().getBleVendor();
-        macAddress = UserManager.getInstance().getMacAddress();
-        pinCode = UserManager.getInstance().getPinCode();
-        securityCode = UserManager.getInstance().getSecurityCode();
-        cardNumber = UserManager.getInstance().getCardNumber();
-        sn = UserManager.getInstance().getSn();
-        charReadUuid = UserManager.getInstance().getCharReadUuid();
-        charWriteUuid = UserManager.getInstance().getCharWriteUuid();
-        serviceReadUuid = UserManager.getInstance().getServiceReadUuid();
-        serviceWriteUuid = UserManager.getInstance().getServiceWriteUuid();
+        vendorType = AccountManager.getInstance().getCarBleInfo().getType();
+        macAddress = AccountManager.getInstance().getCarBleInfo().getMacAddress();
+        pinCode = AccountManager.getInstance().getCarBleInfo().getPinCode();
+        securityCode = AccountManager.getInstance().getCarBleInfo().getSecurityCode();
+        cardNumber = AccountManager.getInstance().getCarBleInfo().getCardNumber();
+        sn = AccountManager.getInstance().getCarBleInfo().getSn();
+        charReadUuid = AccountManager.getInstance().getCarBleInfo().getCharReadUuid();
+        charWriteUuid = AccountManager.getInstance().getCarBleInfo().getCharWriteUuid();
+        serviceReadUuid = AccountManager.getInstance().getCarBleInfo().getServiceReadUuid();
+        serviceWriteUuid = AccountManager.getInstance().getCarBleInfo().getServiceWriteUuid();
 
         //初始化蓝牙适配器
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -456,7 +456,7 @@ public class Act_BluetoothKey extends BaseActivity {
     //标记蓝牙不可用
     public void markBleUnavailable() {
         if (bleController != null) {
-            bleController.a(cn.zaldarix.ble_control.state.a.UNABLE);
+            bleController.a(cn.zaldarix.ble_control.state.BleState.UNABLE);
         }
     }
 
@@ -620,8 +620,8 @@ public class Act_BluetoothKey extends BaseActivity {
                     loadingDialog.showSuccess();
                     // The unlocked mark is stored only on a successful first open. A failed first
                     // open keeps the next click on the index 7 path.
-                    if (!UserManager.getInstance().isOrderUnlocked(orderId)) {
-                        UserManager.getInstance().markOrderUnlocked(orderId);
+                    if (!orderId.equals(AccountManager.getInstance().getstoreorderid())) {
+                        AccountManager.getInstance().storeorderid(orderId);
                     }
                     // Mileage stays 0 when event.aH() is null. uploadOperation then omits
                     // obdMileage, and the (int) cast drops any fraction or high bits.
@@ -651,7 +651,7 @@ public class Act_BluetoothKey extends BaseActivity {
         // example, a lock sends only userId, orderId and operationType "1".
         if (!TextUtils.isEmpty(orderId)) {
             Map<String, String> map = new HashMap<>();
-            map.put("userId", UserManager.getInstance().getUserId());
+            map.put("userId", AccountManager.getInstance().getUserId());
             map.put("orderId", orderId);
             map.put("operationType", type + "");
             // Mileage is sent only when it is above 0, so a 0 from a missing or empty reading is
@@ -660,7 +660,7 @@ public class Act_BluetoothKey extends BaseActivity {
                 map.put("obdMileage", mileage + "");
             // Success and failure are both ignored. The car action has already succeeded locally,
             // and no dialog is supplied for the request.
-            HttpClient.post("https://app.rental.example/iot/bluetoothOperation", map, new JsonCallback<BaseEntity>(BaseEntity.class) {
+            HttpRequestManager.postRequest("https://app.rental.example/iot/bluetoothOperation", map, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
                 @Override
                 public void doSuccess(BaseEntity jsonData) {
 

@@ -14,19 +14,19 @@ import android.widget.Toast;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.CardCouponsAdapter2;
 import com.norbenor.carrental.bean.UsedCardCouponsListEntity;
-import com.norbenor.carrental.http.HttpRequest;
-import com.norbenor.carrental.http.JsonCallback;
-import com.norbenor.carrental.http.LoadingController;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.LoadingHelper;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.EmptyView;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class Act_Canuse_CardCoupons extends BaseActivity implements LoadingController.ReloadListener {
+public class Act_Canuse_CardCoupons extends BaseActivity implements LoadingHelper.LoadingListener {
 
     private ImageView backButton;
     private TextView titleView;
@@ -34,8 +34,8 @@ public class Act_Canuse_CardCoupons extends BaseActivity implements LoadingContr
     private CardCouponsAdapter2 adapter = null;
 
     private LoadingDialog loadingDialog;
-    private LoadingController loadingView;
-    private EmptyView emptyView;
+    private LoadingHelper loadingView;
+    private ListViewEmptyHelper emptyView;
 
     private String orderId = "";
     //记录选中的出行卡Sn
@@ -50,9 +50,9 @@ public class Act_Canuse_CardCoupons extends BaseActivity implements LoadingContr
         cardListView.setAdapter(adapter);
 
         loadingDialog = new LoadingDialog(this);
-        loadingView = new LoadingController(this, findViewById(R.id.loading_container));
-        loadingView.setReloadListener(this);
-        emptyView = new EmptyView(this, findViewById(R.id.list_emptyview));
+        loadingView = new LoadingHelper(this, findViewById(R.id.loading_container));
+        loadingView.setOnRefreshListener(this);
+        emptyView = new ListViewEmptyHelper(this, findViewById(R.id.list_emptyview));
 
         cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -89,36 +89,36 @@ public class Act_Canuse_CardCoupons extends BaseActivity implements LoadingContr
      */
     private void loadUsableCards() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("orderId", orderId);
-        HttpRequest.post(loadingView, "http://app.carrental.example/card/usableForOrder/list", params, new JsonCallback<UsedCardCouponsListEntity>(UsedCardCouponsListEntity.class) {
+        HttpRequestManager.postRequest(loadingView, "http://app.carrental.example/card/usableForOrder/list", params, new NetWorkCallBack<UsedCardCouponsListEntity>(UsedCardCouponsListEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
             }
 
             @Override
-            public void onFailure(int failureType, String failureCode, String errorMsg) {
+            public void doFailure(int failureType, String failureCode, String errorMsg) {
                 Toast.makeText(Act_Canuse_CardCoupons.this, errorMsg, Toast.LENGTH_SHORT).show();
                 loadingView.hide();
             }
 
             @Override
-            public void onSuccess(UsedCardCouponsListEntity entity) {
+            public void doSuccess(UsedCardCouponsListEntity entity) {
                 loadingView.hide();
                 List<UsedCardCouponsListEntity.Data.UsedCardCouponsEntity> list = entity.getData().getCards();
                 if (list.size() > 0) {
                     emptyView.hide();
                     adapter.setData(list, selectedCardSn);
                 } else if (adapter.isEmpty()){
-                    emptyView.setMessage("暂无可用出行卡").show();
+                    emptyView.show();
                 }
             }
         });
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         if (!TextUtils.isEmpty(orderId))
             loadUsableCards();
     }

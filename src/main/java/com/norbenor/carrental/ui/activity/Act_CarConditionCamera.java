@@ -123,7 +123,7 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
 
-        com.baidu.ocr.ui.camera.d.fF();
+        TaskExecutor.cancelAll();
 
         // The torch is turned off before the camera field is cleared, because setFlashMode does
         // nothing once camera is null.
@@ -314,7 +314,7 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
     }
 
     private void triggerAutoFocus() {
-        TaskExecutor.runAsync(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Skips focusing while a picture is being taken, so an async focus request cannot
@@ -529,7 +529,8 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = decoder.decodeRegion(rect, options);
             return addWatermark(bitmap);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
+            // an empty or unreadable picture (or a mask not laid out) gives no photo
             e.printStackTrace();
         }
         return null;
@@ -553,13 +554,13 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(canvasBitmap);
         paint.setColor(ContextCompat.getColor(this, R.color.waterMarkRed));
-        paint.setTextSize(AppUtils.dp2px(this, 20.0F));
+        paint.setTextSize(AppUtils.dpToPx(this, 20.0F));
 
         // The timestamp is right-aligned with a 20dp margin, and its baseline sits 20dp above the
         // bottom. Example: a 1000px wide bitmap, 400px of text and a 60px margin put the text at x
         // = 540.
-        float endDrawX = canvasBitmap.getWidth() - paint.measureText(hhmmss) - AppUtils.dp2px(this, 20.0F);
-        float textDrawY = canvasBitmap.getHeight() - AppUtils.dp2px(this, 20.0F);
+        float endDrawX = canvasBitmap.getWidth() - paint.measureText(hhmmss) - AppUtils.dpToPx(this, 20.0F);
+        float textDrawY = canvasBitmap.getHeight() - AppUtils.dpToPx(this, 20.0F);
         canvas.drawText(hhmmss, endDrawX, textDrawY, paint);
 
         if (!bitmap.isRecycled()) {
@@ -573,7 +574,7 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
         File mediaStorageDir;
         // Photos go to LjCarPic on external storage when it is present, and to the data directory
         // otherwise.
-        if (AppUtils.hasExternalStorage()) {
+        if (AppUtils.isExternalStorageMounted()) {
             mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "/LjCarPic/");
         } else {
             mediaStorageDir = Environment.getDataDirectory();
@@ -581,7 +582,7 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
 
         File target = FileUtils.createImageFile(mediaStorageDir, "LJCar_", ".jpg");
 
-        return AppUtils.saveBitmapToFile(bitmap, target.getAbsolutePath());
+        return FileUtils.saveBitmap(bitmap, target.getAbsolutePath());
     }
 
 

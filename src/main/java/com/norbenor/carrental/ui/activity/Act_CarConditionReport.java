@@ -17,15 +17,15 @@ import android.widget.TextView;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.PicGridAdapter;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.network.HttpClient;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.MyGridView;
-import com.norbenor.carrental.utils.PermissionConstants;
+import com.norbenor.carrental.utils.FileUtils;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -34,6 +34,7 @@ import com.yanzhenjie.permission.Permission;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -91,9 +92,9 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
         } else {
             maxPicCount = 3;
         }
-        picAdapter = new PicGridAdapter(this, maxPicCount, conditionState);
+        picAdapter = new PicGridAdapter(this, maxPicCount);
         picGridView.setAdapter(picAdapter);
-        picAdapter.setPicActionListener(new PicGridAdapter.PicActionListener() {
+        picAdapter.setEditPicListener(new PicGridAdapter.EditPicListener() {
             // Edit requests pass position + 1 so that they never collide with the add request:
             // position 2 becomes requestCode 2003, which onActivityResult maps back to index 2.
             @Override
@@ -101,7 +102,8 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
                 //修改
                 openCameraWithPermission(position + 1);
             }
-
+        });
+        picAdapter.setAddPicListener(new PicGridAdapter.AddPicListener() {
             // Offset 0 gives requestCode 2000, which onActivityResult treats as "append a new
             // photo".
             @Override
@@ -109,17 +111,13 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
                 //添加
                 openCameraWithPermission(0);
             }
-
+        });
+        picAdapter.setRemovePicListener(new PicGridAdapter.RemovePicListener() {
             @Override
-            public void onDeletePic(int position) {
-                //删除
-                List<String> paths = picAdapter.getPicPaths();
-                // The counter drops only when the position falls inside the adapter's current
-                // list, so an out-of-range delete leaves the count unchanged.
-                if (paths.size() > 0 && position < paths.size()) {
-                    picCount--;
-                    picCountText.setText(picCount + "/" + 6);
-                }
+            public void onRemovePic(int position) {
+                //删除（适配器已移除该张）
+                picCount--;
+                picCountText.setText(picCount + "/" + 6);
             }
         });
     }
@@ -127,7 +125,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dv(R.layout.activity_carconditionreport);
+        setContentView(R.layout.activity_carconditionreport);
         Log.w("ceshicamera", "Act_CarConditionReport=>onCreate");
         if (getIntent() != null && getIntent().getExtras() != null) {
             // The state defaults to 0 when the extra is missing, and 0 fails the check below.
@@ -154,7 +152,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
      */
     private void uploadPics(List<String> picPaths) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("orderId", orderId);
         // reportType sends the same values as TYPE_RETURN (2) and TYPE_PICKUP (1).
         if (conditionState == TYPE_RETURN) {
@@ -181,7 +179,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
             }
         }
 
-        HttpClient.postMultipart(null, "https://app.carshare.example/carPic/report", params, files, null, 0, null, new JsonCallback<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest("https://app.carshare.example/carPic/report", params, files, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -212,7 +210,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
             case R.id.carCondition_submitBtn:
                 //提交
                 if (!TextUtils.isEmpty(orderId)) {
-                    List<String> picPaths = picAdapter.getPicPaths();
+                    List<String> picPaths = picAdapter.getPicList();
                     if (picPaths != null && picPaths.size() > 0) {
                         // Empty strings can fill slots, so a non-empty list is not enough. At
                         // least one slot must hold a real path before uploading.
@@ -251,9 +249,9 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
                     Bitmap pickupSourceBmp = BitmapFactory.decodeFile(picTempPath);
                     // The decoded bitmap is saved before use, and an empty returned path means
                     // nothing is added and the counter does not change.
-                    String picPath = AppUtils.saveBitmap(pickupSourceBmp, picTempPath);
+                    String picPath = FileUtils.saveBitmap(pickupSourceBmp, picTempPath);
                     if (!TextUtils.isEmpty(picPath)) {
-                        picAdapter.addPicPath(picPath);
+                        picAdapter.addPaths(Collections.singletonList(picPath));
                         picCount++;
                         picCountText.setText(picCount + "/" + 6);
                     }
@@ -266,11 +264,11 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
                 if (index >= 0 && index < maxPicCount) {
                     if (!TextUtils.isEmpty(picTempPath)) {
                         Bitmap pickupSourceBmp = BitmapFactory.decodeFile(picTempPath);
-                        String picPath = AppUtils.saveBitmap(pickupSourceBmp, picTempPath);
+                        String picPath = FileUtils.saveBitmap(pickupSourceBmp, picTempPath);
                         if (!TextUtils.isEmpty(picPath)) {
                             if (index >= 0 && index < maxPicCount) {
                                 //上一张照片丢失的
-                                List<String> picPaths = picAdapter.getPicPaths();
+                                List<String> picPaths = picAdapter.getPicList();
                                 // Replacing a slot whose previous path is empty counts as a new
                                 // photo. Replacing a filled slot keeps the count the same.
                                 if (TextUtils.isEmpty(picPaths.get(index))) {
@@ -324,14 +322,14 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
     private void openCameraWithPermission(final int requestCode) {
         // Camera and storage are both required, and if either is missing the runtime request below
         // is used.
-        if (AndPermission.hasPermissions(Act_CarConditionReport.this, PermissionConstants.PermissionGroups.CAMERA, PermissionConstants.PermissionGroups.STORAGE)) {
+        if (AndPermission.hasPermissions(Act_CarConditionReport.this, Permission.Group.CAMERA, Permission.Group.STORAGE)) {
             //已授权
             if (Build.VERSION.SDK_INT < 26) {
                 //低于8.0时另外检查存储是否可写
-                if (AppUtils.canWriteStorage()) {
+                if (AppUtils.hasStoragePermission()) {
                     startCamera(requestCode);
                 } else {
-                    showPermissionDeniedDialog(Arrays.asList(PermissionConstants.PermissionGroups.STORAGE));
+                    showPermissionDeniedDialog(Arrays.asList(Permission.Group.STORAGE));
                 }
             } else {
                 startCamera(requestCode);
@@ -339,14 +337,14 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
         } else {
             AndPermission.with(Act_CarConditionReport.this)
                     .runtime()
-                    .permission(PermissionConstants.PermissionGroups.CAMERA, PermissionConstants.PermissionGroups.STORAGE)
+                    .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             //已全部同意
                             if (Build.VERSION.SDK_INT < 26) {
                                 //低于8.0时另外检查存储是否可写
-                                if (AppUtils.canWriteStorage()) {
+                                if (AppUtils.hasStoragePermission()) {
                                     startCamera(requestCode);
                                 } else {
                                     showPermissionDeniedDialog(permissions);
@@ -376,7 +374,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
         File photoDir = null;
         // Without external storage the scan falls back to the data directory, using the same
         // prefix filter.
-        if (AppUtils.isExternalStorageAvailable()) {
+        if (AppUtils.isExternalStorageMounted()) {
             photoDir = new File(Environment.getExternalStorageDirectory(), "/LjCarPic/");
         } else {
             photoDir = Environment.getDataDirectory();

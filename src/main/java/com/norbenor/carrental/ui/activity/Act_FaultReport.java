@@ -17,19 +17,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.adapter.FaultTypeAdapter;
+import com.norbenor.carrental.adapter.DictListAdapter;
 import com.norbenor.carrental.adapter.PicGridAdapter;
 import com.norbenor.carrental.bean.DictListEntity;
 import com.norbenor.carrental.network.BaseEntity;
-import com.norbenor.carrental.http.HttpClient;
-import com.norbenor.carrental.http.JsonCallback;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.dialog.PhotoChooseDialog;
 import com.norbenor.carrental.utils.FileUtils;
 import com.norbenor.carrental.utils.MyGridView;
 import com.norbenor.carrental.utils.ToastUtils;
-import com.norbenor.carrental.utils.UserManager;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.AppUtils;
 import com.lqr.imagepicker.ImagePicker;
 import com.lqr.imagepicker.bean.ImageItem;
 import com.lqr.imagepicker.ui.ImageGridActivity;
@@ -54,7 +55,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
     private TextView titleText;
 
     private MyGridView typeGridView;
-    private FaultTypeAdapter typeAdapter;
+    private DictListAdapter typeAdapter;
 
     /**
      * 文本输入框
@@ -93,7 +94,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
         picChooser.setOnPhotoChooseListener(this);
 
         typeGridView = (MyGridView) findViewById(R.id.faultReport_typeGridView);
-        typeAdapter = new FaultTypeAdapter(this);
+        typeAdapter = new DictListAdapter(this);
         typeGridView.setAdapter(typeAdapter);
 
         descriptionEdit = (EditText) findViewById(R.id.faultReport_edittext);
@@ -108,7 +109,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
         typeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                typeAdapter.selectItem(position);
+                typeAdapter.setIsSelected(position);
             }
         });
 
@@ -173,13 +174,13 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
             public void onClick(View view) {
                 // A missing fault type is reported before missing photos. The photo count comes
                 // from the adapter, but the uploaded files come from picPaths.
-                if (picAdapter.getPicList().size() > 0 && !TextUtils.isEmpty(typeAdapter.getSelectedType())) {
-                    submitReport(picPaths, typeAdapter.getSelectedType());
+                if (picAdapter.getPicList().size() > 0 && !TextUtils.isEmpty(typeAdapter.getSelectCode())) {
+                    submitReport(picPaths, typeAdapter.getSelectCode());
                 } else {
-                    if (TextUtils.isEmpty(typeAdapter.getSelectedType())) {
-                        ToastUtils.show(Act_FaultReport.this, "请选择故障类型");
+                    if (TextUtils.isEmpty(typeAdapter.getSelectCode())) {
+                        ToastUtils.show("请选择故障类型");
                     } else {
-                        ToastUtils.show(Act_FaultReport.this, "请添加故障图片");
+                        ToastUtils.show("请添加故障图片");
                     }
                 }
             }
@@ -195,7 +196,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
         HashMap<String, String> params = new HashMap<>();
         params.put("type", ACCIDENT_TYPE_KEY);
 
-        HttpClient.request("https://app.rental-service.example/dict/list", params, new JsonCallback<DictListEntity>(DictListEntity.class) {
+        HttpRequestManager.postRequest("https://app.rental-service.example/dict/list", params, new NetWorkCallBack<DictListEntity>(DictListEntity.class) {
             @Override
             public Dialog getDialog() {
                 // No loading dialog for this background fetch.
@@ -203,12 +204,12 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage, String errorDetail) {
+            public void doFailure(int errorCode, String errorMessage, String errorDetail) {
                 Toast.makeText(Act_FaultReport.this, errorDetail, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(DictListEntity response) {
+            public void doSuccess(DictListEntity response) {
                 DictListEntity.Data.DictEntity[] types = response.getData().getDicts();
 
                 if (types.length > 0) {
@@ -223,7 +224,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
                             }
                         }
                     }
-                    typeAdapter.setTypes(types);
+                    typeAdapter.addItems(types);
                 }
             }
         });
@@ -251,7 +252,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
     private void submitReport(List<String> imgPaths, String type) {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
+        params.put("userId", AccountManager.getInstance().getUserId());
         params.put("damageType", type);
         params.put("orderId", orderId);
         if (!TextUtils.isEmpty(descriptionEdit.getText().toString().trim())) {
@@ -263,24 +264,23 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
             fileParams.put("pic" + (i + 1), new File(imgPaths.get(i)));
         }
 
-        HttpClient.postMultipart(null,
+        HttpRequestManager.postRequest(
                 "https://app.rental-service.example/accident/report",
                 params,
                 fileParams,
-                null, 0,
-                null, new JsonCallback<BaseEntity>(BaseEntity.class) {
+                new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
                     @Override
                     public Dialog getDialog() {
                         return loadingDialog;
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMessage, String errorDetail) {
+                    public void doFailure(int errorCode, String errorMessage, String errorDetail) {
                         Toast.makeText(Act_FaultReport.this, errorDetail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity response) {
+                    public void doSuccess(BaseEntity response) {
                         Toast.makeText(Act_FaultReport.this, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
                         // finish() is overridden to delete the "ljcarfault" copies. This call only
                         // happens after the upload has completed.
@@ -368,13 +368,13 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
     }
 
     @Override
-    public void onTakePhoto() {
+    public void takePhoto() {
         ImagePicker.getInstance().takePicture(Act_FaultReport.this,
                 1001);
     }
 
     @Override
-    public void onChooseFromGallery() {
+    public void pickFromGallery() {
         // 调到图片选择界面
 
         ImagePicker.getInstance().setSelectLimit(4 - picAdapter.getPicCount()); // 最大选择4张图片
@@ -409,7 +409,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
      * each delete.
      */
     public void clearTempImages() {
-        if (FileUtils.isExternalStorageMounted()) {
+        if (AppUtils.isExternalStorageMounted()) {
             File dirSDcard = new File(Environment.getExternalStorageDirectory().getPath());
             String[] lists = dirSDcard.list(new FilenameFilter() {
                 @Override

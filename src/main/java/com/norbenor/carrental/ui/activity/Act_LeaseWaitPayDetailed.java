@@ -52,7 +52,7 @@ public class Act_LeaseWaitPayDetailed extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_leasewaitpay_detailed);
+        setContentView(R.layout.activity_leasewaitpay_detailed);
 
         if (getIntent() != null) {
             bill = getIntent().getParcelableExtra("orderBill");
@@ -119,19 +119,19 @@ public class Act_LeaseWaitPayDetailed extends BaseActivity implements View.OnCli
             pkgName.setText(TextUtils.isEmpty(bill.getPkgName()) ? "---" : bill.getPkgName());
             // Shows unit price and count, e.g. amount 99 with count 2 reads "(…元)×2". The row
             // total below is built from the same two values through AppUtils.multiply.
-            pkgUnitPriceAndNum.setText("(" + AppUtils.formatUnitPrice(bill.getPkgAmount()) + "元)×" + bill.getPkgNum());
-            pkgPrice.setText(AppUtils.formatPrice(AppUtils.multiply(bill.getPkgAmount(), bill.getPkgNum())) + "元");
+            pkgUnitPriceAndNum.setText("(" + AppUtils.formatAmount(bill.getPkgAmount()) + "元)×" + bill.getPkgNum());
+            pkgPrice.setText(AppUtils.formatAmount(bill.getPkgAmount() * bill.getPkgNum()) + "元");
 
             //超时费用、超里程费
             if (bill.getPkgOverTimeFee() > 0) {
-                pkgOverTimeNum.setText("(" + AppUtils.formatDuration(bill.getPkgOverTime()) + ")");
-                pkgOverTimePrice.setText(AppUtils.formatPrice(bill.getPkgOverTimeFee()) + "元");
+                pkgOverTimeNum.setText("(" + AppUtils.formatMinutes(bill.getPkgOverTime()) + ")");
+                pkgOverTimePrice.setText(AppUtils.formatAmount(bill.getPkgOverTimeFee()) + "元");
                 pkgOverTimePriceBg.setVisibility(View.VISIBLE);
             } else pkgOverTimePriceBg.setVisibility(View.GONE);
 
             if (bill.getPkgOverMileageFee() > 0) {
                 pkgOverKiloNum.setText("(" + bill.getPkgOverMileage() + "公里)");
-                pkgOverKiloPrice.setText(AppUtils.formatPrice(bill.getPkgOverMileageFee()) + "元");
+                pkgOverKiloPrice.setText(AppUtils.formatAmount(bill.getPkgOverMileageFee()) + "元");
                 pkgOverKiloPriceBg.setVisibility(View.VISIBLE);
             } else pkgOverKiloPriceBg.setVisibility(View.GONE);
 
@@ -146,39 +146,39 @@ public class Act_LeaseWaitPayDetailed extends BaseActivity implements View.OnCli
                 //总时长费用
                 //里程费用
                 lowPriceBg.setVisibility(View.GONE);
-                timePriceNum.setText("(" + AppUtils.formatDuration(bill.getOrderSumTime()) + ")");
-                timePrice.setText(AppUtils.formatPrice(bill.getTimeAmount()) + "元");
+                timePriceNum.setText("(" + AppUtils.formatMinutes(bill.getOrderSumTime()) + ")");
+                timePrice.setText(AppUtils.formatAmount(bill.getTimeAmount()) + "元");
                 kiloNum.setText("(" + bill.getOrderSumMileage() + "公里)");
-                kiloPrice.setText(AppUtils.formatPrice(bill.getMileageTotalAmount()) + "元");
+                kiloPrice.setText(AppUtils.formatAmount(bill.getMileageTotalAmount()) + "元");
 
                 timePriceBg.setVisibility(View.VISIBLE);
             } else {//显示低消金额
                 timePriceBg.setVisibility(View.GONE);
-                lowPrice.setText(AppUtils.formatPrice(bill.getOrderPrice()) + "元");
+                lowPrice.setText(AppUtils.formatAmount(bill.getOrderPrice()) + "元");
                 lowPriceBg.setVisibility(View.VISIBLE);
             }
         }
 
         //不计免赔
         if (bill.getNoDeductibles() > 0) {
-            noCompensatePrice.setText(AppUtils.formatPrice(bill.getNoDeductibles()) + "元");
+            noCompensatePrice.setText(AppUtils.formatAmount(bill.getNoDeductibles()) + "元");
             noCompensateBg.setVisibility(View.VISIBLE);
         } else noCompensateBg.setVisibility(View.GONE);
 
         //超时免费时间返还
         if (bill.getBackFee() > 0) {
-            backCarFeePrice.setText(AppUtils.formatPrice(bill.getBackFee()) + "元");
+            backCarFeePrice.setText(AppUtils.formatAmount(bill.getBackFee()) + "元");
             backCarFeeBg.setVisibility(View.VISIBLE);
         } else backCarFeeBg.setVisibility(View.GONE);
 
         //异地还车费
         if (bill.getAllopatryFee() > 0) {
-            otherPlaceBackCarFeePrice.setText(AppUtils.formatPrice(bill.getAllopatryFee()) + "元");
+            otherPlaceBackCarFeePrice.setText(AppUtils.formatAmount(bill.getAllopatryFee()) + "元");
             otherPlaceBackCarFeeBg.setVisibility(View.VISIBLE);
         } else otherPlaceBackCarFeeBg.setVisibility(View.GONE);
 
         //填入总计费用
-        totalPrice.setText(AppUtils.formatPrice(bill.getOrderSumPrice()) + "元");
+        totalPrice.setText(AppUtils.formatAmount(bill.getOrderSumPrice()) + "元");
     }
 
     @Override

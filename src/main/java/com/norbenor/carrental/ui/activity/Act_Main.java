@@ -309,6 +309,17 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
                 JumpActControl.jumpActivity(this, JumpActControl.FLAG_LEASEDETAILED_ACTIVITY, bundle);
                 break;
             }
+            case R.id.main_order_carcondition:
+                //已预订取车前拍照，用车中还车前拍照
+                startActivity(orderIntent(Act_CarConditionReport.class).putExtra("carConditionState",
+                        AccountManager.getInstance().getUserInfo().getProgressOrderStatus() == 601 ? 1 : 2));
+                break;
+            case R.id.main_order_fault:
+                startActivity(orderIntent(Act_FaultReport.class));
+                break;
+            case R.id.main_order_bluetooth:
+                startActivity(orderIntent(Act_BluetoothKey.class));
+                break;
             default:
                 onMapEntryClick(v.getId());
                 break;

@@ -12,9 +12,9 @@ import com.norbenor.carrental.adapter.PkgTipsAdapter;
 import com.norbenor.carrental.bean.PkgListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
-import com.norbenor.carrental.utils.AppCache;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.Constans;
 import com.norbenor.carrental.utils.MyListView;
-import com.norbenor.carrental.utils.UserManager;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class Act_PkgSelect extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitle(R.layout.activity_pkg_select);
+        setContentView(R.layout.activity_pkg_select);
 
         // Extras must be read before initViews, because initViews uses pageState to set the title
         // and button.
@@ -53,30 +53,30 @@ public class Act_PkgSelect extends BaseActivity {
 
         // With no packages, neither list is filled and totalBgLayout is never made visible here.
         if (pkgEntities != null && pkgEntities.size() > 0) {
-            pkgAdapter.clear();
+            pkgAdapter.clearData();
             pkgAdapter.addItems(pkgEntities);
 
             // Tips come from the cached config when it has any; otherwise the config is loaded
             // first. Either way totalBgLayout is shown only after the tips list is settled.
-            if (AppCache.appConfig != null && AppCache.appConfig.getPkgTipsList().size() > 0) {
-                directionsAdapter.clear();
-                directionsAdapter.addItems(AppCache.appConfig.getPkgTipsList());
+            if (Constans.pkgUseDirctions != null && Constans.pkgUseDirctions.getPkgTipsList().size() > 0) {
+                directionsAdapter.clearData();
+                directionsAdapter.addItems(Constans.pkgUseDirctions.getPkgTipsList());
                 totalBgLayout.setVisibility(View.VISIBLE);
             } else {
-                UserManager.getInstance().loadConfig(requestTag, new UserManager.ConfigLoadListener() {
+                AccountManager.getInstance().loadAppConfig(requestTag, new AccountManager.ConfigLoadListener() {
                     @Override
-                    public void onFailure() {
+                    public void onLoadFailed() {
                         // On failure the page is still shown, just without tips.
-                        directionsAdapter.clear();
+                        directionsAdapter.clearData();
                         totalBgLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onSuccess() {
-                        directionsAdapter.clear();
+                    public void onLoadSuccess() {
+                        directionsAdapter.clearData();
                         // The config may still be null or have no tips after a successful load.
-                        if(AppCache.appConfig != null && AppCache.appConfig.getPkgTipsList().size() > 0) {
-                            directionsAdapter.addItems(AppCache.appConfig.getPkgTipsList());
+                        if(Constans.pkgUseDirctions != null && Constans.pkgUseDirctions.getPkgTipsList().size() > 0) {
+                            directionsAdapter.addItems(Constans.pkgUseDirctions.getPkgTipsList());
                         }
                         totalBgLayout.setVisibility(View.VISIBLE);
                     }

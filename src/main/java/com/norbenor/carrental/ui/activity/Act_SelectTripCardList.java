@@ -16,15 +16,15 @@ import android.widget.TextView;
 import com.dd.ShadowLayout;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.SelectTripCardAdapter;
-import com.norbenor.carrental.network.HttpClient;
+import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.LoadingHelper;
-import com.norbenor.carrental.network.JsonCallback;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.SelectTripCardListEntity;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.utils.CornerImageView;
-import com.norbenor.carrental.utils.UserManager;
-import com.norbenor.carrental.utils.EmptyViewHelper;
+import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.ListViewEmptyHelper;
 import com.norbenor.carrental.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Lets the user pick one trip card for an order. It returns result code 514 with "cardId" as a
  * string, "" meaning no card.
  */
-public class Act_SelectTripCardList extends BaseActivity implements LoadingHelper.RefreshListener {
+public class Act_SelectTripCardList extends BaseActivity implements LoadingHelper.LoadingListener {
 
 	private RelativeLayout tipsLayout;//提示栏布局
 	private ImageView tipsCloseBtn;//关闭提示语
@@ -63,7 +63,7 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
 
 	private LoadingDialog loadingDialog;
 	private LoadingHelper loadingController;
-	private EmptyViewHelper emptyView;
+	private ListViewEmptyHelper emptyView;
 
 	private void initViews() {
 		((TextView) findViewById(R.id.top_title_title)).setText("选择出行卡");
@@ -90,8 +90,8 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
 
 		loadingDialog = new LoadingDialog(this);
         loadingController = new LoadingHelper(this, findViewById(R.id.loading_container));
-		loadingController.setRefreshListener(this);
-		emptyView = new EmptyViewHelper(this, findViewById(R.id.list_emptyview));
+		loadingController.setOnRefreshListener(this);
+		emptyView = new ListViewEmptyHelper(this, findViewById(R.id.list_emptyview));
 
         rulesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_select_tripcard);
+		setContentView(R.layout.activity_select_tripcard);
         if (getIntent() != null && getIntent().getExtras() != null){
             orderId = getIntent().getExtras().getString("orderId");
             cardId = getIntent().getExtras().getLong("cardId");
@@ -178,9 +178,9 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
 
 	private void loadTripCards(){
 		HashMap<String, String> params = new HashMap<>();
-		params.put("userId", UserManager.getInstance().getUserId());
+		params.put("userId", AccountManager.getInstance().getUserId());
 		params.put("orderId", orderId);
-		HttpClient.requestWithLoading(loadingController, "https://app.carrental.example/tripCard/my/choose", params, new JsonCallback<SelectTripCardListEntity>(SelectTripCardListEntity.class) {
+		HttpRequestManager.postRequest(loadingController, "https://app.carrental.example/tripCard/my/choose", params, new NetWorkCallBack<SelectTripCardListEntity>(SelectTripCardListEntity.class) {
 			@Override
 			public Dialog getDialog() {
 				return loadingDialog;
@@ -207,7 +207,7 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
                     totalLayout.setVisibility(View.VISIBLE);
                 }else {
                     if (adapter.isEmpty()){
-                        emptyView.setEmptyText("暂无可用出行卡").show();
+                        emptyView.show();
                     }
                 }
             }
