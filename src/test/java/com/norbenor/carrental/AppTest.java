@@ -190,6 +190,12 @@ public abstract class AppTest {
         org.junit.Assert.assertTrue(idleUntil(() -> refreshed[0]));
     }
 
+    /** The main screen of a user who logged in earlier. */
+    protected com.norbenor.carrental.ui.activity.Act_Main mainAs(String userId) {
+        loginAs(userId);
+        return (com.norbenor.carrental.ui.activity.Act_Main) launch(new Intent(app(), com.norbenor.carrental.ui.activity.Act_Main.class));
+    }
+
     /** The texts a user sees in the view tree, in order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

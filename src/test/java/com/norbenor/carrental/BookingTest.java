@@ -352,7 +352,8 @@ public class BookingTest extends AppTest {
         Act_HasCarRemindSearchPoi search = click(remind.findViewById(R.id.hascarRemind_useCarLocation_selectBtn), Act_HasCarRemindSearchPoi.class);
         ((EditText) search.findViewById(R.id.searchpoi_searchedit)).setText("高新区管委会");
         final android.widget.ListView places = (android.widget.ListView) search.findViewById(R.id.searchpoi_listview);
-        assertTrue(idleUntil(() -> places.getAdapter().getCount() > 0));
+        assertTrue(idleUntil(() -> places.getAdapter().getCount() > 0
+                && visibleTexts(places.getAdapter().getView(0, null, places)).toString().contains("高新区管委会")));
         places.performItemClick(null, 0, 0);
         assertTrue(search.isFinishing());
         assertTrue(idleUntil(() -> "郑州高新区管委会".equals(text(remind, R.id.hascarRemind_useCarLocation_secText))));
@@ -389,7 +390,8 @@ public class BookingTest extends AppTest {
         Act_HasCarRemindSearchPoi search = click(remind.findViewById(R.id.hascarRemind_useCarLocation_selectBtn), Act_HasCarRemindSearchPoi.class);
         ((EditText) search.findViewById(R.id.searchpoi_searchedit)).setText("高新区管委会");
         final android.widget.ListView places = (android.widget.ListView) search.findViewById(R.id.searchpoi_listview);
-        assertTrue(idleUntil(() -> places.getAdapter().getCount() > 0));
+        assertTrue(idleUntil(() -> places.getAdapter().getCount() > 0
+                && visibleTexts(places.getAdapter().getView(0, null, places)).toString().contains("高新区管委会")));
         places.performItemClick(null, 0, 0);
         assertTrue(idleUntil(() -> "郑州高新区管委会".equals(text(remind, R.id.hascarRemind_useCarLocation_secText))));
         remind.findViewById(R.id.hascarRemind_submitBtn).performClick();

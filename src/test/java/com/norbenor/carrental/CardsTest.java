@@ -30,12 +30,6 @@ import static org.junit.Assert.assertTrue;
 /** Issue 9 (second version): trip cards and membership packages, bought with the unpaid pay clients. */
 public class CardsTest extends AppTest {
 
-    /** A user who logged in earlier: the stored id, refreshed from the server as the splash screen does. */
-    private Act_Main mainAs(String userId) {
-        loginAs(userId);
-        return (Act_Main) launch(new Intent(app(), Act_Main.class));
-    }
-
     private boolean shows(Activity a, String text) {
         return idleUntil(() -> visibleTexts(a.getWindow().getDecorView()).contains(text));
     }

@@ -35,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: violations, extra fees, parking-fee claims, charging, charger scan, parking-space lock. */
 public class FeesTest extends AppTest {
 
-    /** A user who logged in earlier: the stored id, refreshed from the server as the splash screen does. */
-    private Act_Main mainAs(String userId) {
-        loginAs(userId);
-        return (Act_Main) launch(new Intent(app(), Act_Main.class));
-    }
-
     private boolean shows(Activity a, String text) {
         return idleUntil(() -> visibleTexts(a.getWindow().getDecorView()).contains(text));
     }

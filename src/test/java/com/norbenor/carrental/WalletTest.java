@@ -34,12 +34,6 @@ import static org.junit.Assert.assertTrue;
 /** Issue 9 (first version): wallet, recharge, recharge history, coupons, deposit, invoices. */
 public class WalletTest extends AppTest {
 
-    /** A user who logged in earlier: the stored id, refreshed from the server as the splash screen does. */
-    private Act_Main mainAs(String userId) {
-        loginAs(userId);
-        return (Act_Main) launch(new Intent(app(), Act_Main.class));
-    }
-
     private boolean shows(Activity a, String text) {
         return idleUntil(() -> visibleTexts(a.getWindow().getDecorView()).contains(text));
     }

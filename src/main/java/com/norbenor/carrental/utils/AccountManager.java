@@ -477,13 +477,29 @@ public class AccountManager {
      * 有车提醒的选项（提醒距离、续航里程、提前提醒时间），成功后缓存在 Constans.appConfig
      */
     public void loadAppConfig(final LoadingDialog loadingDialog, final ConfigLoadListener listener) {
+        loadConfig("http://203.0.113.10/app/config", loadingDialog, listener, new ConfigStore() {
+            @Override
+            public void store(String data) {
+                Constans.appConfig = JsonUtils.fromJson(data, HasCarRemindConfigEntity.class);
+                Constans.pkgUseDirctions = JsonUtils.fromJson(data, PkgUseDirctionsListEntity.class);
+            }
+        });
+    }
+
+    private interface ConfigStore {
+        void store(String data);
+    }
+
+    /**
+     * 取一项配置：应答的 data 交给 store 缓存，再回调 listener
+     */
+    private void loadConfig(String url, final LoadingDialog loadingDialog, final ConfigLoadListener listener, final ConfigStore store) {
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("userId", getUserId());
-        HttpRequestManager.postRequest("http://203.0.113.10/app/config", hashMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest(url, hashMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public void saveRespondResult(String result) {
-                Constans.appConfig = JsonUtils.fromJson(new JsonParser().parse(result).getAsJsonObject().get("data").toString(), HasCarRemindConfigEntity.class);
-                Constans.pkgUseDirctions = JsonUtils.fromJson(new JsonParser().parse(result).getAsJsonObject().get("data").toString(), PkgUseDirctionsListEntity.class);
+                store.store(new JsonParser().parse(result).getAsJsonObject().get("data").toString());
             }
 
             @Override
@@ -558,27 +574,10 @@ public class AccountManager {
      * 退来贝（余额退款）提示，成功后缓存在 Constans.balanceRefundConfig
      */
     public void loadBalanceRefundConfig(final LoadingDialog loadingDialog, final ConfigLoadListener listener) {
-        HashMap<String,String> hashMap = new HashMap<>();
-        hashMap.put("userId", getUserId());
-        HttpRequestManager.postRequest("http://203.0.113.10/wallet/back/tips", hashMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+        loadConfig("http://203.0.113.10/wallet/back/tips", loadingDialog, listener, new ConfigStore() {
             @Override
-            public void saveRespondResult(String result) {
-                Constans.balanceRefundConfig = JsonUtils.fromJson(new JsonParser().parse(result).getAsJsonObject().get("data").toString(), BalanceRefundTipsListEntity.class);
-            }
-
-            @Override
-            public void doFailure(int code, String errorcode, String message) {
-                listener.onLoadFailed();
-            }
-
-            @Override
-            public void doSuccess(BaseEntity entity) {
-                listener.onLoadSuccess();
-            }
-
-            @Override
-            public Dialog getDialog() {
-                return loadingDialog;
+            public void store(String data) {
+                Constans.balanceRefundConfig = JsonUtils.fromJson(data, BalanceRefundTipsListEntity.class);
             }
         });
     }
