@@ -328,7 +328,10 @@ public class BookingTest extends AppTest {
         Constans.appConfig = null;
         Act_Main main = login("13800000001");
         final Act_HasCarRemind remind = click(main.findViewById(R.id.main_hascarremind), Act_HasCarRemind.class);
-        assertTrue(idleUntil(() -> "提交".equals(text(remind, R.id.hascarRemind_submitBtn))));
+        // the form is filled once the reminder options have loaded
+        assertTrue(idleUntil(() -> Constans.appConfig != null));
+        idleUntil(() -> true);
+        assertEquals("提交", text(remind, R.id.hascarRemind_submitBtn));
         return remind;
     }
 
