@@ -157,6 +157,21 @@ public class CardsTest extends AppTest {
     }
 
     @Test
+    public void weChatResultReachesThePackageScreen() {
+        Act_MemPackage screen = packages("1001");
+        assertTrue(shows(screen, "立即订购"));
+        // WeChat calls its result screen back with the pay answer; the package screen's flag is 6
+        com.norbenor.carrental.utils.Constans.WXPAYFLAG = 6;
+        com.norbenor.carrental.wxapi.WXPayEntryActivity result = org.robolectric.Robolectric
+                .buildActivity(com.norbenor.carrental.wxapi.WXPayEntryActivity.class).setup().get();
+        com.tencent.mm.opensdk.modelpay.PayResp cancelled = new com.tencent.mm.opensdk.modelpay.PayResp();
+        cancelled.errCode = -2;
+        result.onResp(cancelled);
+        assertTrue(result.isFinishing());
+        assertTrue(toastShown("您已取消支付"));
+    }
+
+    @Test
     public void ownedPackageCannotBeBoughtAgain() {
         synchronized (server.state()) {
             JsonObject bought = new JsonObject();
