@@ -9,10 +9,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lqr.imagepicker.ui.ImageGridActivity;
-import com.norbenor.carrental.bean.CarBLEInfoEntity;
 import com.norbenor.carrental.server.Model;
 import com.norbenor.carrental.ui.activity.Act_BluetoothKey;
 import com.norbenor.carrental.ui.activity.Act_CarConditionCamera;
@@ -181,11 +179,11 @@ public class PanelTest extends AppTest {
     public void bluetoothKeyFindsNoDevice() throws Exception {
         String orderId = rent();
         post("/iot/door", "orderId=" + orderId + "&type=0");   // the car was opened: the trip is in use (602)
-        AccountManager.getInstance().storeCarBleInfo(new Gson().fromJson("{\"type\":\"wzc\",\"macAddress\":\"AA:BB:CC:DD:EE:FF\","
-                + "\"pinCode\":\"123456\",\"securityCode\":\"abcdef\"}", CarBLEInfoEntity.Data.class));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Act_BluetoothKey key = click(main().findViewById(R.id.main_order_bluetooth), Act_BluetoothKey.class);
 
+        // the car's Bluetooth data came with the tap on the panel
+        assertEquals("wzc", AccountManager.getInstance().getCarBleInfo().getType());
         key.findViewById(R.id.bluetoothkey_openDoorBtn).performClick();
         assertTrue(idleUntil(() -> visibleTexts(latestDialog().getWindow().getDecorView()).contains("开锁失败：未搜索到车辆蓝牙设备")));
     }

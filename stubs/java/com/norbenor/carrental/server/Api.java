@@ -819,6 +819,12 @@ class Api {
             m.carFinds.add(obj("orderId", o.orderId, "carId", o.carId, "time", fmt(now())));
             return ok("鸣笛成功，请注意寻找车辆");
         });
+        on("/car/bleInfo", r -> {   // the Bluetooth key of the order's car (the code names no path: made up)
+            Car c = m.car(order(r, user(r)).carId);
+            String hex = String.format("%012X", c.carId);
+            return obj("type", "wzc", "name", c.lpn, "sn", c.vin, "pinCode", String.format("%06d", c.carId),
+                    "macAddress", hex.replaceAll("(..)(?!$)", "$1:"), "securityCode", Integer.toHexString(c.lpn.hashCode()));
+        });
         on("/iot/bluetoothOperation", r -> {   // the car's odometer follows the reported obdMileage
             Order o = order(r, user(r));
             Device dv = m.car(o.carId).device;

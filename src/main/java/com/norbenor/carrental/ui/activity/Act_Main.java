@@ -27,6 +27,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.AlreadlyOpenCityListEntity;
 import com.norbenor.carrental.bean.BackAreaListEntity;
+import com.norbenor.carrental.bean.CarBLEInfoEntity;
 import com.norbenor.carrental.bean.CarBookingPkgListEntity;
 import com.norbenor.carrental.bean.HasCarRemindInfoEntity;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
@@ -237,6 +238,33 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
         orderPanel.setVisibility(logined && AccountManager.getInstance().getUserInfo().hasProgressOrderId() ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * 蓝牙钥匙：先取当前订单车辆的蓝牙信息，存入AccountManager后打开
+     */
+    private void openBluetoothKey() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", AccountManager.getInstance().getUserId());
+        params.put("orderId", "" + AccountManager.getInstance().getProgressOrderID());
+        HttpRequestManager.postRequest(URLConstant.BASE_URL + "/car/bleInfo", params,
+                new NetWorkCallBack<CarBLEInfoEntity>(CarBLEInfoEntity.class) {
+                    @Override
+                    public Dialog getDialog() {
+                        return null;
+                    }
+
+                    @Override
+                    public void doSuccess(CarBLEInfoEntity result) {
+                        AccountManager.getInstance().storeCarBleInfo(result.getData());
+                        startActivity(orderIntent(Act_BluetoothKey.class));
+                    }
+
+                    @Override
+                    public void doFailure(int reason, String errorCode, String message) {
+                        ToastUtils.show(message);
+                    }
+                });
+    }
+
     private Intent orderIntent(Class<?> cls) {
         return new Intent(this, cls).putExtra("orderId", "" + AccountManager.getInstance().getProgressOrderID());
     }
@@ -318,7 +346,7 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
                 startActivity(orderIntent(Act_FaultReport.class));
                 break;
             case R.id.main_order_bluetooth:
-                startActivity(orderIntent(Act_BluetoothKey.class));
+                openBluetoothKey();
                 break;
             default:
                 onMapEntryClick(v.getId());
