@@ -26,11 +26,6 @@ import java.util.Map;
 public class CameraPreview extends FrameLayout {
     private ScanCallback scanCallback;
     private boolean scanning = false;
-    private boolean flashOn = false;
-
-    public CameraPreview(Context context) {
-        this(context, null);
-    }
 
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,11 +48,6 @@ public class CameraPreview extends FrameLayout {
     }
 
     public void setFlash(boolean on) {
-        flashOn = on;
-    }
-
-    public boolean isFlashOn() {
-        return flashOn;
     }
 
     /**

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 public class ImagePicker {
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
-    public static final String EXTRA_SELECT_LIMIT = "extra_select_limit";
     public static final int RESULT_CODE_ITEMS = 1004;
 
     private static ImagePicker instance;

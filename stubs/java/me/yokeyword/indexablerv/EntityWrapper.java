@@ -5,21 +5,17 @@ public class EntityWrapper<T> {
     public static final int TYPE_TITLE = Integer.MAX_VALUE;
     public static final int TYPE_CONTENT = Integer.MAX_VALUE - 1;
 
-    private final String index;
     private final String indexTitle;
     private final T data;
     private final int originalPosition;
     private final int itemType;
 
     EntityWrapper(String index, String indexTitle, T data, int originalPosition, int itemType) {
-        this.index = index;
         this.indexTitle = indexTitle;
         this.data = data;
         this.originalPosition = originalPosition;
         this.itemType = itemType;
     }
-
-    public String getIndex() { return index; }
 
     public String getIndexTitle() { return indexTitle; }
 

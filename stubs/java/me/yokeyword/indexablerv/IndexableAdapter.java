@@ -32,10 +32,6 @@ public abstract class IndexableAdapter<T extends IndexableEntity> {
 
     public abstract void onBindContentViewHolder(RecyclerView.ViewHolder holder, T entity);
 
-    public void setDatas(List<T> datas) {
-        setDatas(datas, null);
-    }
-
     /** Sorts and groups the entities, then calls back with the rows (on the caller's thread). */
     public void setDatas(List<T> datas, IndexCallback<T> callback) {
         this.datas = datas == null ? new ArrayList<T>() : datas;

@@ -13,14 +13,10 @@ public abstract class IndexableHeaderAdapter<T> {
         void onItemClick(View v, int currentPosition, T entity);
     }
 
-    private final String index;
-    private final String indexTitle;
     private final List<T> datas;
     private OnItemHeaderClickListener<T> headerClickListener;
 
     public IndexableHeaderAdapter(String index, String indexTitle, List<T> datas) {
-        this.index = index;
-        this.indexTitle = indexTitle;
         this.datas = datas == null ? new ArrayList<T>() : datas;
     }
 
@@ -35,10 +31,6 @@ public abstract class IndexableHeaderAdapter<T> {
     }
 
     OnItemHeaderClickListener<T> getHeaderClickListener() { return headerClickListener; }
-
-    String getIndex() { return index; }
-
-    String getIndexTitle() { return indexTitle; }
 
     List<T> getDatas() { return datas; }
 }

@@ -14,18 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IndexableLayout extends FrameLayout {
-    public static final int MODE_FAST = 0;
-    public static final int MODE_ALL_LETTERS = 1;
-    public static final int MODE_NONE = 2;
-
     private final RecyclerView recyclerView;
     private IndexableAdapter<?> adapter;
     private final List<IndexableHeaderAdapter<?>> headers = new ArrayList<>();
     private final Rows rows = new Rows();
-
-    public IndexableLayout(Context context) {
-        this(context, null);
-    }
 
     public IndexableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

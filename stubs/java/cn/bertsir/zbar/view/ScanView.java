@@ -20,11 +20,6 @@ public class ScanView extends TextView {
     private String tipsText = "将二维码放入框内，即可自动扫描";
     private int tipsTextSize;
     private TipsLocation tipsLocation = TipsLocation.NONE;
-    private boolean running = false;
-
-    public ScanView(Context context) {
-        this(context, null);
-    }
 
     public ScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,9 +51,7 @@ public class ScanView extends TextView {
         setText(tipsLocation == TipsLocation.NONE ? "" : tipsText);
     }
 
-    public void onResume() { running = true; }
+    public void onResume() { }
 
-    public void onPause() { running = false; }
-
-    public boolean isRunning() { return running; }
+    public void onPause() { }
 }

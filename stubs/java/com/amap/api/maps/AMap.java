@@ -70,8 +70,6 @@ public class AMap {
     private OnMapLoadedListener mapLoadedListener;
     private OnMapLoadedListener loadedDeliveredTo;
     AMapGestureListener gestureListener;
-    private String customMapStylePath;
-    private boolean mapCustomEnable;
 
     AMap(MapView view) {
         this.view = view;
@@ -140,17 +138,6 @@ public class AMap {
         return out;
     }
 
-    public void clear() {
-        for (Marker m : getMarkers()) m.remove();
-        for (Circle c : getCircles()) c.remove();
-        for (Polygon p : getPolygons()) p.remove();
-        for (Polyline p : getPolylines()) p.remove();
-        markers.clear();
-        circles.clear();
-        polygons.clear();
-        polylines.clear();
-    }
-
     // ---- camera ----
 
     public CameraPosition getCameraPosition() {
@@ -202,11 +189,9 @@ public class AMap {
     }
 
     public void setCustomMapStylePath(String path) {
-        customMapStylePath = path;
     }
 
     public void setMapCustomEnable(boolean enable) {
-        mapCustomEnable = enable;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -314,8 +299,4 @@ public class AMap {
         redraw.run();
         notifyCameraChanged(true);
     }
-
-    public String getCustomMapStylePath() { return customMapStylePath; }
-
-    public boolean isMapCustomEnable() { return mapCustomEnable; }
 }

@@ -16,10 +16,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(target, zoom, null, 0, 0, 0, 0);
     }
 
-    public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom, null, 0, 0, 0, 0);
-    }
-
     public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int paddingLeft, int paddingRight,
                                                    int paddingTop, int paddingBottom) {
         return new CameraUpdate(null, null, bounds, paddingLeft, paddingRight, paddingTop, paddingBottom);

@@ -29,18 +29,8 @@ public class MapView extends FrameLayout {
     private GestureDetector detector;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MapView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -105,9 +95,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onLowMemory() {
     }
 
     public void onDestroy() {

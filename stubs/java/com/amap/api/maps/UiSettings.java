@@ -1,18 +1,10 @@
-// Stand-in for AMap (maps renderer): keeps the map's UI switches.
+// Stand-in for AMap (maps renderer): takes the map's UI switches; nothing is rendered that they would change.
 package com.amap.api.maps;
 
 public final class UiSettings {
-    private boolean rotateGestures = true, tiltGestures = true, zoomControls = true;
+    public void setRotateGesturesEnabled(boolean enabled) { }
 
-    public void setRotateGesturesEnabled(boolean enabled) { rotateGestures = enabled; }
+    public void setTiltGesturesEnabled(boolean enabled) { }
 
-    public boolean isRotateGesturesEnabled() { return rotateGestures; }
-
-    public void setTiltGesturesEnabled(boolean enabled) { tiltGestures = enabled; }
-
-    public boolean isTiltGesturesEnabled() { return tiltGestures; }
-
-    public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
-
-    public boolean isZoomControlsEnabled() { return zoomControls; }
+    public void setZoomControlsEnabled(boolean enabled) { }
 }

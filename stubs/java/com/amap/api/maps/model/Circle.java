@@ -44,9 +44,4 @@ public final class Circle {
     public float getStrokeWidth() { return strokeWidth; }
 
     public boolean isRemoved() { return removed; }
-
-    public void remove() {
-        removed = true;
-        changed();
-    }
 }

@@ -17,7 +17,7 @@ public final class Marker {
     private LatLng position;
     private String title;
     private BitmapDescriptor icon;
-    private final float anchorU, anchorV, zIndex;
+    private final float anchorU, anchorV;
     private boolean visible, clickable = true, removed;
     private float rotateAngle, alpha = 1f;
     private Object object;
@@ -31,7 +31,6 @@ public final class Marker {
         this.icon = options.getIcon();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.zIndex = options.getZIndex();
         this.visible = options.isVisible();
     }
 
@@ -50,8 +49,6 @@ public final class Marker {
 
     public String getTitle() { return title; }
 
-    public void setTitle(String title) { this.title = title; }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
         changed();
@@ -62,8 +59,6 @@ public final class Marker {
     public float getAnchorU() { return anchorU; }
 
     public float getAnchorV() { return anchorV; }
-
-    public float getZIndex() { return zIndex; }
 
     public boolean isVisible() { return visible; }
 
@@ -100,8 +95,6 @@ public final class Marker {
         removed = true;
         changed();
     }
-
-    public void destroy() { remove(); }
 
     public void setAnimation(Animation animation) { this.animation = animation; }
 

@@ -6,10 +6,7 @@ public final class MarkerOptions {
     private String title;
     private BitmapDescriptor icon;
     private float anchorU = 0.5f, anchorV = 1f;
-    private boolean draggable;
     private boolean visible = true;
-    private boolean infoWindowEnable = true;
-    private float zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -33,7 +30,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -43,12 +39,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions infoWindowEnable(boolean enable) {
-        this.infoWindowEnable = enable;
         return this;
     }
 
     public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -62,11 +56,5 @@ public final class MarkerOptions {
 
     public float getAnchorV() { return anchorV; }
 
-    public boolean isDraggable() { return draggable; }
-
     public boolean isVisible() { return visible; }
-
-    public boolean isInfoWindowEnable() { return infoWindowEnable; }
-
-    public float getZIndex() { return zIndex; }
 }

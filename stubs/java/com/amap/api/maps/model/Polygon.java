@@ -8,7 +8,7 @@ public final class Polygon {
     private final Runnable onChange;
     private final List<LatLng> points;
     private final int fillColor, strokeColor;
-    private final float strokeWidth, zIndex;
+    private final float strokeWidth;
     private boolean removed;
 
     /** Stand-in only: made by AMap.addPolygon; onChange asks the map view to redraw. */
@@ -18,7 +18,6 @@ public final class Polygon {
         this.fillColor = options.getFillColor();
         this.strokeColor = options.getStrokeColor();
         this.strokeWidth = options.getStrokeWidth();
-        this.zIndex = options.getZIndex();
     }
 
     public boolean contains(LatLng p) {
@@ -42,8 +41,6 @@ public final class Polygon {
     public int getStrokeColor() { return strokeColor; }
 
     public float getStrokeWidth() { return strokeWidth; }
-
-    public float getZIndex() { return zIndex; }
 
     public boolean isRemoved() { return removed; }
 

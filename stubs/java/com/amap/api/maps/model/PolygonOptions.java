@@ -8,15 +8,10 @@ import java.util.List;
 public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int fillColor, strokeColor = 0xFF000000;
-    private float strokeWidth = 10f, zIndex;
+    private float strokeWidth = 10f;
 
     public PolygonOptions add(LatLng... points) {
         if (points != null) Collections.addAll(this.points, points);
-        return this;
-    }
-
-    public PolygonOptions addAll(Iterable<LatLng> points) {
-        if (points != null) for (LatLng p : points) this.points.add(p);
         return this;
     }
 
@@ -36,7 +31,6 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -47,6 +41,4 @@ public final class PolygonOptions {
     public int getStrokeColor() { return strokeColor; }
 
     public float getStrokeWidth() { return strokeWidth; }
-
-    public float getZIndex() { return zIndex; }
 }

@@ -5,38 +5,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
-    private final Runnable onChange;
     private List<LatLng> points;
     private final int color;
-    private final float width, zIndex;
+    private final float width;
     private boolean removed;
 
     /** Stand-in only: made by AMap.addPolyline; onChange asks the map view to redraw. */
     public Polyline(PolylineOptions options, Runnable onChange) {
-        this.onChange = onChange;
         this.points = new ArrayList<>(options.getPoints());
         this.color = options.getColor();
         this.width = options.getWidth();
-        this.zIndex = options.getZIndex();
     }
 
     public List<LatLng> getPoints() { return new ArrayList<>(points); }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-        if (onChange != null) onChange.run();
-    }
 
     public int getColor() { return color; }
 
     public float getWidth() { return width; }
 
-    public float getZIndex() { return zIndex; }
-
     public boolean isRemoved() { return removed; }
-
-    public void remove() {
-        removed = true;
-        if (onChange != null) onChange.run();
-    }
 }

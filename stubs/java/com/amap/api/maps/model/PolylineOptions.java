@@ -8,7 +8,7 @@ import java.util.List;
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int color = 0xFF000000;
-    private float width = 10f, zIndex;
+    private float width = 10f;
 
     public PolylineOptions add(LatLng... points) {
         if (points != null) Collections.addAll(this.points, points);
@@ -31,7 +31,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -40,6 +39,4 @@ public final class PolylineOptions {
     public int getColor() { return color; }
 
     public float getWidth() { return width; }
-
-    public float getZIndex() { return zIndex; }
 }

@@ -7,15 +7,4 @@ public class AMapException extends Exception {
     public static final int CODE_AMAP_CLIENT_INVALID_PARAMETER = 1901;
     /** Stand-in: a walking route longer than the stand-in's 100 km walking limit. */
     public static final int CODE_AMAP_ROUTE_FAIL = 3003;
-
-    private final int errorCode;
-
-    public AMapException(String message, int errorCode) {
-        super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -41,9 +41,6 @@ public final class StandInPlaces {
         /** As a PoiItem; distance in metres, or -1. */
         public PoiItem toPoiItem(int distance) {
             PoiItem item = new PoiItem(id, point(), name, address);
-            item.setAdCode(adcode);
-            item.setAdName(district);
-            item.setCityName(CITY);
             item.setDistance(distance);
             return item;
         }

@@ -51,11 +51,6 @@ public class GeocodeSearch {
         });
     }
 
-    /** Stand-in only: the address the stand-in gives for a query, worked out at once. */
-    public RegeocodeAddress getFromLocation(RegeocodeQuery query) {
-        return regeocode(query);
-    }
-
     static RegeocodeAddress regeocode(RegeocodeQuery query) {
         LatLonPoint point = query.getPoint();
         RegeocodeAddress address = new RegeocodeAddress();
@@ -63,11 +58,7 @@ public class GeocodeSearch {
         double d = StandInPlaces.distance(point, nearest);
         if (d > KNOWN_AREA_METRES) return address; // outside the stand-in's city: nothing known
 
-        address.setProvince(StandInPlaces.PROVINCE);
-        address.setCity(StandInPlaces.CITY);
-        address.setCityCode(StandInPlaces.CITY_CODE);
         address.setDistrict(nearest.district);
-        address.setAdCode(nearest.adcode);
         address.setTownship(nearest.township);
         address.setStreetNumber(new StreetNumber(nearest.street, nearest.number, nearest.point(), (float) d));
 
@@ -78,9 +69,6 @@ public class GeocodeSearch {
         List<PoiItem> pois = new ArrayList<PoiItem>(StandInPlaces.around(point, query.getRadius(), null));
         if (pois.isEmpty()) { // nothing within the radius: name the point after the nearest place
             PoiItem near = new PoiItem(nearest.id, nearest.point(), nearest.name + "附近", nearest.address);
-            near.setAdCode(nearest.adcode);
-            near.setAdName(nearest.district);
-            near.setCityName(StandInPlaces.CITY);
             near.setDistance((int) Math.round(d));
             pois.add(near);
         }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RegeocodeAddress {
-    private String formatAddress = "", province = "", city = "", cityCode = "", district = "", adCode = "", township = "";
+    private String formatAddress = "", district = "", township = "";
     private StreetNumber streetNumber = new StreetNumber("", "", null, 0f);
     private List<AoiItem> aois = new ArrayList<>();
     private List<PoiItem> pois = new ArrayList<>();
@@ -16,25 +16,9 @@ public class RegeocodeAddress {
 
     public void setFormatAddress(String formatAddress) { this.formatAddress = formatAddress; }
 
-    public String getProvince() { return province; }
-
-    public void setProvince(String province) { this.province = province; }
-
-    public String getCity() { return city; }
-
-    public void setCity(String city) { this.city = city; }
-
-    public String getCityCode() { return cityCode; }
-
-    public void setCityCode(String cityCode) { this.cityCode = cityCode; }
-
     public String getDistrict() { return district; }
 
     public void setDistrict(String district) { this.district = district; }
-
-    public String getAdCode() { return adCode; }
-
-    public void setAdCode(String adCode) { this.adCode = adCode; }
 
     public String getTownship() { return township; }
 

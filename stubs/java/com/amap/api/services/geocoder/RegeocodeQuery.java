@@ -1,4 +1,4 @@
-// Stand-in for AMap (search web service): a reverse-geocode request (point, radius in metres, coordinate type).
+// Stand-in for AMap (search web service): a reverse-geocode request (point and radius in metres).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -6,23 +6,13 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
     private LatLonPoint point;
     private float radius;
-    private String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() { return point; }
 
-    public void setPoint(LatLonPoint point) { this.point = point; }
-
     public float getRadius() { return radius; }
-
-    public void setRadius(float radius) { this.radius = radius; }
-
-    public String getLatLonType() { return latLonType; }
-
-    public void setLatLonType(String latLonType) { this.latLonType = latLonType; }
 }

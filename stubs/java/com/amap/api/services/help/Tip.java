@@ -4,25 +4,19 @@ package com.amap.api.services.help;
 import com.amap.api.services.core.LatLonPoint;
 
 public class Tip {
-    private final String poiId, name, address, district, adcode;
+    private final String name, address, adcode;
     private final LatLonPoint point;
 
     public Tip(String poiId, String name, String address, String district, String adcode, LatLonPoint point) {
-        this.poiId = poiId;
         this.name = name;
         this.address = address;
-        this.district = district;
         this.adcode = adcode;
         this.point = point;
     }
 
-    public String getPoiID() { return poiId; }
-
     public String getName() { return name; }
 
     public String getAddress() { return address; }
-
-    public String getDistrict() { return district; }
 
     public String getAdcode() { return adcode; }
 

@@ -18,20 +18,17 @@ public class PoiSearch {
     }
 
     public static class Query {
-        private final String query, category, city;
+        private final String query, city;
         private int pageSize = 20, pageNum = 1;
         private boolean cityLimit;
 
         /** Words, category (ignored by the stand-in), city. */
         public Query(String query, String category, String city) {
             this.query = query;
-            this.category = category;
             this.city = city;
         }
 
         public String getQueryString() { return query; }
-
-        public String getCategory() { return category; }
 
         public String getCity() { return city; }
 
@@ -72,11 +69,7 @@ public class PoiSearch {
         this.query = query;
     }
 
-    public void setQuery(Query query) { this.query = query; }
-
     public void setBound(SearchBound bound) { this.bound = bound; }
-
-    public SearchBound getBound() { return bound; }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
         this.listener = listener;

@@ -21,8 +21,6 @@ public class DrivePath extends Path implements Parcelable {
 
     public List<DriveStep> getSteps() { return steps; }
 
-    public void setSteps(List<DriveStep> steps) { this.steps = steps; }
-
     @Override
     public int describeContents() {
         return 0;

@@ -26,19 +26,9 @@ public class DriveStep implements Parcelable {
         for (int i = 0; i < n; i++) polyline.add(new LatLonPoint(in.readDouble(), in.readDouble()));
     }
 
-    public String getInstruction() { return instruction; }
-
     public void setInstruction(String instruction) { this.instruction = instruction; }
 
-    public String getRoad() { return road; }
-
-    public void setRoad(String road) { this.road = road; }
-
-    public float getDistance() { return distance; }
-
     public void setDistance(float distance) { this.distance = distance; }
-
-    public float getDuration() { return duration; }
 
     public void setDuration(float duration) { this.duration = duration; }
 

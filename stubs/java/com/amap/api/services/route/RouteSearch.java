@@ -42,30 +42,14 @@ public class RouteSearch {
 
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
-        private final List<LatLonPoint> passedBy;
-        private final List<List<LatLonPoint>> avoidPolygons;
-        private final String avoidRoad;
 
         /** The stand-in ignores mode, waypoints and avoid areas: the route is the straight line. */
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.passedBy = passedByPoints;
-            this.avoidPolygons = avoidPolygons;
-            this.avoidRoad = avoidRoad;
         }
 
         public FromAndTo getFromAndTo() { return fromAndTo; }
-
-        public int getMode() { return mode; }
-
-        public List<LatLonPoint> getPassedByPoints() { return passedBy; }
-
-        public List<List<LatLonPoint>> getAvoidpolygons() { return avoidPolygons; }
-
-        public String getAvoidRoad() { return avoidRoad; }
     }
 
     public static class WalkRouteQuery {
@@ -149,9 +133,6 @@ public class RouteSearch {
                 }
                 long seconds = Math.round(m / WALK_SPEED);
                 WalkStep step = new WalkStep();
-                step.setInstruction("沿直线步行" + Math.round(m) + "米到达终点");
-                step.setDistance((float) m);
-                step.setDuration(seconds);
                 step.setPolyline(line(ft));
                 WalkPath path = new WalkPath();
                 path.setDistance((float) m);

@@ -8,6 +8,4 @@ public class WalkPath extends Path {
     private List<WalkStep> steps = new ArrayList<>();
 
     public List<WalkStep> getSteps() { return steps; }
-
-    public void setSteps(List<WalkStep> steps) { this.steps = steps; }
 }

@@ -5,16 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WalkRouteResult extends RouteResult {
-    private final RouteSearch.WalkRouteQuery query;
     private List<WalkPath> paths = new ArrayList<>();
 
     public WalkRouteResult(RouteSearch.WalkRouteQuery query) {
-        this.query = query;
     }
 
-    public RouteSearch.WalkRouteQuery getWalkQuery() { return query; }
-
     public List<WalkPath> getPaths() { return paths; }
-
-    public void setPaths(List<WalkPath> paths) { this.paths = paths; }
 }

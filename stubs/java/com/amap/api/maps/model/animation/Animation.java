@@ -1,8 +1,6 @@
 // Stand-in for AMap (maps renderer): base of marker animations; the stand-in Marker jumps to the end state.
 package com.amap.api.maps.model.animation;
 
-import android.view.animation.Interpolator;
-
 public abstract class Animation {
     public interface AnimationListener {
         void onAnimationStart();
@@ -10,19 +8,9 @@ public abstract class Animation {
         void onAnimationEnd();
     }
 
-    private long duration = 250;
-    private Interpolator interpolator;
     private AnimationListener listener;
 
-    public void setDuration(long duration) { this.duration = duration; }
-
-    public long getDuration() { return duration; }
-
-    public void setInterpolator(Interpolator interpolator) { this.interpolator = interpolator; }
-
-    public Interpolator getInterpolator() { return interpolator; }
-
-    public void setAnimationListener(AnimationListener listener) { this.listener = listener; }
+    public void setDuration(long duration) { }
 
     public AnimationListener getAnimationListener() { return listener; }
 }

@@ -10,11 +10,5 @@ public class AnimationSet extends Animation {
     public AnimationSet(boolean shareInterpolator) {
     }
 
-    public void addAnimation(Animation animation) {
-        if (animation != null) animations.add(animation);
-    }
-
-    public void cleanAnimation() { animations.clear(); }
-
     public List<Animation> getAnimations() { return new ArrayList<>(animations); }
 }

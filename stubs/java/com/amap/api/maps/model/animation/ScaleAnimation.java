@@ -1,21 +1,7 @@
-// Stand-in for AMap (maps renderer): a marker scale animation (kept as values; nothing is rendered).
+// Stand-in for AMap (maps renderer): a marker scale animation (the marker is shown at its end state; nothing is rendered).
 package com.amap.api.maps.model.animation;
 
 public class ScaleAnimation extends Animation {
-    private final float fromX, toX, fromY, toY;
-
     public ScaleAnimation(float fromX, float toX, float fromY, float toY) {
-        this.fromX = fromX;
-        this.toX = toX;
-        this.fromY = fromY;
-        this.toY = toY;
     }
-
-    public float getFromX() { return fromX; }
-
-    public float getToX() { return toX; }
-
-    public float getFromY() { return fromY; }
-
-    public float getToY() { return toY; }
 }
