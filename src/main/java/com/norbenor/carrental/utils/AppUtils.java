@@ -154,10 +154,10 @@ public class AppUtils {
     }
 
     /**
-     * 服务端返回的图片路径补全为地址；已是完整地址（如微信头像）的原样返回
+     * 服务端返回的图片路径补全为地址（已是完整地址的不补全），再按 carrental.server 设置换主机
      */
     public static String getImageUrl(String path) {
-        return path.startsWith("http") ? path : URLConstant.resolve(URLConstant.BASE_URL + path);
+        return URLConstant.resolve(path.startsWith("http") ? path : URLConstant.BASE_URL + path);
     }
 
     public static int dpToPx(Context context, float dp) {

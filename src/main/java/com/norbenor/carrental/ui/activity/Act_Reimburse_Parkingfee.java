@@ -20,6 +20,7 @@ import com.norbenor.carrental.bean.ReimburseParkfeeInfoEntity;
 import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.URLConstant;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.PhotoChooseDialog;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
@@ -140,8 +141,8 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 								List<String> images = new ArrayList<String>();
 								List<String> temp = data.getData().getPicUrls();
 								for (int i = 0; i < temp.size(); i++) {
-									images.add("http://app.carrental.example"
-											+ temp.get(i));
+									images.add(URLConstant.resolve("http://app.carrental.example"
+											+ temp.get(i)));
 								}
 								switch (data.getData().getCheckStatus()) {
 								case 0:
