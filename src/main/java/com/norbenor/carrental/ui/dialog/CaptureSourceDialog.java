@@ -1,19 +1,15 @@
 package com.norbenor.carrental.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.norbenor.carrental.R;
 
 /**
  * 底部弹出的驾驶证拍摄选择：拍摄驾驶证 / 取消，点击后关闭
  */
-public class CaptureSourceDialog extends Dialog implements View.OnClickListener {
+public class CaptureSourceDialog extends ActionSheetDialog implements View.OnClickListener {
 
     public interface CaptureSourceListener {
         void launchCamera();
@@ -22,7 +18,7 @@ public class CaptureSourceDialog extends Dialog implements View.OnClickListener 
     private CaptureSourceListener listener;
 
     public CaptureSourceDialog(Context context) {
-        super(context, R.style.ActionSheetDialogStyle);
+        super(context);
     }
 
     public void setListener(CaptureSourceListener listener) {
@@ -32,15 +28,9 @@ public class CaptureSourceDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.capture_source_dialogview);
+        setContentAtBottom(R.layout.capture_source_dialogview);
         findViewById(R.id.capturesource_camerabtn).setOnClickListener(this);
         findViewById(R.id.capturesource_cancelbtn).setOnClickListener(this);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
     }
 
     @Override

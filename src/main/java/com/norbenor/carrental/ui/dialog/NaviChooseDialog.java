@@ -1,12 +1,8 @@
 package com.norbenor.carrental.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.control.JumpMapControl;
@@ -14,7 +10,7 @@ import com.norbenor.carrental.control.JumpMapControl;
 /**
  * 底部弹出的导航地图选择：只列出手机上已安装的高德/百度/腾讯地图，点击后关闭
  */
-public class NaviChooseDialog extends Dialog implements View.OnClickListener {
+public class NaviChooseDialog extends ActionSheetDialog implements View.OnClickListener {
 
     public interface NaviChooseListener {
         void onAmapChosen();
@@ -27,7 +23,7 @@ public class NaviChooseDialog extends Dialog implements View.OnClickListener {
     private NaviChooseListener listener;
 
     public NaviChooseDialog(Context context) {
-        super(context, R.style.ActionSheetDialogStyle);
+        super(context);
     }
 
     public void setNaviChooseListener(NaviChooseListener listener) {
@@ -37,17 +33,11 @@ public class NaviChooseDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.navi_choose_dialogview);
+        setContentAtBottom(R.layout.navi_choose_dialogview);
         showIfInstalled(R.id.navi_choose_amap, JumpMapControl.GAODE_MAP);
         showIfInstalled(R.id.navi_choose_baidu, JumpMapControl.BAIDU_MAP);
         showIfInstalled(R.id.navi_choose_tencent, JumpMapControl.QQ_MAP);
         findViewById(R.id.navi_choose_cancel).setOnClickListener(this);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
     }
 
     private void showIfInstalled(int viewId, String packageName) {

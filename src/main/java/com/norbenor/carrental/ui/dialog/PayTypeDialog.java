@@ -1,12 +1,8 @@
 package com.norbenor.carrental.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.utils.MyRadioGroup_Pay;
@@ -14,7 +10,7 @@ import com.norbenor.carrental.utils.MyRadioGroup_Pay;
 /**
  * 底部弹出的支付方式选择：1 支付宝，2 微信，选中后关闭
  */
-public class PayTypeDialog extends Dialog implements MyRadioGroup_Pay.OnCheckedChangeListener {
+public class PayTypeDialog extends ActionSheetDialog implements MyRadioGroup_Pay.OnCheckedChangeListener {
 
     public static final int PAY_TYPE_ALIPAY = 1;
     public static final int PAY_TYPE_WEIXIN = 2;
@@ -27,7 +23,7 @@ public class PayTypeDialog extends Dialog implements MyRadioGroup_Pay.OnCheckedC
     private MyRadioGroup_Pay radioGroup;
 
     public PayTypeDialog(Context context) {
-        super(context, R.style.ActionSheetDialogStyle);
+        super(context);
     }
 
     public void setOnPayTypeListener(OnPayTypeListener onPayTypeListener) {
@@ -37,7 +33,7 @@ public class PayTypeDialog extends Dialog implements MyRadioGroup_Pay.OnCheckedC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.paytype_dialogview);
+        setContentAtBottom(R.layout.paytype_dialogview);
         radioGroup = (MyRadioGroup_Pay) findViewById(R.id.paytype_radiogroup);
         radioGroup.setOnCheckedChangeListener(this);
         findViewById(R.id.paytype_cancel).setOnClickListener(new View.OnClickListener() {
@@ -46,12 +42,6 @@ public class PayTypeDialog extends Dialog implements MyRadioGroup_Pay.OnCheckedC
                 dismiss();
             }
         });
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
     }
 
     @Override

@@ -1,19 +1,15 @@
 package com.norbenor.carrental.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.norbenor.carrental.R;
 
 /**
  * 底部弹出的图片来源选择：拍照 / 从相册选择 / 取消，点击后关闭
  */
-public class PhotoChooseDialog extends Dialog implements View.OnClickListener {
+public class PhotoChooseDialog extends ActionSheetDialog implements View.OnClickListener {
 
     public interface OnPhotoChooseListener {
         void takePhoto();
@@ -24,7 +20,7 @@ public class PhotoChooseDialog extends Dialog implements View.OnClickListener {
     private OnPhotoChooseListener listener;
 
     public PhotoChooseDialog(Context context) {
-        super(context, R.style.ActionSheetDialogStyle);
+        super(context);
     }
 
     public void setOnPhotoChooseListener(OnPhotoChooseListener listener) {
@@ -34,17 +30,10 @@ public class PhotoChooseDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.replace_headimag_dialogview);
+        setContentAtBottom(R.layout.replace_headimag_dialogview);
         findViewById(R.id.fromcamerabtn).setOnClickListener(this);
         findViewById(R.id.frompicturebtn).setOnClickListener(this);
         findViewById(R.id.cameracancelbtn).setOnClickListener(this);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.y = 20;
-        window.setAttributes(lp);
     }
 
     @Override
