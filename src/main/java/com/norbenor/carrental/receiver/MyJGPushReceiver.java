@@ -66,33 +66,7 @@ public class MyJGPushReceiver extends BroadcastReceiver {
                 if(AppUtils.isActivityAlive(context, Act_Main.class)) {
                     Log.d(TAG, "当前App已经启动");
 
-                    // Any type other than OFFLINE_NOTICE opens the news center, or the login page
-                    // when no user is logged in.
-                    if(!bussType.equals("OFFLINE_NOTICE")) {
-                        if (AccountManager.getInstance().isLogined()) {
-                            Intent startIntent = new Intent(context, Act_NewsCenter.class);
-                            // NEW_TASK is required because a receiver context is not an activity.
-                            // CLEAR_TOP reuses an existing instance and drops the screens above
-                            // it.
-                            startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            context.startActivity(startIntent);
-                        } else {
-                            Intent startIntent = new Intent(context, Act_Login.class);
-                            startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            context.startActivity(startIntent);
-                        }
-                    } else {
-                        // A forced-offline tap relaunches through the splash with a launcher-style
-                        // intent, so the existing task is brought forward.
-                        Intent  startIntent = new Intent(context, Act_Splash.class);
-                        startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        startIntent.setAction(Intent.ACTION_MAIN);
-                        startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        context.startActivity(startIntent);
-                    }
+                    openNotification(context, bussType);
                 } else {
                     Log.d(TAG, "当前App未启动");
                     Intent  startIntent = new Intent(context, Act_Splash.class);
@@ -117,6 +91,40 @@ public class MyJGPushReceiver extends BroadcastReceiver {
             }
         } catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Routes a tapped notification while the app runs. Act_Main calls it too, once started, for a
+     * notification tapped while the app was closed.
+     */
+    public static void openNotification(Context context, String bussType) {
+        // Any type other than OFFLINE_NOTICE opens the news center, or the login page
+        // when no user is logged in.
+        if(!bussType.equals("OFFLINE_NOTICE")) {
+            if (AccountManager.getInstance().isLogined()) {
+                Intent startIntent = new Intent(context, Act_NewsCenter.class);
+                // NEW_TASK is required because a receiver context is not an activity.
+                // CLEAR_TOP reuses an existing instance and drops the screens above
+                // it.
+                startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(startIntent);
+            } else {
+                Intent startIntent = new Intent(context, Act_Login.class);
+                startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(startIntent);
+            }
+        } else {
+            // A forced-offline tap relaunches through the splash with a launcher-style
+            // intent, so the existing task is brought forward.
+            Intent  startIntent = new Intent(context, Act_Splash.class);
+            startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            startIntent.setAction(Intent.ACTION_MAIN);
+            startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            context.startActivity(startIntent);
         }
     }
 

@@ -252,6 +252,12 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
                 login();
                 break;
             }
+            case R.id.fastlogin_linearxiexibg: {
+                Intent intent = new Intent(this, Act_WebView.class);
+                intent.putExtra("key_url", "http://app.carrental.example/protocol.html");
+                startActivity(intent);
+                break;
+            }
             default:
                 break;
         }

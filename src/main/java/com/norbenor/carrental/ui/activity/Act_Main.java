@@ -37,6 +37,7 @@ import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.URLConstant;
 import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.receiver.FinishActivityReceiver;
+import com.norbenor.carrental.receiver.MyJGPushReceiver;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.Constans;
@@ -65,6 +66,9 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
     private final List<Marker> mapMarkers = new ArrayList<Marker>();
     private ArrayList<ReserveAllListEntity.Data.Cars> mapCars = new ArrayList<ReserveAllListEntity.Data.Cars>();
     private ReserveAllListEntity.Data.Cars selectedCar;
+    private boolean carsLoaded;
+    /** 实名认证通过后"立即用车"：车辆加载后打开附近车辆选车 */
+    private boolean atOnceUseCar;
 
     /**
      * "com.intent.login"：无intflag为登录成功，4为被挤下线，2为有车提醒命中，3为自动下单成功
@@ -119,6 +123,13 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        //回到前台时刷新用户信息（预订、取消后的当前订单），成功后重画
+        AccountManager.getInstance().updateUserInfo(this, this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mapView.onResume();
@@ -163,6 +174,25 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
                 showCarCard(car);
             }
         }
+        atOnceUseCar = intent.getBooleanExtra("isAtOnceUsecar", false);
+        if (atOnceUseCar && carsLoaded) {
+            showCarChoice();
+        }
+        //应用未启动时点击的通知（经启动页带来）：有车提醒同收到时，其他同应用运行时点击
+        Bundle bussTypeBundle = intent.getBundleExtra("bussTypeBundle");
+        if (bussTypeBundle != null) {
+            String bussType = bussTypeBundle.getString("bussType", "");
+            if ("USE_CAR_ALARM".equals(bussType)) {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.intent.login").putExtra("intflag", 2));
+            } else {
+                MyJGPushReceiver.openNotification(this, bussType);
+            }
+        }
+    }
+
+    private void showCarChoice() {
+        atOnceUseCar = false;
+        onMapEntryClick(R.id.main_nearby);
     }
 
     /**
@@ -461,8 +491,12 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void doSuccess(ReserveAllListEntity result) {
+                        carsLoaded = true;
                         showMapCars(result.getData() == null ? new ArrayList<ReserveAllListEntity.Data.Cars>()
                                 : result.getData().getCars(), parks);
+                        if (atOnceUseCar) {
+                            showCarChoice();
+                        }
                     }
 
                     @Override
@@ -494,15 +528,17 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 车辆卡片：车牌、车型、电量续航、价格、还车区域
+     * 车辆卡片：车牌、车型、电量续航、与用户的距离、价格、还车区域
      */
     private void showCarCard(ReserveAllListEntity.Data.Cars car) {
         selectedCar = car;
+        float metres = AMapUtils.calculateLineDistance(new LatLng(Constans.MYLAT, Constans.MYLNG),
+                new LatLng(car.getDevice().getLat(), car.getDevice().getLng()));
         ((TextView) findViewById(R.id.main_card_lpn)).setText(car.getLpn());
         ((TextView) findViewById(R.id.main_card_model)).setText(car.getCarModel() == null ? ""
                 : car.getCarModel().getCarModelName() + " " + car.getCarModel().getSeat() + "座");
         ((TextView) findViewById(R.id.main_card_power)).setText("电量" + car.getDevice().getRemainBattery() + "% 续航约"
-                + car.getDevice().getLifeMileage() + "km 距您" + car.getRange() + "km");
+                + car.getDevice().getLifeMileage() + "km 距您" + String.format("%.2f", metres / 1000) + "km");
         ((TextView) findViewById(R.id.main_card_price)).setText(car.getPrice() == null ? ""
                 : car.getPrice().getDayPrice() + "元/分钟+" + car.getPrice().getMileagePrice() + "元/公里");
         ((TextView) findViewById(R.id.main_card_backarea_name)).setText(TextUtils.isEmpty(car.getBackAreaName()) ? ""

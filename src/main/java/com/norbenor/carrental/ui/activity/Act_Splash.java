@@ -86,11 +86,13 @@ public class Act_Splash extends BaseActivity {
 
     /**
      * While the guide page is showing, this does nothing and the splash stays open. Otherwise it
-     * opens Act_Main and finishes so that Back does not return here.
+     * opens Act_Main, handing on the type of a tapped notification, and finishes so that Back does
+     * not return here.
      */
     private void gotoMainActivity() {
         if (!showGuidePage) {
-            startActivity(new Intent(Act_Splash.this, Act_Main.class));
+            startActivity(new Intent(Act_Splash.this, Act_Main.class)
+                    .putExtra("bussTypeBundle", getIntent().getBundleExtra("bussTypeBundle")));
             finish();
         }
     }
