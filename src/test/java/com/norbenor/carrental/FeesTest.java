@@ -312,4 +312,20 @@ public class FeesTest extends AppTest {
         assertTrue(waitFor(Act_Charge_Result.class));
         assertTrue(shows(find(Act_Charge_Result.class), "充电成功"));
     }
+
+    // ------------------------------------------------------------------ violation list
+
+    @Test
+    public void violationsListedWithHistorySwitch() {
+        Act_PeccancyList list = click(mainAs("1001").findViewById(R.id.main_peccancy), Act_PeccancyList.class);
+        assertTrue(shows(list, "2024-05-10 18:40:00"));
+        assertTrue(visibleTexts(list.getWindow().getDecorView()).contains("未处理"));
+        android.widget.ExpandableListView rows = list.findViewById(R.id.peccancy_expandableListView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue(shows(list, "机动车违反禁止标线指示"));
+        assertTrue(visibleTexts(list.getWindow().getDecorView()).contains("3分"));
+        list.findViewById(R.id.top_title_right).performClick();
+        assertTrue(shows(list, "待处理"));
+        assertEquals("历史违章", ((android.widget.TextView) list.findViewById(R.id.top_title_title)).getText().toString());
+    }
 }

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.ui.activity.Act_CarGuaranteeMoney;
 import com.norbenor.carrental.ui.activity.Act_CouponList;
+import com.norbenor.carrental.ui.activity.Act_GuaranteeReturnReason;
+import com.norbenor.carrental.ui.activity.Act_Guarantee_Pay;
 import com.norbenor.carrental.ui.activity.Act_Invoice;
 import com.norbenor.carrental.ui.activity.Act_Main;
 import com.norbenor.carrental.ui.activity.Act_MyWallet;
@@ -179,5 +181,41 @@ public class WalletTest extends AppTest {
         assertTrue(waitFor(Act_Invoice.class));
         Act_OpenInvoice form = click(find(Act_Invoice.class).findViewById(R.id.invoice_makeinvoicebg), Act_OpenInvoice.class);
         assertTrue(shows(form, "开具发票"));
+    }
+
+    // ------------------------------------------------------------------ deposit records and refund
+
+    private Act_GuaranteeReturnReason depositRefundReason(Act_CarGuaranteeMoney deposit) {
+        assertTrue(shows(deposit, "保证金1000.0元，可申请退还"));
+        assertTrue(visibleTexts(deposit.getWindow().getDecorView()).contains("支付宝"));
+        ListView list = ((SwipeRefreshListView) deposit.findViewById(R.id.car_guaranteemoney_listView1)).getListView();
+        return click(list.getChildAt(0).findViewById(R.id.carguarantee_applyreturnbtn), Act_GuaranteeReturnReason.class);
+    }
+
+    @Test
+    public void depositRefundFromRecordThenHistory() {
+        Act_Main main = mainAs("1005");
+        Act_CarGuaranteeMoney deposit = click(main.findViewById(R.id.main_guaranteemoney), Act_CarGuaranteeMoney.class);
+        Act_GuaranteeReturnReason reason = depositRefundReason(deposit);
+        ((EditText) reason.findViewById(R.id.guarantee_returnReason_edittext)).setText("不再用车");
+        Act_Guarantee_Pay result = click(reason.findViewById(R.id.guarantee_returnReason_applyReturnBtn), Act_Guarantee_Pay.class);
+        assertTrue(shows(result, "保证金退还申请已提交"));
+        assertTrue(visibleTexts(result.getWindow().getDecorView()).contains("1000.0"));
+        assertTrue(deposit.isFinishing() && reason.isFinishing());
+        Act_CarGuaranteeMoney again = click(main.findViewById(R.id.main_guaranteemoney), Act_CarGuaranteeMoney.class);
+        again.findViewById(R.id.top_title_right).performClick();
+        assertTrue(shows(again, "原路退回：支付宝"));
+    }
+
+    @Test
+    public void depositRefundAlreadyInProcess() {
+        Act_CarGuaranteeMoney deposit = click(mainAs("1005").findViewById(R.id.main_guaranteemoney), Act_CarGuaranteeMoney.class);
+        Act_GuaranteeReturnReason reason = depositRefundReason(deposit);
+        synchronized (server.state()) {
+            server.state().user("1005").depositRefunding = true;   // applied meanwhile on another phone
+        }
+        Act_Guarantee_Pay result = click(reason.findViewById(R.id.guarantee_returnReason_applyReturnBtn), Act_Guarantee_Pay.class);
+        assertTrue(shows(result, "保证金退款正在处理中，请耐心等待"));
+        assertFalse(visibleTexts(result.getWindow().getDecorView()).contains("保证金退还申请已提交"));
     }
 }

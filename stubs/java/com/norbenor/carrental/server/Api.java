@@ -45,6 +45,7 @@ class Api {
     Api(Model m) {
         this.m = m;
         account(); app(); cars(); orders(); coupons(); cards(); money(); alarm(); iot(); others();
+        firstVersionLists();
     }
 
     JsonObject handle(Req r) {
@@ -56,6 +57,7 @@ class Api {
             Ok ok = res instanceof Ok ? (Ok) res : new Ok("操作成功", res);
             out.addProperty("return_code", "0");
             out.addProperty("return_msg", ok.msg);
+            if (res instanceof Flat) { ((Flat) res).fields.entrySet().forEach(e -> out.add(e.getKey(), e.getValue())); return out; }
             out.add("data", ok.data == null ? new JsonObject() : WIRE.toJsonTree(ok.data));
         } catch (Fail e) {
             out.addProperty("return_code", e.code);
@@ -754,6 +756,45 @@ class Api {
         JsonObject v = find(owned(m.violations, user(r).userId), "violId", need(r, "violId"));
         if (v == null) throw f("7003", "违章记录不存在");
         return v;
+    }
+
+    // --- deposit records, refund history, violation list of the first version (paths made up: README)
+
+    /** An answer whose fields sit beside return_code, not under data: the first version's list entities read them there. */
+    static class Flat {
+        final JsonObject fields;
+        Flat(JsonObject fields) { this.fields = fields; }
+    }
+
+    static final String[] DISPOSE = {"待处理", "处理中", "已处理"};   // violation disposeStatus 0, 1, 2
+
+    String depositPayMode(Object depositPayId) { return str(find(m.depositPays, "depositPayId", "" + depositPayId), "paymode"); }
+
+    void firstVersionLists() {
+        on("/deposit/list", r -> {   // the deposit held: refundable (1) unless an order is open or a violation is not handled (0)
+            User u = user(r);
+            List<JsonObject> l = new ArrayList<>();
+            if (u.deposit > 0 && !u.depositRefunding) {
+                String frozen = m.openOrder(u.userId) != null ? "用车中，暂不可退还"
+                        : !where(owned(m.violations, u.userId), v -> d(v, "disposeStatus") != 2).isEmpty() ? "有未处理完的违章，暂不可退还" : null;
+                long back = m.orders.stream().filter(o -> o.userId.equals(u.userId) && o.status == DONE).mapToLong(o -> o.endMs).max().orElse(0);
+                l.add(obj("depositPayId", u.depositPayId, "payDeposit", "" + u.deposit, "paymode", depositPayMode(u.depositPayId),
+                        "returncartime", back > 0 ? "还车时间：" + fmt(back) : "暂无还车记录", "returnstate", frozen == null ? 1 : 0,
+                        "returnshow", "保证金" + u.deposit + "元，" + (frozen == null ? "可申请退还" : frozen)));
+            }
+            return new Flat(obj("carguaranteemoneys", l));
+        });
+        on("/deposit/refund/list", r -> new Flat(obj("carguaranteemoneyhistorys", owned(m.depositRefunds, user(r).userId).stream()
+                .map(x -> obj("applytime", str(x, "time"), "expecttime", "预计" + java.time.LocalDate.parse(str(x, "time").substring(0, 10)).plusDays(7) + "前到账",
+                        "returnmode", "原路退回：" + depositPayMode(str(x, "depositPayId")))).collect(Collectors.toList()))));
+        on("/trafficViolation/list", r -> {
+            List<JsonObject> l = owned(m.violations, user(r).userId);
+            l.sort(Comparator.comparing((JsonObject v) -> "" + str(v, "violDate")).reversed());
+            return new Flat(obj("peccancys", l.stream().map(v -> obj("createtime", str(v, "violDate"), "carcard", str(v, "lpn"),
+                    "cartype", str(v, "carModelName"), "state", DISPOSE[(int) d(v, "disposeStatus")], "leasetime", str(v, "pickTime"),
+                    "ruturntime", str(v, "backTime"), "subscore", str(v, "decDriverPoint"), "finedmoney", str(v, "fineFee"),
+                    "place", str(v, "violAddr"), "content", str(v, "violDesc"))).collect(Collectors.toList())));
+        });
     }
 
     // --- alarm (car reminder)

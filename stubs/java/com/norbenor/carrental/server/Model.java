@@ -126,6 +126,7 @@ public class Model {
             // written by the server, read back by tests:
             feedbacks = new ArrayList<>(), reports = new ArrayList<>(), charges = new ArrayList<>(), payments = new ArrayList<>(),
             depositRefunds = new ArrayList<>(), walletBacks = new ArrayList<>(), bleOperations = new ArrayList<>(), carFinds = new ArrayList<>();
+    public List<JsonObject> depositPays = new ArrayList<>();      // deposits paid: depositPayId, userId, paymode
     public Map<String, List<JsonObject>> dicts = new HashMap<>();
     public Map<String, JsonObject> alarms = new HashMap<>();      // userId -> HasCarRemindAlarm
     public Map<String, String> pages = new HashMap<>();           // path -> "title\nbody"

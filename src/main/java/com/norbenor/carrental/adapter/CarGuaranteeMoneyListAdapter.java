@@ -1,12 +1,14 @@
 package com.norbenor.carrental.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.CarGuaranteeMoneyListEntity;
+import com.norbenor.carrental.ui.activity.Act_GuaranteeReturnReason;
 
 /**
  * 退押金列表
@@ -75,6 +77,16 @@ public class CarGuaranteeMoneyListAdapter extends BaseListAdapter<CarGuaranteeMo
                 returnstatebtn.setTextColor(mContext.getResources().getColor(R.color.textblue));
                 returnstatebtn.setBackgroundResource(R.drawable.carguarantee_applyreturnbtn_style);
             }
+            //申请退还：填写退还原因
+            returnstatebtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(mContext, Act_GuaranteeReturnReason.class);
+                    intent.putExtra("depositPayId", carGuaranteeMoneyEntity.getDepositPayId());
+                    intent.putExtra("paydespoit", carGuaranteeMoneyEntity.getPayDeposit());
+                    mContext.startActivity(intent);
+                }
+            });
         }
     }
 

@@ -22,6 +22,8 @@ public class CarGuaranteeMoneyListEntity extends BaseEntity {
 		private String returncartime;
 		private String returnshow;
 		private int returnstate;
+		private long depositPayId;
+		private String payDeposit;
 
 
 		public String getReturncartime(){
@@ -41,6 +43,14 @@ public class CarGuaranteeMoneyListEntity extends BaseEntity {
 		 */
 		public int getReturnstate(){
 			return returnstate;
+		}
+
+		public long getDepositPayId(){
+			return depositPayId;
+		}
+
+		public String getPayDeposit(){
+			return payDeposit;
 		}
 
 	}

@@ -1,17 +1,23 @@
 package com.norbenor.carrental.ui.activity;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.adapter.PeccancyListAdapter;
 import com.norbenor.carrental.bean.PeccancyListEntity;
+import com.norbenor.carrental.network.HttpRequestManager;
+import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.ui.BaseActivity;
+import com.norbenor.carrental.utils.AccountManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class Act_PeccancyList extends BaseActivity {
     private ImageView returnbtn = null;
@@ -36,11 +42,35 @@ public class Act_PeccancyList extends BaseActivity {
         expandableListView.setAdapter(adapter);
     }
 
+    //获取违章列表
+    private void getData(){
+        HashMap<String, String> paramHashMap = new HashMap<>();
+        paramHashMap.put("userId", AccountManager.getInstance().getUserId());
+        HttpRequestManager.postRequest("http://203.0.113.10/trafficViolation/list", paramHashMap, new NetWorkCallBack<PeccancyListEntity>(PeccancyListEntity.class) {
+            @Override
+            public Dialog getDialog() {
+                return null;
+            }
+
+            @Override
+            public void doFailure(int statusCode, String errorcode, String message) {
+                Toast.makeText(Act_PeccancyList.this, message, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void doSuccess(PeccancyListEntity data) {
+                list = data.getPeccancyList();
+                adapter.addItems(list, titlerightflag);
+            }
+        });
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.peccancylistlayout);
         initViews();
+        getData();
 
 
     }
