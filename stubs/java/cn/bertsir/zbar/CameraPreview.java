@@ -43,10 +43,6 @@ public class CameraPreview extends FrameLayout {
         scanning = false;
     }
 
-    public boolean isScanning() {
-        return scanning;
-    }
-
     public void setFlash(boolean on) {
     }
 

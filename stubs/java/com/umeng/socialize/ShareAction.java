@@ -1,6 +1,6 @@
 // Stand-in for Umeng U-Share (sign-in and share service, not served on Maven Central). The share panel
-// offers the display list in a plain dialog; the chosen platform is not installed here, so the
-// listener gets onError for it (onCancel when the panel is dismissed).
+// offers the display list in a plain dialog, the first platform chosen; sharing to the chosen platform
+// gives onError, as none is installed here; cancelling the panel gives onCancel for the chosen platform.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -65,11 +65,24 @@ public class ShareAction {
         for (int i = 0; i < displayList.length; i++) {
             names[i] = displayList[i].name();
         }
+        platform = displayList[0];
         new AlertDialog.Builder(activity)
-                .setItems(names, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(names, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deliver(displayList[which]);
+                        platform = displayList[which];
+                    }
+                })
+                .setPositiveButton("分享", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        deliver(platform);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -278,9 +278,10 @@ public class BookingTest extends AppTest {
         assertTrue(camera.onPreviewFrame(frame("https://a.app.qq.com/o/simple.jsp?pkgname=com.other.app&cjh=LVVDB11B0HD000202"), 300, 300));
         assertTrue(idleUntil(() -> latestDialog() != null && latestDialog().isShowing()
                 && visibleTexts(latestDialog().getWindow().getDecorView()).contains("二维码格式有误")));
-        // its button starts scanning again
+        // its button starts scanning again: the next frame is read
         ((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(idleUntil(camera::isScanning));
+        byte[] again = frame("https://a.app.qq.com/o/simple.jsp?pkgname=com.other.app&cjh=LVVDB11B0HD000202");
+        assertTrue(idleUntil(() -> camera.onPreviewFrame(again, 300, 300)));
         assertEquals(null, newest(Act_Main.class, before));
     }
 

@@ -126,12 +126,6 @@ public class CardsTest extends AppTest {
     // ------------------------------------------------------------------ membership packages
 
     private Act_MemPackage packages(String userId) {
-        synchronized (server.state()) {
-            JsonObject item = new JsonObject();
-            item.addProperty("title", "会员套餐");
-            item.addProperty("androidUrl", "1");
-            server.state().activities.add(item);
-        }
         Act_ActivityCenter center = click(mainAs(userId).findViewById(R.id.main_activitycenter), Act_ActivityCenter.class);
         ListView list = (ListView) center.findViewById(R.id.activitycenter_listview);
         assertTrue(idleUntil(() -> list.getCount() == 3));

@@ -64,6 +64,7 @@ public class FeesTest extends AppTest {
         detail.findViewById(R.id.peccancy_dispose_CustomerSserviceBtn).performClick();
         latestDialog().findViewById(R.id.myradiogroup_aliPay).performClick();
         assertTrue(toastShown("支付失败"));
+        assertEquals(30.0, server.state().payments.get(0).get("amount").getAsDouble(), 0.001);   // the handling fee, not the fine
         assertFalse(detail.isFinishing());
     }
 

@@ -174,7 +174,7 @@ public class MapTest extends AppTest {
         List<String> texts = visibleTexts(cities.findViewById(R.id.indexableLayout));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("当前定位城市：郑州市", "K", "开封市", "L", "洛阳市", "Z", "郑州市")));
         View luoyang = null;
-        android.support.v7.widget.RecyclerView rows = ((me.yokeyword.indexablerv.IndexableLayout) cities.findViewById(R.id.indexableLayout)).getRecyclerView();
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) cities.findViewById(R.id.indexableLayout)).getChildAt(0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (row instanceof TextView && "洛阳市".equals(((TextView) row).getText().toString())) luoyang = row;

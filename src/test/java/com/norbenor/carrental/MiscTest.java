@@ -140,7 +140,7 @@ public class MiscTest extends AppTest {
     public void activityCenterItemOpensItsWebPage() throws Exception {
         Act_ActivityCenter center = click(main().findViewById(R.id.main_activitycenter), Act_ActivityCenter.class);
         final ListView list = (ListView) center.findViewById(R.id.activitycenter_listview);
-        assertTrue(idleUntil(() -> list.getCount() == 2));
+        assertTrue(idleUntil(() -> list.getCount() == 3));
         assertTrue(texts(center).contains("新用户首单立减"));
         int before = started.size();
         clickItem(list, 0);
@@ -158,9 +158,9 @@ public class MiscTest extends AppTest {
         }
         Act_ActivityCenter center = click(main().findViewById(R.id.main_activitycenter), Act_ActivityCenter.class);
         final ListView list = (ListView) center.findViewById(R.id.activitycenter_listview);
-        assertTrue(idleUntil(() -> list.getCount() == 3));
+        assertTrue(idleUntil(() -> list.getCount() == 4));
         int before = started.size();
-        clickItem(list, 2);
+        clickItem(list, 3);
         assertTrue(idleUntil(() -> newest(Act_Login.class, before) != null));
     }
 
@@ -171,9 +171,9 @@ public class MiscTest extends AppTest {
         }
         Act_ActivityCenter center = click(login().findViewById(R.id.main_activitycenter), Act_ActivityCenter.class);
         final ListView list = (ListView) center.findViewById(R.id.activitycenter_listview);
-        assertTrue(idleUntil(() -> list.getCount() == 3));
+        assertTrue(idleUntil(() -> list.getCount() == 4));
         int before = started.size();
-        clickItem(list, 2);
+        clickItem(list, 3);
         assertTrue(idleUntil(() -> newest(Act_WebView.class, before) != null));
         assertEquals(server.url() + "/pages/card/myCard.html", loadedUrl(newest(Act_WebView.class, before)));
     }
@@ -197,6 +197,7 @@ public class MiscTest extends AppTest {
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(panel.isShowing());
         shadowOf(panel).clickOnItem(0);
+        panel.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(toastShown("WEIXIN 分享失败啦"));
     }
 
@@ -358,7 +359,7 @@ public class MiscTest extends AppTest {
 
     @Test
     public void checkUpdateByHandOffersNewVersion() {
-        server.setUpdate(true, 1, 7);
+        server.setUpdate(1, 7, "2.0.0");
         String shown = visibleTexts(checkUpdate().getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("发现新版本") && shown.contains("更新版本2.0.0"));
     }

@@ -77,7 +77,7 @@ public class StartTest extends AppTest {
     @Test
     public void optionalUpdateCanBeSkipped() {
         seenThisVersion();
-        server.setUpdate(true, 1, 7);
+        server.setUpdate(1, 7, "2.0.0");
         launch();
         Dialog dialog = waitForDialog();
         assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("新版本：7"));
@@ -88,7 +88,7 @@ public class StartTest extends AppTest {
     @Test
     public void forcedUpdateCannotBeSkipped() {
         seenThisVersion();
-        server.setUpdate(true, 3, 8);
+        server.setUpdate(3, 8, "2.0.0");
         Activity splash = launch();
         Dialog dialog = waitForDialog();
         assertFalse(shadowCancelable(dialog));
@@ -104,7 +104,7 @@ public class StartTest extends AppTest {
     @Test
     public void confirmingUpdateDownloadsTheApkAndRefusesAnUnsignedOne() {
         seenThisVersion();
-        server.setUpdate(true, 2, 9);
+        server.setUpdate(2, 9, "2.0.0");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity splash = launch();
         final File apk = new File(Environment.getExternalStorageDirectory(), "laijiacar.apk");

@@ -160,16 +160,19 @@ public class TripTest extends AppTest {
 
     @Test
     public void returnAndPayWithBalance() {
-        Act_LeaseWaitPay pay = returnCar(book());
+        Act_LeaseDetailed lease = book();
+        Model.Device device = server.state().car(order(orderId(lease)).carId).device;
+        device.lat = 34.7972; device.lng = 114.3076;   // left in Kaifeng, outside every return area
+        Act_LeaseWaitPay pay = returnCar(lease);
         String id = orderId(pay);
         assertEquals(Model.UNPAID, order(id).status);
-        double amount = order(id).bill.payAmount;
+        assertTrue(texts(pay).contains("支付60.0元"));   // the lowest bill 10 + Kaifeng's off-site fee 50
         CheckBox balance = (CheckBox) pay.findViewById(R.id.waitpay_isusebalancepay);
         assertTrue(balance.isChecked());
         pay.findViewById(R.id.waitpay_paybtn).performClick();
         assertTrue(idleUntil(() -> texts(pay).contains("已支付")));
         assertEquals(Model.DONE, order(id).status);
-        assertEquals(200 - amount, server.state().user("1001").wallet, 0.001);
+        assertEquals(140, server.state().user("1001").wallet, 0.001);
         Act_SeeDetailed detail = click(pay.findViewById(R.id.paysuccess_switch_seedetailedbg), Act_SeeDetailed.class);
         assertTrue(idleUntil(() -> texts(detail).contains("余额")));
     }

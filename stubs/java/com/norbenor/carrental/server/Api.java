@@ -370,14 +370,15 @@ class Api {
     // --- app / dict / cars
 
     void app() {
-        on("/app/check", r -> m.update.deepCopy());
+        on("/app/check", r -> {   // an update when the latest version's build number (scn) is above the app's buildVersion
+            JsonObject u = m.update.deepCopy();
+            u.addProperty("isUpdate", d(u.getAsJsonObject("app"), "scn") > num(r, "buildVersion", 0));
+            return u;
+        });
         on("/dict/list", r -> obj("dicts", m.dicts.getOrDefault(need(r, "type"), new ArrayList<>())));
         on("/activeCenter/list", r -> obj("activeCenterList", strip(where(m.activities, a -> areaOk(r.p("gdCode"), a)), "areaCode")));
         on("/city/list", r -> obj("cityList", m.cities));   // not in network.md: the opened cities
-        on("/app/config", r -> obj("useCarRemindConfig", obj(   // path not in the app's tree: AccountManager.loadAppConfig (有车提醒的选项)
-                "alarmDistances", new int[]{500, 1000, 2000, 3000}, "alarmDistancesDefNum", 1,
-                "mileages", new int[]{50, 100, 150}, "mileagesDefNum", 0,
-                "alarmMins", new int[]{15, 30, 60}, "alarmMinsDefNum", 1)));
+        on("/app/config", r -> m.appConfig.deepCopy());   // path not in the app's tree: AccountManager.loadAppConfig (有车提醒的选项)
     }
 
     /** Free online cars within the distance (metres), nearest first. */
@@ -545,7 +546,8 @@ class Api {
             Car c = m.car(o.carId);
             o.endMs = now();
             bill(o, c);
-            o.postion.backLat = c.device.lat; o.postion.backLng = c.device.lng; o.postion.backAddr = c.address;
+            o.postion.backLat = c.device.lat; o.postion.backLng = c.device.lng;
+            returnFee(o, c);
             o.status = UNPAID;
             c.orderId = null;
             c.device.doorState = "locked";
@@ -580,6 +582,32 @@ class Api {
             m.parkFees.add(obj("orderId", o.orderId, "userId", u.userId, "parkingFee", 0, "sn", m.newId(), "checkStatus", 1, "picUrls", pics, "picRemark", r.p("remark")));
             return ok("提交成功，请等待审核");
         });
+    }
+
+    /** Where the car stands: inside a return area (regionType 1) its backFee when it charges (isFree 1); outside every
+     *  return area the off-site fee from the car's city to the nearest city. The return address is that area's or city's. */
+    void returnFee(Order o, Car c) {
+        double lat = c.device.lat, lng = c.device.lng;
+        JsonObject area = m.regions.stream().filter(a -> d(a, "regionType") == 1 && inside(a.getAsJsonArray("regionBorder"), lat, lng)).findFirst().orElse(null);
+        JsonObject city = m.cities.stream().min(Comparator.comparingDouble(x -> dist(lat, lng, d(x, "latitude"), d(x, "longitude")))).orElse(null);
+        JsonObject off = area != null || city == null ? null : m.allopatry.stream().filter(a -> (!a.has("fromAreaCode") || is(a, "fromAreaCode", c.areaCode))
+                && is(a, "allopatryAreaCode", str(city, "areaCode"))).findFirst().orElse(null);
+        o.bill.backFee = area != null && d(area, "isFree") == 1 ? d(area, "backFee") : 0;
+        o.bill.allopatryFee = off == null ? 0 : d(off, "allopatryFee");
+        o.bill.orderPrice = r2(o.bill.orderPrice + o.bill.backFee + o.bill.allopatryFee);
+        o.postion.backAddr = c.address = area != null ? str(area, "address") : city == null ? null : str(city, "cityname");
+        payable(o);
+    }
+
+    /** Whether the point lies inside the border (points {lat, lng}), by ray casting. */
+    static boolean inside(JsonArray border, double lat, double lng) {
+        boolean in = false;
+        for (int i = 0, j = border.size() - 1; i < border.size(); j = i++) {
+            JsonObject a = border.get(i).getAsJsonObject(), b = border.get(j).getAsJsonObject();
+            if (d(a, "lat") > lat != d(b, "lat") > lat
+                    && lng < (d(b, "lng") - d(a, "lng")) * (lat - d(a, "lat")) / (d(b, "lat") - d(a, "lat")) + d(a, "lng")) in = !in;
+        }
+        return in;
     }
 
     Object payOrder(Req r, boolean ali) {
@@ -700,13 +728,13 @@ class Api {
         };
         on("/recharge/alipay", recharge);
         on("/recharge/wxpay", recharge);
-        on("/wallet/back/tips", r -> { user(r); return obj("balanceRefundTipsList", java.util.Arrays.asList(   // path not in the app's tree: AccountManager.loadBalanceRefundConfig
-                obj("index", 1, "tips", "仅可退还充值余额，赠送余额不予退还"), obj("index", 2, "tips", "退款将在7个工作日内原路退回"))); });
+        on("/wallet/back/tips", r -> { user(r); return obj("balanceRefundTipsList", m.balanceRefundTips); });   // path not in the app's tree: AccountManager.loadBalanceRefundConfig
         on("/wallet/back/apply", r -> {   // a balance refund application: status 0 pending, 2 cancelled
-            User u = user(r);
-            if (u.wallet <= 0) throw f("6001", "没有可退的余额");
+            User u = user(r);   // refundable, as the tips say: the balance less what recharges gave on top (amount - payAmount)
+            double refundable = r2(Math.max(0, u.wallet - owned(m.recharges, u.userId).stream().mapToDouble(x -> d(x, "amount") - d(x, "payAmount")).sum()));
+            if (refundable <= 0) throw f("6001", "没有可退的余额");
             if (find(owned(m.walletBacks, u.userId), "status", "0") != null) throw f("6002", "您已提交过余额退款申请");
-            m.walletBacks.add(obj("applyId", m.newId(), "userId", u.userId, "amount", u.wallet, "status", 0, "time", fmt(now())));
+            m.walletBacks.add(obj("applyId", m.newId(), "userId", u.userId, "amount", refundable, "status", 0, "time", fmt(now())));
             return ok("退款申请已提交");
         });
         on("/wallet/back/cancel", r -> {
@@ -738,7 +766,7 @@ class Api {
         on("/trafficViolation/onlinePay", r -> {
             JsonObject v = violation(r);
             if (d(v, "isPay") == 1) throw f("7002", "该违章已缴费");
-            double sum = d(v, "fineFee") + d(v, "pointFee") + d(v, "otherFee") + d(v, "dealFee") + d(v, "breakFee");
+            double sum = (d(v, "disposeStatus") == 0 ? d(v, "dealFee") : 0) + d(v, "breakFee");   // the app's rule: handling fee while not handled, and break fee
             return pay(user(r), payType(r), "violation", str(v, "violId"), r2(sum));
         });
     }

@@ -77,6 +77,7 @@ public class Model {
         public Double wpayAmount, apayAmount, ypayAmount, cpayAmount;
         public String dayStartTime, dayEndTime, nightStartTime, nightEndTime, payTime;
         public long mileage;
+        public double backFee, allopatryFee;         // at the return: a charging return area's fee, the off-site fee
     }
 
     public static class Position {
@@ -130,9 +131,11 @@ public class Model {
     public Map<String, JsonObject> alarms = new HashMap<>();      // userId -> HasCarRemindAlarm
     public Map<String, String> pages = new HashMap<>();           // path -> "title\nbody"
     public JsonObject areaSettings = new JsonObject();            // backAreaSetting / noBackAreaSetting / chargeAreaSetting
-    public JsonObject update = new JsonObject();                  // UpdateAppEntity.Data: isUpdate, app{...}
+    public JsonObject update = new JsonObject();                  // UpdateAppEntity.Data: app{...} of the latest version (isUpdate per request)
     public JsonObject changePhoneTips = new JsonObject();         // ChangePhoneNumTipsEntity.Data: index, documents
-    public String lockAccessToken = "lock-token";
+    public JsonObject appConfig = new JsonObject();               // the data of /app/config: useCarRemindConfig
+    public List<JsonObject> balanceRefundTips = new ArrayList<>(); // BalanceRefundTipsListEntity: index, tips
+    public String lockAccessToken;
     public long nextId = 30000;
     public Map<String, String> codes = new HashMap<>();           // mobile -> last SMS code
 
