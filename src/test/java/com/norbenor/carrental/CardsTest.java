@@ -99,7 +99,7 @@ public class CardsTest extends AppTest {
     }
 
     @Test
-    public void userWithoutCardsSeesTheOffersAndWeChatIsNotInstalled() {
+    public void userWithoutCardsSeesTheOffersAndAWeChatSuccessIsCheckedWithTheServer() {
         Act_CardCouponsList list = click(mainAs("1002").findViewById(R.id.main_cardcoupons), Act_CardCouponsList.class);
         ListView offers = list(list, R.id.cardcoupons_listview);
         assertTrue(listShows(offers, "郑州10次用车卡"));
@@ -112,6 +112,16 @@ public class CardsTest extends AppTest {
         latestDialog().findViewById(R.id.myradiogroup_wxPay).performClick();
         assertTrue(toastShown("您没有微信客户端，暂无法进行微信支付。"));
         assertEquals(1, payments("card"));
+
+        // WeChat's result screen says paid: the screen asks the server, which has not recorded it paid
+        com.tencent.mm.opensdk.modelpay.PayResp paid = new com.tencent.mm.opensdk.modelpay.PayResp();
+        paid.errCode = 0;
+        org.robolectric.Robolectric.buildActivity(com.norbenor.carrental.wxapi.WXPayEntryActivity.class).setup().get().onResp(paid);
+        assertTrue(toastShown("支付未完成，请稍后查看"));
+        assertTrue(detail.isFinishing());
+        synchronized (server.state()) {
+            assertTrue(Model.owned(server.state().userCards, "1002").isEmpty());
+        }
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.norbenor.carrental.ui.activity.Act_Parking_Lock_Controll;
 import com.norbenor.carrental.ui.activity.Act_PeccancyDisposeDetail;
 import com.norbenor.carrental.ui.activity.Act_PeccancyList;
 import com.norbenor.carrental.ui.activity.Act_Reimburse_Parkingfee;
-import com.norbenor.carrental.ui.activity.Act_SeeMyTour;
 import com.norbenor.carrental.ui.activity.Act_WaitPayCost;
 import com.norbenor.carrental.utils.AccountManager;
 
@@ -135,10 +134,8 @@ public class FeesTest extends AppTest {
             server.state().order("20001").endMs = System.currentTimeMillis() - endedAgoMs;
         }
         loginAs("1001");
-        // my trips -> the finished trip (Act_MyTour opens it with its order id) -> claim its parking fee
-        Act_SeeMyTour trip = (Act_SeeMyTour) launch(new Intent(app(), Act_SeeMyTour.class).putExtra("orderId", "20001"));
-        assertTrue(shows(trip, "报销停车费"));
-        return click(trip.findViewById(R.id.seemytour_parkfeebtn), Act_Reimburse_Parkingfee.class);
+        // nothing in the tree opens the claim (README): started with the finished trip's order id, as its parent would
+        return (Act_Reimburse_Parkingfee) launch(new Intent(app(), Act_Reimburse_Parkingfee.class).putExtra("orderId", "20001"));
     }
 
     /** The receipt photo a user picks in the gallery: a small picture file. */

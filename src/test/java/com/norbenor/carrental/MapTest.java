@@ -51,20 +51,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the map home (cars, car card, city, nearby cars, place search, fee estimate, return areas and lots). */
 public class MapTest extends AppTest {
-    private String cityName, areaCode, gdCode;
+    private String cityName, areaCode;
 
     @Before
     public void keepCity() {
         cityName = Constans.CITYNAME;
         areaCode = Constans.AREACODE;
-        gdCode = Constans.GDCODE;
     }
 
     @After
     public void restoreCity() {
         Constans.CITYNAME = cityName;
         Constans.AREACODE = areaCode;
-        Constans.GDCODE = gdCode;
         Constans.OPENEDCITIES = null;
         Constans.MYADDRESS = "";
     }
@@ -295,6 +293,14 @@ public class MapTest extends AppTest {
         assertTrue(idleUntil(() -> lineMap.getPolylines().size() == 1));
         assertEquals("二七广场", text(line, R.id.infoshow_top_name));
         assertTrue(text(line, R.id.infoshow_top_CalculationText).startsWith("距离" + text(fee, R.id.feeExpected_kiloNum) + "公里"));
+
+        // navigating the route: the map app gets the start point and the travel mode, not just the destination
+        installMapApp("com.baidu.BaiduMap");
+        line.findViewById(R.id.infoshow_top_naviBtn).performClick();
+        latestDialog().findViewById(R.id.navi_choose_baidu).performClick();
+        String route = shadowOf(app()).getNextStartedActivity().getDataString();
+        assertTrue(route.contains("&origin=latlng:" + Constans.MYLAT + "," + Constans.MYLNG + "|name:" + Constans.MYADDRESS + "&destination=latlng:"));
+        assertTrue(route.endsWith("&mode=driving"));
     }
 
     @Test
@@ -388,13 +394,17 @@ public class MapTest extends AppTest {
         assertEquals("您的手机没有地图APP,暂无法进行导航！", ShadowToast.getTextOfLatestToast());
     }
 
+    private void installMapApp(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(app);
+    }
+
     @Test
     public void navigationOffersTheInstalledMapAppAndOpensIt() {
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        amap.applicationInfo = new ApplicationInfo();
-        amap.applicationInfo.packageName = amap.packageName;
-        shadowOf(app().getPackageManager()).installPackage(amap);
+        installMapApp("com.autonavi.minimap");
         Act_BackArea_Detailed lot = lot();
         lot.findViewById(R.id.backarea_detailed_naviBgBtn).performClick();
         Dialog chooser = latestDialog();

@@ -130,6 +130,11 @@ public class PanelTest extends AppTest {
         shadowOf(report).receiveResult(camera.getIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("takeImgFilePath", pic.getAbsolutePath()));
         assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("1/6"));
+        GridView grid = (GridView) report.findViewById(R.id.carCondition_picGridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.pic_grid_delete).performClick();
+        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("0/6"));
+        shadowOf(report).receiveResult(camera.getIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("takeImgFilePath", pic.getAbsolutePath()));
         report.findViewById(R.id.carCondition_submitBtn).performClick();
         assertTrue(idleUntil(() -> report.isFinishing() && toast("车况照片已上传")));
         JsonObject r = server.state().reports.get(server.state().reports.size() - 1);
@@ -178,9 +183,12 @@ public class PanelTest extends AppTest {
     @Test
     public void bluetoothKeyFindsNoDevice() throws Exception {
         String orderId = rent();
+        Act_Main main = main();   // the user info says booked (601)
         post("/iot/door", "orderId=" + orderId + "&type=0");   // the car was opened: the trip is in use (602)
+        final Act_LeaseDetailed lease = click(main.findViewById(R.id.main_order_current), Act_LeaseDetailed.class);
+        assertTrue(idleUntil(() -> visibleTexts(lease.getWindow().getDecorView()).contains("租赁中")));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Act_BluetoothKey key = click(main().findViewById(R.id.main_order_bluetooth), Act_BluetoothKey.class);
+        Act_BluetoothKey key = click(main.findViewById(R.id.main_order_bluetooth), Act_BluetoothKey.class);
 
         // the car's Bluetooth data came with the tap on the panel
         assertEquals("wzc", AccountManager.getInstance().getCarBleInfo().getType());

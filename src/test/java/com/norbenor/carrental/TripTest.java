@@ -266,6 +266,12 @@ public class TripTest extends AppTest {
     }
 
     @Test
+    public void noTripsSaysSo() {
+        Act_MyTour tours = click(mainAs("1002").findViewById(R.id.main_mytour), Act_MyTour.class);
+        assertTrue(idleUntil(() -> texts(tours).contains("暂无数据")));
+    }
+
+    @Test
     public void returnOfAnEndedOrderReloadsIt() {
         Act_LeaseDetailed lease = book();
         openFirstTime(lease);

@@ -660,6 +660,13 @@ class Api {
         });
         on("/tripCard/alipay", r -> payConf(r, true, m.tripCardConfs, "cardId", "price"));
         on("/tripCard/wxpay", r -> payConf(r, false, m.tripCardConfs, "cardId", "price"));
+        on("/pay/result", r -> {   // the user's latest payment: unpaid unless this stand-in recorded it paid
+            User u = user(r);
+            JsonObject last = null;
+            for (JsonObject p : m.payments) if (u.userId.equals(str(p, "userId"))) last = p;
+            if (last == null || !last.has("paid") || !last.get("paid").getAsBoolean()) throw f("3050", "支付未完成，请稍后查看");
+            return obj("tradeNo", str(last, "tradeNo"));
+        });
     }
 
     Object payConf(Req r, boolean ali, List<JsonObject> list, String idKey, String priceKey) {

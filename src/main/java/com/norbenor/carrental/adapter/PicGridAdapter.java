@@ -43,7 +43,8 @@ public class PicGridAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public PicGridAdapter(Context context, int maxPicCount) {
+    /** conditionState: the car-condition report the grid is for (1 pickup, 2 return); both show the same grid. */
+    public PicGridAdapter(Context context, int maxPicCount, int conditionState) {
         this.context = context;
         this.maxPicCount = maxPicCount;
     }
@@ -146,11 +147,12 @@ public class PicGridAdapter extends BaseAdapter {
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    picList.remove(position);
-                    notifyDataSetChanged();
+                    // the listener is told while the picture is still in the list
                     if (removePicListener != null) {
                         removePicListener.onRemovePic(position);
                     }
+                    picList.remove(position);
+                    notifyDataSetChanged();
                 }
             });
         }

@@ -36,7 +36,6 @@ import com.norbenor.carrental.ui.activity.Act_OpenInvoice;
 import com.norbenor.carrental.ui.activity.Act_PeccancyList;
 import com.norbenor.carrental.ui.activity.Act_ChargeQRCode_Scan;
 import com.norbenor.carrental.ui.activity.Act_Parking_Lock_Controll;
-import com.norbenor.carrental.ui.activity.Act_Reimburse_Parkingfee;
 import com.norbenor.carrental.qr_code.MipcaActivityCapture;
 import com.norbenor.carrental.ui.activity.Act_Charge_Result;
 import com.norbenor.carrental.ui.activity.Act_Recharge;
@@ -68,7 +67,7 @@ public class JumpActControl {
     public static final String FLAG_CARGUARANTEEMONEY_ACTIVITY="ActCarGuaranteeMoney";
     public static final String FLAG_CARBOOKING_ACTIVITY="ActCarBooking";
     public static final String FLAG_CHANGEPHONENUM_ACTIVITY="ActChangePhoneNum";
-    public static final String FLAG_CHANGEPHONENUMTIPS_ACTIVITY="ActChangePhoneNumTips";
+    public static final String FLAG_CHANGEPHONENUMTIPS_ACTIVITY="ActChangePhoneTipsNum";
     public static final String FLAG_CHARGEQRCODESCAN_ACTIVITY="ActChargeQRCodeScan";
     public static final String FLAG_CHARGERESULT_ACTIVITY="ActChargeResult";
     public static final String FLAG_COMMONADDRESS_ACTIVITY="ActCommonAddress";
@@ -95,13 +94,12 @@ public class JumpActControl {
     public static final String FLAG_PECCANCY_ACTIVITY="ActPeccancy";
     public static final String FLAG_RECHARGEHISTORY_ACTIVITY="ActRechargeHistory";
     public static final String FLAG_RECHARGE_ACTIVITY="ActRechasrge";
-    public static final String FLAG_REIMBURSEPARKINGFEE_ACTIVITY="ActReimburseParkingfee";
     public static final String FLAG_REDPOCKETINFOMAP_ACTIVITY="ActRedPocketInfoMap";
     public static final String FLAG_RESERVEALL_ACTIVITY="ActReserveall";
     public static final String FLAG_SEEDETAILED_ACTIVITY="ActSeeDetailed";
     public static final String FLAG_SEEMYTOUR_ACTIVITY="ActSeeMyTour";
     public static final String FLAG_SHAREREWARD_ACTIVITY="ActShareReward";
-    public static final String FLAG_THIRDAUTHUNBIND_ACTIVITY="ActThirdAuthUnBind";
+    public static final String FLAG_THIRDAUTHUNBIND_ACTIVITY="ActThirdAuthUnBInd";
     public static final String FLAG_USEHELP_ACTIVITY="ActUsehelp";
 
     /**
@@ -136,9 +134,6 @@ public class JumpActControl {
                 break;
             case FLAG_CANCELCAUSE_ACTIVITY:
                 intent = new Intent(context, Act_CancelCause.class);
-                break;
-            case FLAG_REIMBURSEPARKINGFEE_ACTIVITY:
-                intent = new Intent(context, Act_Reimburse_Parkingfee.class);
                 break;
             case FLAG_MIPCACAPTURE_ACTIVITY:
                 intent = new Intent(context, MipcaActivityCapture.class);

@@ -59,7 +59,7 @@ public class HttpPostRequest {
         return this;
     }
 
-    public void doRequest() {
+    public Callback.Cancelable doRequest() {
         RequestParams params = new RequestParams(uri);
         params.setConnectTimeout(20*1000);
         params.setMethod(HttpMethod.POST);
@@ -110,6 +110,7 @@ public class HttpPostRequest {
         }
 
         cancelable = x.http().post(params, callback);
+        return cancelable;
     }
 
 }

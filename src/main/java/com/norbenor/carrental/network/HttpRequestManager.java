@@ -26,16 +26,16 @@ public class HttpRequestManager {
     }
 
 
-    public static void postRequest(LoadingHelper loadingHelper,String uri, Map<String, String> httpPostParams, Callback.ProgressCallback<String> requestCallback) {
-        postRequest(loadingHelper,uri, httpPostParams, null, null, requestCallback);
+    public static Callback.Cancelable postRequest(LoadingHelper loadingHelper,String uri, Map<String, String> httpPostParams, Callback.ProgressCallback<String> requestCallback) {
+        return postRequest(loadingHelper,uri, httpPostParams, null, null, requestCallback);
     }
 
-    public static void postRequest(LoadingHelper loadingHelper,String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams
+    public static Callback.Cancelable postRequest(LoadingHelper loadingHelper,String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams
             ,Map<String, byte[]> arrfiletostring, Callback.ProgressCallback<String> requestCallback) {
         if (NetworkInfoManager.isNetConnected()) {
             if (TextUtils.isEmpty(uri))
-                return;
-            HttpPostRequest.load(uri)
+                return null;
+            return HttpPostRequest.load(uri)
                     .addHttpPostParams(httpPostParams)
                     .addHttpFileParams(httpPostFileParams)
                     .addExtrasCookieMap(HttpRequestManager.getExtraCookieMap())
@@ -48,15 +48,16 @@ public class HttpRequestManager {
             }else {
                 loadingHelper.showNoWifi();
             }
+            return null;
         }
     }
 
-    public static void postRequest(String uri, Map<String, String> httpPostParams, Callback.ProgressCallback<String> requestCallback) {
-        postRequest(null, uri, httpPostParams, requestCallback);
+    public static Callback.Cancelable postRequest(String uri, Map<String, String> httpPostParams, Callback.ProgressCallback<String> requestCallback) {
+        return postRequest(null, uri, httpPostParams, requestCallback);
     }
 
 
-    public static void postRequest(String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams, Callback.ProgressCallback<String> requestCallback) {
-        postRequest(null, uri, httpPostParams, httpPostFileParams, null,requestCallback);
+    public static Callback.Cancelable postRequest(String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams, Callback.ProgressCallback<String> requestCallback) {
+        return postRequest(null, uri, httpPostParams, httpPostFileParams, null,requestCallback);
     }
 }

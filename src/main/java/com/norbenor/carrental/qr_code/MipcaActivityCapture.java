@@ -302,7 +302,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             @Override
             public void doSuccess(BaseEntity response) {
                 // On success the charge result screen opens and the scanner closes.
-                JumpActControl.jumpActivity(MipcaActivityCapture.this, JumpActControl.FLAG_CHARGERESULT_ACTIVITY, null);
+                JumpActControl.jumpActivity(MipcaActivityCapture.this, "ActChargeResult", null);
                 finish();
             }
         });

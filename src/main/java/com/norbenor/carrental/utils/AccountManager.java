@@ -22,6 +22,7 @@ import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.JsonUtils;
 import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.ui.activity.Act_LeaseDetailed;
 import com.norbenor.carrental.ui.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -45,6 +46,11 @@ public class AccountManager {
     public interface ConfigLoadListener {
         void onLoadFailed();
         void onLoadSuccess();
+    }
+
+    public interface PayResultListener {
+        void onPaySuccess();
+        void onPayFailed();
     }
 
     private static UserInfoEntity mUserInfo;
@@ -344,6 +350,7 @@ public class AccountManager {
     public void storeUserInfo(UserInfoEntity userInfoEntity) {
         try {
             mUserInfo = userInfoEntity;
+            Act_LeaseDetailed.orderStatus = userInfoEntity.getData().getUser().getProgressOrderStatus();
             editor.putString(USERINFO,userInfoEntity.getData().getUser().getUserId());
             editor.commit();
         } catch (Exception e) {
@@ -441,6 +448,31 @@ public class AccountManager {
 
     public void updateUserInfo(Context context, final ActionAfterUpdateUserInfo actionAfterUpdateUserInfo) {
         updateUserInfo(context, null, actionAfterUpdateUserInfo);
+    }
+
+    /**
+     * 支付APP报告成功后，向服务端核实用户最近一笔支付是否已到账；未到账时提示服务端的说明
+     */
+    public void checkPayResult(final Context context, final LoadingDialog loadingDialog, final PayResultListener payResultListener) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("userId", getUserId());
+        HttpRequestManager.postRequest("http://203.0.113.10/pay/result", hashMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+            @Override
+            public void doFailure(int code, String errorcode, String message) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                payResultListener.onPayFailed();
+            }
+
+            @Override
+            public void doSuccess(BaseEntity baseEntity) {
+                payResultListener.onPaySuccess();
+            }
+
+            @Override
+            public Dialog getDialog() {
+                return loadingDialog;
+            }
+        });
     }
 
 

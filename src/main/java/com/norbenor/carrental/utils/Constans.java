@@ -14,7 +14,6 @@ public class Constans {
     public static String AREACODE = "410102";
     public static float MYACCURACY = 30f;//定位精度（米）
     public static String MYADDRESS = "";//定位点的地址，主页逆地理编码后写入
-    public static String GDCODE = "410100";//当前城市的高德城市编码
     public static String LOCATEDCITYNAME = "郑州市";//定位所在城市（城市列表"定位城市"）
     public static double LOCATEDCITYLAT = 34.746599;
     public static double LOCATEDCITYLNG = 113.625368;

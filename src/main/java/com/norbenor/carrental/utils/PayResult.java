@@ -8,7 +8,6 @@ import android.text.TextUtils;
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -19,8 +18,6 @@ public class PayResult {
                 resultStatus = valueOf(item);
             } else if (item.startsWith("result")) {
                 result = valueOf(item);
-            } else if (item.startsWith("memo")) {
-                memo = valueOf(item);
             }
         }
     }
@@ -37,9 +34,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -78,9 +78,9 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Lo
                         case "1":
                             //app_url类型为1时，跳至会员套餐页面
                             if (AccountManager.getInstance().isLogined()) {
-                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_MEMPACKAGE_ACTIVITY, null);
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, "ActMemPackage", null);
                             } else {
-                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, "LoginActivityByMainActivity", null);
                             }
 
                             break;
@@ -91,15 +91,15 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Lo
                                 couponIntent.putExtra("key_url", "https://app.carrental.example/pages/card/myCard.html");
                                 startActivity(couponIntent);
                             } else {
-                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, "LoginActivityByMainActivity", null);
                             }
                             break;
                         case "3":
                             //app_url为3时，跳至充值页面
                             if (AccountManager.getInstance().isLogined()) {
-                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_RECHARGE_ACTIVITY, null);
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, "ActRechasrge", null);
                             } else {
-                                JumpActControl.jumpActivity(Act_ActivityCenter.this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+                                JumpActControl.jumpActivity(Act_ActivityCenter.this, "LoginActivityByMainActivity", null);
                             }
                             break;
                         case "4":

@@ -20,7 +20,7 @@ import com.norbenor.carrental.adapter.ParkingSpaceAdapter;
 import com.norbenor.carrental.bean.BackAreaListEntity;
 import com.norbenor.carrental.bean.ParkingSpaceListEntity;
 import com.norbenor.carrental.control.JumpActControl;
-import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.navi.MapNavigationUtils;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.LoadingHelper;
@@ -182,7 +182,7 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
                         bundle.putString("lockNo", parkingSpace.getLockNo());
                         bundle.putString("spaceNo", parkingSpace.getSpaceNo());
                         bundle.putString("spaceId",""+parkingSpace.getSpaceId());
-                        JumpActControl.jumpActivity(Act_BackArea_Detailed.this, JumpActControl.FLAG_PARKINGLOCKCONTROLL_ACTIVITY, bundle);
+                        JumpActControl.jumpActivity(Act_BackArea_Detailed.this, "ActParkingLockControll", bundle);
                     }
                 }else{
                     Toast.makeText(Act_BackArea_Detailed.this,"您尚未有使用中的车辆，无法使用地锁",Toast.LENGTH_SHORT).show();
@@ -199,7 +199,7 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.backarea_detailed_naviBgBtn:
-                if(JumpMapControl.isInstallMapAPP(Act_BackArea_Detailed.this)){
+                if(MapNavigationUtils.hasMapApp(Act_BackArea_Detailed.this)){
                     NaviChooseDialog navigationDialog = new NaviChooseDialog(Act_BackArea_Detailed.this);
                     navigationDialog.setNaviChooseListener(this);
                     navigationDialog.show();
@@ -334,17 +334,17 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
     @Override
     public void onAmapChosen() {
         // Longitude is passed before latitude, both as strings.
-        JumpMapControl.jumpGaodeMap(Act_BackArea_Detailed.this,endLng+"",endLat+"",backArea.getParkName());
+        MapNavigationUtils.navigateByAmap(Act_BackArea_Detailed.this,"",endLng+"",endLat+"",backArea.getParkName(),"0",false);
     }
 
     @Override
     public void onBaiduChosen() {
-        JumpMapControl.jumpBaiduMap(Act_BackArea_Detailed.this,endLng+"",endLat+"",backArea.getParkName());
+        MapNavigationUtils.navigateByBaidu(Act_BackArea_Detailed.this,"",endLng+"",endLat+"",backArea.getParkName(),"driving",false);
     }
 
     @Override
     public void onTencentChosen() {
-        JumpMapControl.jumpQQMap(Act_BackArea_Detailed.this,endLng+"",endLat+"",backArea.getParkName());
+        MapNavigationUtils.navigateByTencent(Act_BackArea_Detailed.this,"",endLng,endLat,backArea.getParkName(),"drive",false);
     }
 
     @Override

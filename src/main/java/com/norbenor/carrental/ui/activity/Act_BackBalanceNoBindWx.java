@@ -39,7 +39,7 @@ public class Act_BackBalanceNoBindWx extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backBalanceNoBindWx_balanceDetailedBtn:
-                JumpActControl.jumpActivity(Act_BackBalanceNoBindWx.this, JumpActControl.FLAG_RECHARGEHISTORY_ACTIVITY, null);
+                JumpActControl.jumpActivity(Act_BackBalanceNoBindWx.this, "ActRechargeHistory", null);
                 break;
             case R.id.backBalanceNoBindWx_contactServiceBtn:
                 AppUtils.contactService(Act_BackBalanceNoBindWx.this);

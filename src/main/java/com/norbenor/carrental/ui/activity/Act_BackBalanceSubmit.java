@@ -206,7 +206,7 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
                 AppUtils.contactService(Act_BackBalanceSubmit.this);
                 break;
             case R.id.backBalanceSubmit_balanceDetailedBtn:
-                JumpActControl.jumpActivity(Act_BackBalanceSubmit.this, JumpActControl.FLAG_RECHARGEHISTORY_ACTIVITY, null);
+                JumpActControl.jumpActivity(Act_BackBalanceSubmit.this, "ActRechargeHistory", null);
                 break;
         }
     }

@@ -122,7 +122,7 @@ public class Act_BluetoothKey extends BaseActivity {
             public void onClick(View v) {
                 // Car control runs only while Act_LeaseDetailed.orderStatus is 602. Any other
                 // status shows the trip-ended toast and sends no Bluetooth command.
-                if (AccountManager.getInstance().getUserInfo().getProgressOrderStatus() == 602) {
+                if (Act_LeaseDetailed.orderStatus == 602) {
 
                     //wzc蓝牙
                     if (!TextUtils.isEmpty(vendorType) && vendorType.equals("wzc")) {
@@ -194,7 +194,7 @@ public class Act_BluetoothKey extends BaseActivity {
         lockDoorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getInstance().getUserInfo().getProgressOrderStatus() == 602) {
+                if (Act_LeaseDetailed.orderStatus == 602) {
                     //wzc蓝牙
                     if (!TextUtils.isEmpty(vendorType) && vendorType.equals("wzc")) {
                         if (!TextUtils.isEmpty(pinCode) && !TextUtils.isEmpty(macAddress) && !TextUtils.isEmpty(securityCode)) {

@@ -111,7 +111,7 @@ public class Act_Canuse_CardCoupons extends BaseActivity implements LoadingHelpe
                     emptyView.hide();
                     adapter.setData(list, selectedCardSn);
                 } else if (adapter.isEmpty()){
-                    emptyView.show();
+                    emptyView.setMessage("暂无可用出行卡").show();
                 }
             }
         });

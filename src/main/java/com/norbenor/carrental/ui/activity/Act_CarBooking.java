@@ -380,20 +380,20 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
         if (!AccountManager.getInstance().isLogined() || user == null) {//用户未登录
             ToastUtils.show("亲,请您先登录！");
             //跳到登录页
-            JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+            JumpActControl.jumpActivity(Act_CarBooking.this, "LoginActivityByMainActivity", null);
             return false;
         } else {//用户已登录
             if (user.getAuthLicense() == null || user.getAuthLicense().getStatus() == null) {//没有认证记录
                 ToastUtils.show("亲,请您先完善您的认证资料！");
                 //跳到认证扫描页
-                JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
+                JumpActControl.jumpActivity(Act_CarBooking.this, "ActIdauthScan", null);
                 return false;
             } else {//有认证记录
                 int status = user.getAuthLicense().getStatus();
                 if (status == 100) {//未上传资料
                     ToastUtils.show("亲,请您先完善您的认证资料！");
                     //跳到认证扫描页
-                    JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
+                    JumpActControl.jumpActivity(Act_CarBooking.this, "ActIdauthScan", null);
                     return false;
                 } else if (status == 101) {//审核中
                     ToastUtils.show("亲,您的认证资料正在审核中,暂不能用车！");
@@ -401,7 +401,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                 } else if (status == 102) {//认证失败
                     ToastUtils.show("亲,您的认证资料认证失败,需重新认证！");
                     //跳到认证扫描页
-                    JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
+                    JumpActControl.jumpActivity(Act_CarBooking.this, "ActIdauthScan", null);
                     return false;
                 } else if (status == 199) {//认证成功
                     // Only status 199 with a positive deposit and no unpaid or ongoing order
@@ -418,13 +418,13 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                     } else {//认证成功,但没有保证金
                         ToastUtils.show("亲,您没有可用保证金,请先缴纳保证金！");
                         //跳到保证金页
-                        JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_CARGUARANTEEMONEY_ACTIVITY, null);
+                        JumpActControl.jumpActivity(Act_CarBooking.this, "ActCarGuaranteeMoney", null);
                         return false;
                     }
                 } else {//其他状态
                     ToastUtils.show("亲,请您先完善您的认证资料！");
                     //跳到认证扫描页
-                    JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
+                    JumpActControl.jumpActivity(Act_CarBooking.this, "ActIdauthScan", null);
                     return false;
                 }
             }
@@ -476,15 +476,15 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                     switch (errorNo) {
                         case "1005"://跳到认证扫描页
                             ToastUtils.show(errorMsg);
-                            JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
+                            JumpActControl.jumpActivity(Act_CarBooking.this, "ActIdauthScan", null);
                             break;
                         case "1003"://跳到认证扫描页
                             ToastUtils.show(errorMsg);
-                            JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_IDAUTHSCAN_ACTIVITY, null);
+                            JumpActControl.jumpActivity(Act_CarBooking.this, "ActIdauthScan", null);
                             break;
                         case "5011"://跳到保证金页
                             ToastUtils.show(errorMsg);
-                            JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_CARGUARANTEEMONEY_ACTIVITY, null);
+                            JumpActControl.jumpActivity(Act_CarBooking.this, "ActCarGuaranteeMoney", null);
                             break;
                         case "3040"://弹出充值对话框
                             // The recharge dialog is skipped if the page is already finishing,
@@ -522,7 +522,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                         //跳转到订单页
                         Bundle b = new Bundle();
                         b.putString("orderId", orderId);
-                        JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_LEASEDETAILED_ACTIVITY, b);
+                        JumpActControl.jumpActivity(Act_CarBooking.this, "ActLeaseDetailed", b);
                         //通知关闭有车提醒的车辆列表页和地图找车页
                         LocalBroadcastManager.getInstance(Act_CarBooking.this).sendBroadcast(new Intent("Act_HasCarRemindCarList_Finish"));
                         LocalBroadcastManager.getInstance(Act_CarBooking.this).sendBroadcast(new Intent("Act_HasCarRemindMapCar_Finish"));
@@ -563,7 +563,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                         Bundle b = new Bundle();
                         b.putInt("carId", carInfo.getCarId());
                         b.putParcelable("redPocketInfo", redPocketInfoEntity.getData().getRedBagInfo());
-                        JumpActControl.jumpActivity(Act_CarBooking.this, JumpActControl.FLAG_REDPOCKETINFOMAP_ACTIVITY, b);
+                        JumpActControl.jumpActivity(Act_CarBooking.this, "ActRedPocketInfoMap", b);
                     }else if(type == 2) {
                         //弹出红包信息对话框
                         RedPocketDialog redPocketDialog = new RedPocketDialog(Act_CarBooking.this, redPocketInfoEntity.getData().getRedBagInfo());

@@ -92,7 +92,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
         } else {
             maxPicCount = 3;
         }
-        picAdapter = new PicGridAdapter(this, maxPicCount);
+        picAdapter = new PicGridAdapter(this, maxPicCount, conditionState);
         picGridView.setAdapter(picAdapter);
         picAdapter.setEditPicListener(new PicGridAdapter.EditPicListener() {
             // Edit requests pass position + 1 so that they never collide with the add request:
@@ -115,9 +115,14 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
         picAdapter.setRemovePicListener(new PicGridAdapter.RemovePicListener() {
             @Override
             public void onRemovePic(int position) {
-                //删除（适配器已移除该张）
-                picCount--;
-                picCountText.setText(picCount + "/" + 6);
+                //删除
+                List<String> paths = picAdapter.getPicList();
+                // The counter drops only when the position falls inside the adapter's current
+                // list, so an out-of-range delete leaves the count unchanged.
+                if (paths.size() > 0 && position < paths.size()) {
+                    picCount--;
+                    picCountText.setText(picCount + "/" + 6);
+                }
             }
         });
     }

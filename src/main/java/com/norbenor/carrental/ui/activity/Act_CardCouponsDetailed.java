@@ -255,9 +255,9 @@ public class Act_CardCouponsDetailed extends BaseActivity implements PayTypeDial
      * 支付回调成功后
      */
     private void handlePaySuccess() {
-        AccountManager.getInstance().updateUserInfo(this, loadingDialog, new AccountManager.ActionAfterUpdateUserInfo() {
+        AccountManager.getInstance().checkPayResult(this, loadingDialog, new AccountManager.PayResultListener() {
             @Override
-            public void doIfAccountStatusCorrect() {
+            public void onPaySuccess() {
                 if (Act_CardCoupons_NoPay.currentInstance != null) {
                     Act_CardCoupons_NoPay.currentInstance.finish();
                 }
@@ -265,7 +265,7 @@ public class Act_CardCouponsDetailed extends BaseActivity implements PayTypeDial
             }
 
             @Override
-            public void doFailure() {
+            public void onPayFailed() {
                 if (Act_CardCoupons_NoPay.currentInstance != null) {
                     Act_CardCoupons_NoPay.currentInstance.finish();
                 }

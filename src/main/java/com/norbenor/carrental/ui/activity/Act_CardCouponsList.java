@@ -85,7 +85,7 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingHelper.L
                     CardCouponsListEntity.Data.CardCouponsEntity entity = (CardCouponsListEntity.Data.CardCouponsEntity) adapter.getItem(position - 1);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("cardCouponsEntity", entity);
-                    JumpActControl.jumpActivity(Act_CardCouponsList.this, JumpActControl.FLAG_CARDCOUPONSDETAILED_ACTIVITY, bundle);
+                    JumpActControl.jumpActivity(Act_CardCouponsList.this, "ActCardCouponsDetailed", bundle);
                 }
             }
         });
@@ -95,7 +95,7 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingHelper.L
             public void onClick(View v) {
                 // Opens the not-yet-owned card list with no extras; that page always queries with
                 // isHas=0.
-                JumpActControl.jumpActivity(Act_CardCouponsList.this, JumpActControl.FLAG_CARDCOUPONSNOPAY_ACTIVITY, null);
+                JumpActControl.jumpActivity(Act_CardCouponsList.this, "ActCardCouponsNoPay", null);
             }
         });
 

@@ -75,7 +75,7 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingHelper
                     CardCouponsListEntity.Data.CardCouponsEntity entity = (CardCouponsListEntity.Data.CardCouponsEntity) adapter.getItem(position-1);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("cardCouponsEntity", entity);
-                    JumpActControl.jumpActivity(Act_CardCoupons_NoPay.this, JumpActControl.FLAG_CARDCOUPONSDETAILED_ACTIVITY, bundle);
+                    JumpActControl.jumpActivity(Act_CardCoupons_NoPay.this, "ActCardCouponsDetailed", bundle);
                 }
             }
         });

@@ -137,7 +137,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
             public void doSuccess(BaseEntity result) {
                 // The result screen is opened by name, and this screen closes so back does not
                 // return to the scanner.
-                JumpActControl.jumpActivity(Act_ChargeQRCode_Scan.this, JumpActControl.FLAG_CHARGERESULT_ACTIVITY, null);
+                JumpActControl.jumpActivity(Act_ChargeQRCode_Scan.this, "ActChargeResult", null);
                 finish();
             }
         });

@@ -39,7 +39,7 @@ import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.ChargingpileListEntity;
 import com.norbenor.carrental.bubble.BubbleLayout;
 import com.norbenor.carrental.control.JumpActControl;
-import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.navi.MapNavigationUtils;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.NetworkInfoManager;
@@ -312,7 +312,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 
 		final String getLocationURL="https://api.rental.example/charge/chargeStation/list";
 
-		HttpRequestManager.postRequest(
+		requestCancelable= HttpRequestManager.postRequest(
 				getLocationURL,
 				params,
 				new NetWorkCallBack<ChargingpileListEntity>(ChargingpileListEntity.class) {
@@ -502,17 +502,21 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 	@Override
 	public void onAmapChosen(){
 		// Longitude is passed before latitude, both as decimal strings.
-		JumpMapControl.jumpGaodeMap(this, "" + selectedLng, "" + selectedLat, selectedAddress);
+		MapNavigationUtils.navigateByAmap(this, "", "" + selectedLng, "" + selectedLat, selectedAddress,
+				"0", false);
 	}
 	/** 导航选择回调 **/
 	@Override
 	public void onBaiduChosen(){
-		JumpMapControl.jumpBaiduMap(this, "" + selectedLng, "" + selectedLat, selectedAddress);
+		MapNavigationUtils.navigateByBaidu(this, "", "" + selectedLng, "" + selectedLat, selectedAddress,
+				"driving", false);
 	}
 	/** 导航选择回调 **/
 	@Override
 	public void onTencentChosen(){
-		JumpMapControl.jumpQQMap(this, "" + selectedLng, "" + selectedLat, selectedAddress);
+		// This variant takes the coordinates as numbers, longitude first.
+		MapNavigationUtils.navigateByTencent(this, "", selectedLng, selectedLat, selectedAddress,
+				"drive", false);
 	}
 
 	@Override
@@ -542,7 +546,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.chargepile_map_gochargebtn:
 				// 去充电,选择地图APP进行导航
-				if(JumpMapControl.isInstallMapAPP(Act_Chargepile_Map.this)){
+				if(MapNavigationUtils.hasMapApp(Act_Chargepile_Map.this)){
 					NaviChooseDialog naviChooseDialog=new NaviChooseDialog(Act_Chargepile_Map.this);
 					naviChooseDialog.setNaviChooseListener(this);
 					naviChooseDialog.show();
@@ -810,12 +814,12 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 			// 有权限
 			if (Build.VERSION.SDK_INT < 26) {
 				if(AppUtils.isCameraAvailable()){
-					JumpActControl.jumpActivity(Act_Chargepile_Map.this, JumpActControl.FLAG_CHARGEQRCODESCAN_ACTIVITY, null);
+					JumpActControl.jumpActivity(Act_Chargepile_Map.this, "ActChargeQRCodeScan", null);
 				}else{
 					showCameraDeniedDialog();
 				}
 			}else{
-				JumpActControl.jumpActivity(Act_Chargepile_Map.this, JumpActControl.FLAG_CHARGEQRCODESCAN_ACTIVITY, null);
+				JumpActControl.jumpActivity(Act_Chargepile_Map.this, "ActChargeQRCodeScan", null);
 			}
 		}else{
 			AndPermission.with(Act_Chargepile_Map.this)
@@ -826,12 +830,12 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 						public void onAction(List<String> permissions) {
 							if (Build.VERSION.SDK_INT < 26) {
 								if(AppUtils.isCameraAvailable()){
-									JumpActControl.jumpActivity(Act_Chargepile_Map.this, JumpActControl.FLAG_CHARGEQRCODESCAN_ACTIVITY, null);
+									JumpActControl.jumpActivity(Act_Chargepile_Map.this, "ActChargeQRCodeScan", null);
 								}else{
 									showCameraDeniedDialog();
 								}
 							}else{
-								JumpActControl.jumpActivity(Act_Chargepile_Map.this, JumpActControl.FLAG_CHARGEQRCODESCAN_ACTIVITY, null);
+								JumpActControl.jumpActivity(Act_Chargepile_Map.this, "ActChargeQRCodeScan", null);
 							}
 						}
 					})

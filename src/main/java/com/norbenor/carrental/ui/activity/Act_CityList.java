@@ -94,7 +94,7 @@ public class Act_CityList extends BaseActivity{
         //头部显示当前定位城市
         List<CityEntity> location = loadLocatedCity();
         // The header has no index or title and holds exactly one entry, built from the
-        // located-city fields in AppCache.
+        // located-city fields in Constans.
         headerAdapter = new HeaderAdapter(null, null, location);
         indexableLayout.addHeaderAdapter(headerAdapter);
 

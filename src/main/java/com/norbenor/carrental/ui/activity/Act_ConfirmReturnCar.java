@@ -92,6 +92,7 @@ public class Act_ConfirmReturnCar extends BaseActivity {
             @Override
             public void doSuccess(OrderInfoEntity data) {
                 Log.w("bbbbbLeaseDetailed","success");
+                Act_LeaseDetailed.orderStatus = data.getData().getOrder().getStatus();
                 switch (data.getData().getOrder().getStatus()){
                     case 603:   //未支付
                         Bundle bundle = new Bundle();

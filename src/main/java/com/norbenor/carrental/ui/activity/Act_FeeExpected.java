@@ -295,7 +295,7 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
                     extras.putDouble("endLocationLng",endLng);
                     extras.putString("endLocationSec",endName);
                     extras.putString("timeAndDistanceSec",timeAndDistanceText);
-                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_FEEEXPECTEDCARLINE_ACTIVITY, extras);
+                    JumpActControl.jumpActivity(this, "ActFeeExpectedCarLine", extras);
                 }
                 break;
             default:

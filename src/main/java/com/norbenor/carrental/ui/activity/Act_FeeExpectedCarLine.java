@@ -24,7 +24,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveStep;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.navi.MapNavigationUtils;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.ui.dialog.NaviChooseDialog;
 import com.norbenor.carrental.utils.Constans;
@@ -106,31 +106,43 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
         naviButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (JumpMapControl.isInstallMapAPP(Act_FeeExpectedCarLine.this)) { //手机设备上安装有地图APP
+                if (MapNavigationUtils.hasMapApp(Act_FeeExpectedCarLine.this)) { //手机设备上安装有地图APP
                     // All four coordinates must be present. Otherwise none of the map apps is
                     // offered.
                     if (startLat != 0 && startLng != 0 && endLat != 0 && endLng != 0) {
-                        // The fallback name is used when the extras gave no place name, so the
+                        // These fallback names are used when the extras gave no place name, so the
                         // external app never receives an empty name.
+                        final String startDisplayName = TextUtils.isEmpty(startName) ? "出发地" : startName;
                         final String endDisplayName = TextUtils.isEmpty(endName) ? "目的地" : endName;
                         //显示导航类型选择Dialog
                         NaviChooseDialog dialog = new NaviChooseDialog(Act_FeeExpectedCarLine.this);
                         dialog.setNaviChooseListener(new NaviChooseDialog.NaviChooseListener() {
                             @Override
                             public void onAmapChosen() { //高德
+                                String gaodePath = "&slat=" + startLat
+                                        + "&slon=" + startLng
+                                        + "&sname=" + startDisplayName;
                                 // The destination is passed longitude first, then latitude, as
-                                // strings.
-                                JumpMapControl.jumpGaodeMap(Act_FeeExpectedCarLine.this, endLng + "", endLat + "", endDisplayName);
+                                // strings. The Tencent call below takes the same order as doubles.
+                                MapNavigationUtils.navigateByAmap(Act_FeeExpectedCarLine.this, gaodePath, endLng + "", endLat + "",
+                                        endDisplayName, "0", false);
                             }
 
                             @Override
                             public void onBaiduChosen() { //百度
-                                JumpMapControl.jumpBaiduMap(Act_FeeExpectedCarLine.this, endLng + "", endLat + "", endDisplayName);
+                                String bdPath = "&origin=latlng:" + startLat
+                                        + "," + startLng
+                                        + "|name:" + startDisplayName;
+                                MapNavigationUtils.navigateByBaidu(Act_FeeExpectedCarLine.this, bdPath, endLng + "", endLat + "",
+                                        endDisplayName, "driving", false);
                             }
 
                             @Override
                             public void onTencentChosen() { //腾讯
-                                JumpMapControl.jumpQQMap(Act_FeeExpectedCarLine.this, endLng + "", endLat + "", endDisplayName);
+                                String tencentPath = "&from=" + startDisplayName
+                                        + "&fromcoord=" + startLat + "," + startLng;
+                                MapNavigationUtils.navigateByTencent(Act_FeeExpectedCarLine.this, tencentPath, endLng, endLat,
+                                        endDisplayName, "drive", false);
                             }
                         });
                         dialog.show();

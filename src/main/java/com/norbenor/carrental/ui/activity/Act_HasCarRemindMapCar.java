@@ -47,7 +47,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.dd.ShadowLayout;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.control.JumpActControl;
-import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.navi.MapNavigationUtils;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.bean.CarBookingPkgListEntity;
@@ -171,7 +171,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                     naviTargetName="车辆位置";
                 }
                 //弹出导航选择框
-                if(JumpMapControl.isInstallMapAPP(Act_HasCarRemindMapCar.this)){
+                if(MapNavigationUtils.hasMapApp(Act_HasCarRemindMapCar.this)){
                     NaviChooseDialog dlg=new NaviChooseDialog(Act_HasCarRemindMapCar.this);
                     dlg.setNaviChooseListener(Act_HasCarRemindMapCar.this);
                     dlg.show();
@@ -427,7 +427,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
             FileUtils.copyStyleFile(this);
         }
         // The path must match the file name copyStyleFile writes into the app files directory. The
-        // copy happens only when isStyleFileExists reports it missing.
+        // copy happens only when isStyleFileReady reports it missing.
         aMap.setCustomMapStylePath(this.getFilesDir().getAbsolutePath()+"/style.data");
         aMap.setMapCustomEnable(true);
         aMap.setOnMapLoadedListener(this);
@@ -517,7 +517,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
             public void onClick(View v) {
                 Bundle bundle=new Bundle();
                 bundle.putParcelable("carInfo",carInfo);
-                JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, JumpActControl.FLAG_FEEEXPECTED_ACTIVITY, bundle);
+                JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, "ActFeeExpected", bundle);
             }
         });
         redPocketBtn.setOnClickListener(new View.OnClickListener() {
@@ -570,7 +570,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                     // The package list from the response is forwarded together with the car to the
                     // booking page.
                     bundle.putParcelableArrayList("carBookingPkgList", carBookingPkgListEntity.getData().getConfList());
-                    JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, JumpActControl.FLAG_CARBOOKING_ACTIVITY, bundle);
+                    JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, "ActCarBooking", bundle);
                 }
             });
         }
@@ -599,7 +599,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                     Bundle bdl=new Bundle();
                     bdl.putInt("carId",carItem.getCarId());
                     bdl.putParcelable("redPocketInfo",redPocketInfoEntity.getData().getRedBagInfo());
-                    JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, JumpActControl.FLAG_REDPOCKETINFOMAP_ACTIVITY, bdl);
+                    JumpActControl.jumpActivity(Act_HasCarRemindMapCar.this, "ActRedPocketInfoMap", bdl);
 
                 }else{
                     ToastUtils.show("未获取到红包信息");
@@ -753,19 +753,19 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
     public void onAmapChosen() {
         // Longitude is passed before latitude, both as strings. naviTargetName is set by the top
         // navigation button click before the dialog opens.
-        JumpMapControl.jumpGaodeMap(this,""+car.getDevice().getLng(),""+car.getDevice().getLat(),naviTargetName);
+        MapNavigationUtils.navigateByAmap(this,"",""+car.getDevice().getLng(),""+car.getDevice().getLat(),naviTargetName,"2",false);
     }
 
     @Override
     public void onBaiduChosen() {
         //步行导航
-        JumpMapControl.jumpBaiduMap(this,""+car.getDevice().getLng(),""+car.getDevice().getLat(),naviTargetName);
+        MapNavigationUtils.navigateByBaidu(this,"",""+car.getDevice().getLng(),""+car.getDevice().getLat(),naviTargetName,"walking",false);
 
     }
 
     @Override
     public void onTencentChosen(){
         //步行导航
-        JumpMapControl.jumpQQMap(this,""+car.getDevice().getLng(),""+car.getDevice().getLat(),naviTargetName);
+        MapNavigationUtils.navigateByTencent(this     ,"",car.getDevice().getLng(),car.getDevice().getLat(),naviTargetName,"walk",false);
     }
 }

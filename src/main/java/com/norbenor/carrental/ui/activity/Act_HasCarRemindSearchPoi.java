@@ -126,7 +126,7 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
                 // The entryFlag value is passed to the common-address screen through the navigator
                 // under the name "ActCommonAddress".
                 bundle.putBoolean("entryFlag", true);
-                JumpActControl.jumpActivity(Act_HasCarRemindSearchPoi.this, JumpActControl.FLAG_COMMONADDRESS_ACTIVITY, bundle);
+                JumpActControl.jumpActivity(Act_HasCarRemindSearchPoi.this, "ActCommonAddress", bundle);
             }
         });
         cancleBtn.setOnClickListener(new View.OnClickListener() {

@@ -210,8 +210,8 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
 
     //根据认证状态，只让其中一种布局显示
     private void updateAuthView() {
-        // When there is no user, an empty AuthLicense is used. Its status is null, so none of the
-        // layouts are touched.
+        // When the user info has no AuthLicense (as with no user logged in), an empty one is used.
+        // Its status is null, so none of the layouts are touched.
         if (AccountManager.getInstance().getUserInfo().getAuthLicense() != null) {
             authLicense = AccountManager.getInstance().getUserInfo().getAuthLicense();
         } else {
@@ -282,7 +282,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
                                 public void onClick(View view) {
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("isFromIdauthJump", true);
-                                    JumpActControl.jumpActivity(Act_Idauth_Scan.this, JumpActControl.FLAG_CARGUARANTEEMONEY_ACTIVITY, bundle);
+                                    JumpActControl.jumpActivity(Act_Idauth_Scan.this, "ActCarGuaranteeMoney", bundle);
                                 }
                             });
                         }

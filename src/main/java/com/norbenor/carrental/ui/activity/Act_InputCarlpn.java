@@ -77,7 +77,7 @@ public class Act_InputCarlpn extends BaseActivity{
             @Override
             public void onClick(View v) {
                 hideSystemKeyBoard(v);
-                // The prefixes are fetched at most once and then kept in AppCache. While the cache
+                // The prefixes are fetched at most once and then kept in Constans. While the cache
                 // is empty, a tap requests them, and the popup opens when the request succeeds.
                 if (Constans.PLATEPREFIXES != null) {
                     showPlatePrefixPopup();

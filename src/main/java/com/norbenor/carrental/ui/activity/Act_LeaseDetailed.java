@@ -102,6 +102,8 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
     private boolean isfirstaddress = true;
     private Dialog mapselectdialog;  //地图选择dialog
     public static Act_LeaseDetailed instans;
+    /** 当前订单的状态（602为租赁中），租赁详情、用户信息或还车时得知后更新；蓝牙钥匙据此判断能否操控车辆 */
+    public static int orderStatus;
 
 
     private void initViews() {
@@ -280,6 +282,7 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
             }
         }
         int leasestatus = orderInfo.getStatus();
+        orderStatus = leasestatus;
         // Only 601 and 602 set the parking-fee area and the cancel/return button. Other statuses
         // leave those views as the layout or an earlier refresh left them.
         switch (leasestatus) {

@@ -561,8 +561,7 @@ public class Act_Main extends BaseActivity implements View.OnClickListener {
         if (resultCode == 1923) {
             Constans.CITYNAME = data.getStringExtra("selectedcityname");
             AccountManager.getInstance().setCity(Constans.CITYNAME);
-            Constans.GDCODE = data.getStringExtra("selectedcityGdCode");
-            Constans.AREACODE = Constans.GDCODE;
+            Constans.AREACODE = data.getStringExtra("selectedcityGdCode");
             cityText.setText(Constans.CITYNAME);
             carCard.setVisibility(View.GONE);
             double lat = data.getDoubleExtra("selectedcitylat", Constans.MYLAT);

@@ -555,7 +555,7 @@ public class Act_ModifyInformation extends BaseActivity implements
                     bundle.putInt("authType", authType);
                     bundle.putString("thirdAuthNickName", response.getData().getNickName());
                     bundle.putString("thirdAuthHeadUrl", response.getData().getHeadPicPath());
-                    JumpActControl.jumpActivity(Act_ModifyInformation.this, JumpActControl.FLAG_THIRDAUTHUNBIND_ACTIVITY, bundle);
+                    JumpActControl.jumpActivity(Act_ModifyInformation.this, "ActThirdAuthUnBInd", bundle);
                 } else {
                     ToastUtils.show("获取授权信息失败，请重试");
                 }
@@ -603,7 +603,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             break;
             case R.id.account_information_cellphonebg:
 //                手机号
-                JumpActControl.jumpActivity(this, JumpActControl.FLAG_CHANGEPHONENUMTIPS_ACTIVITY, null);
+                JumpActControl.jumpActivity(this, "ActChangePhoneTipsNum", null);
                 break;
             case R.id.account_information_industryBg:
 //                行业

@@ -176,7 +176,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JumpActControl.jumpActivity(Act_Parking_Lock_Controll.this, JumpActControl.FLAG_MIPCACAPTURE_ACTIVITY, null);
+                JumpActControl.jumpActivity(Act_Parking_Lock_Controll.this, "MipcaActivityCapture", null);
             }
         });
     }

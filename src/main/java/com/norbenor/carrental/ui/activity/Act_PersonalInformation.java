@@ -159,7 +159,7 @@ public class Act_PersonalInformation extends BaseActivity implements View.OnClic
      */
     public void onTitleRightClick(View view) {
         // 编辑资料
-        JumpActControl.jumpActivity(this, JumpActControl.FLAG_MODIFYINFORMATION_ACTIVITY, null);
+        JumpActControl.jumpActivity(this, "ActModifyInformation", null);
     }
 
     /**

@@ -28,7 +28,7 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.norbenor.carrental.NorbeNorShareApplication;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.navi.MapNavigationUtils;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.JsonUtils;
@@ -119,7 +119,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
             @Override
             public void onClick(View v) {
                 if (backAreaCenter != null) {
-                    if(JumpMapControl.isInstallMapAPP(Act_RedPocketInfoMap.this)) {
+                    if(MapNavigationUtils.hasMapApp(Act_RedPocketInfoMap.this)) {
                         NaviChooseDialog naviDialog=new NaviChooseDialog(Act_RedPocketInfoMap.this);
                         naviDialog.setNaviChooseListener(Act_RedPocketInfoMap.this);
                         naviDialog.show();
@@ -540,19 +540,20 @@ public class Act_RedPocketInfoMap extends BaseActivity
     public void onAmapChosen() {
         // Only reached from the dialog, which opens only when backAreaCenter is non-null.
         // Longitude is passed before latitude.
-        JumpMapControl.jumpGaodeMap(Act_RedPocketInfoMap.this, backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress());
+        MapNavigationUtils.navigateByAmap(Act_RedPocketInfoMap.this, "", backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress(), "0", false);
 
     }
 
     @Override
     public void onBaiduChosen() {
-        JumpMapControl.jumpBaiduMap(Act_RedPocketInfoMap.this, backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress());
+        MapNavigationUtils.navigateByBaidu(Act_RedPocketInfoMap.this, "", backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress(), "driving", false);
 
     }
 
     @Override
     public void onTencentChosen() {
-        JumpMapControl.jumpQQMap(Act_RedPocketInfoMap.this, backAreaCenter.longitude + "", backAreaCenter.latitude + "", redPocketInfo.getBackAddress());
+        // This call takes the coordinates as doubles; the other two take strings.
+        MapNavigationUtils.navigateByTencent(Act_RedPocketInfoMap.this, "", backAreaCenter.longitude, backAreaCenter.latitude, redPocketInfo.getBackAddress(), "drive", false);
 
     }
 

@@ -32,7 +32,7 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.dd.ShadowLayout;
 import com.norbenor.carrental.R;
-import com.norbenor.carrental.control.JumpMapControl;
+import com.norbenor.carrental.navi.MapNavigationUtils;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.NetWorkCallBack;
 import com.norbenor.carrental.network.JsonUtils;
@@ -161,7 +161,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         chargePileNumText = (TextView) findViewById(R.id.chargebackareainfo_chargePileNum);
         refreshTimer = new Timer();
         // Runs on the Timer's own thread every 8000 ms, starting at once, and reads the position
-        // last stored in AppCache. The first run draws the circle and marker and moves the camera
+        // last stored in Constans. The first run draws the circle and marker and moves the camera
         // to zoom 14. Later runs only move those two objects, so they are created exactly once.
         refreshTask = new TimerTask() {
             @Override
@@ -402,23 +402,24 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         //导航按钮
-                        if (JumpMapControl.isInstallMapAPP(Act_SeeBackArea.this)) {
+                        if (MapNavigationUtils.hasMapApp(Act_SeeBackArea.this)) {
                             NaviChooseDialog naviDialog = new NaviChooseDialog(Act_SeeBackArea.this);
                             naviDialog.setNaviChooseListener(new NaviChooseDialog.NaviChooseListener() {
                                 @Override
                                 public void onAmapChosen() {
-                                    // Longitude is passed before latitude, both as strings.
-                                    JumpMapControl.jumpGaodeMap(Act_SeeBackArea.this, marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName());
+                                    // Longitude is passed before latitude, both as strings. The
+                                    // third variant below takes them as doubles.
+                                    MapNavigationUtils.navigateByAmap(Act_SeeBackArea.this, "", marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName(), "0", false);
                                 }
 
                                 @Override
                                 public void onBaiduChosen() {
-                                    JumpMapControl.jumpBaiduMap(Act_SeeBackArea.this, marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName());
+                                    MapNavigationUtils.navigateByBaidu(Act_SeeBackArea.this, "", marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName(), "driving", false);
                                 }
 
                                 @Override
                                 public void onTencentChosen() {
-                                    JumpMapControl.jumpQQMap(Act_SeeBackArea.this, marker.getPosition().longitude + "", marker.getPosition().latitude + "", markerObj.getRegionName());
+                                    MapNavigationUtils.navigateByTencent(Act_SeeBackArea.this, "", marker.getPosition().longitude, marker.getPosition().latitude, markerObj.getRegionName(), "drive", false);
                                 }
                             });
                             naviDialog.show();
@@ -622,7 +623,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         options.strokeColor(ContextCompat.getColor(this, R.color.locaitonstrokecolor));
         options.center(point);
         // CircleOptions takes the radius in metres, here the location accuracy radius from
-        // AppCache.
+        // Constans.
         options.radius(radius);
 
         locationCircle = aMap.addCircle(options);

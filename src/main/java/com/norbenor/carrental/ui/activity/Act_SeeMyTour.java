@@ -57,7 +57,6 @@ public class Act_SeeMyTour extends BaseActivity implements View.OnClickListener{
     private TextView feereallynum;
 
     private LinearLayout seedetailedbtn;
-    private TextView parkfeebtn;
 
     private LoadingDialog dialog;
 
@@ -103,8 +102,6 @@ public class Act_SeeMyTour extends BaseActivity implements View.OnClickListener{
 
         seedetailedbtn = (LinearLayout)findViewById(R.id.seemytour_seedetailedbg);
         seedetailedbtn.setOnClickListener(this);
-        parkfeebtn = (TextView) findViewById(R.id.seemytour_parkfeebtn);
-        parkfeebtn.setOnClickListener(this);
     }
 
     public void onTitleRightimgClick(View view) {
@@ -215,11 +212,9 @@ public class Act_SeeMyTour extends BaseActivity implements View.OnClickListener{
                 break;
             case 603:
                 orderstatetext.setText("待支付");
-                parkfeebtn.setVisibility(View.VISIBLE);
                 break;
             case 699:
                 orderstatetext.setText("已完成");
-                parkfeebtn.setVisibility(View.VISIBLE);
                 break;
         }
         ordertimetext.setText(orderInfo.getUseTime());
@@ -258,11 +253,6 @@ public class Act_SeeMyTour extends BaseActivity implements View.OnClickListener{
                 Bundle onumberinbundle = new Bundle();
                 onumberinbundle.putString("orderId", orderId);
                 JumpActControl.jumpActivity(Act_SeeMyTour.this, "ActSeeDetailed", onumberinbundle);
-                break;
-            case R.id.seemytour_parkfeebtn:
-                Bundle parkfeebundle = new Bundle();
-                parkfeebundle.putString("orderId", orderId);
-                JumpActControl.jumpActivity(Act_SeeMyTour.this, JumpActControl.FLAG_REIMBURSEPARKINGFEE_ACTIVITY, parkfeebundle);
                 break;
         }
     }

@@ -207,7 +207,7 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
                     totalLayout.setVisibility(View.VISIBLE);
                 }else {
                     if (adapter.isEmpty()){
-                        emptyView.show();
+                        emptyView.setMessage("暂无可用出行卡").show();
                     }
                 }
             }

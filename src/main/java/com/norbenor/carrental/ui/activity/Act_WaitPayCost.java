@@ -221,7 +221,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Loadi
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", AccountManager.getInstance().getUserId());
-        HttpRequestManager.postRequest(loadingHelper,"https://app.carhire.example/extFee/get", params, new NetWorkCallBack<WaitPayCostListEntity>(WaitPayCostListEntity.class) {
+        requestHandle=HttpRequestManager.postRequest(loadingHelper,"https://app.carhire.example/extFee/get", params, new NetWorkCallBack<WaitPayCostListEntity>(WaitPayCostListEntity.class) {
             @Override
             public Dialog getDialog() {
                 return progressDialog;
@@ -265,7 +265,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Loadi
 
         Map<String,String> params=new HashMap<>();
         params.put("userId", AccountManager.getInstance().getUserId());
-        HttpRequestManager.postRequest(loadingHelper, "https://app.carhire.example/extFee/history",params, new NetWorkCallBack<WaitPayCostListEntity>(WaitPayCostListEntity.class) {
+        requestHandle=HttpRequestManager.postRequest(loadingHelper, "https://app.carhire.example/extFee/history",params, new NetWorkCallBack<WaitPayCostListEntity>(WaitPayCostListEntity.class) {
 
             @Override
             public Dialog getDialog() {

@@ -153,9 +153,9 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
         switch (pageCode) {
             case 1:
                 if (AccountManager.getInstance().isLogined()) {
-                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_MEMPACKAGE_ACTIVITY, null);
+                    JumpActControl.jumpActivity(this, "ActMemPackage", null);
                 } else {
-                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+                    JumpActControl.jumpActivity(this, "LoginActivityByMainActivity", null);
                 }
                 break;
             case 2:
@@ -164,14 +164,14 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
                     cardIntent.putExtra("key_url", "https://app.carrental.example/pages/card/myCard.html");
                     startActivity(cardIntent);
                 } else {
-                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+                    JumpActControl.jumpActivity(this, "LoginActivityByMainActivity", null);
                 }
                 break;
             case 3: //打开充值页面
                 if (AccountManager.getInstance().isLogined()) {
-                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_RECHARGE_ACTIVITY, null);
+                    JumpActControl.jumpActivity(this, "ActRechasrge", null);
                 } else {
-                    JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+                    JumpActControl.jumpActivity(this, "LoginActivityByMainActivity", null);
                 }
                 break;
             case 4: //打开分享有奖页面
@@ -186,7 +186,7 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
                 messageHandler.sendMessage(shareMessage);
                 break;
             case 6: //登录页面
-                JumpActControl.jumpActivity(this, JumpActControl.FLAG_LOGIN_ACTIVITY_BY_MAIN_ACTIVITY, null);
+                JumpActControl.jumpActivity(this, "LoginActivityByMainActivity", null);
                 break;
         }
     }
