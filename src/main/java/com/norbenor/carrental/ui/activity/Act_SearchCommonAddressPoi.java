@@ -181,4 +181,8 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    public void onTitleViewClick(View view) {
+        finish();
+    }
 }
