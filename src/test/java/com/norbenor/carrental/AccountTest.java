@@ -135,9 +135,13 @@ public class AccountTest extends AppTest {
         Act_Main main = login(MOBILE);
         Act_About about = click(main.findViewById(R.id.main_about), Act_About.class);
         System.setProperty(URLConstant.SERVER_PROPERTY, "http://127.0.0.1:1");   // server unreachable
-        click(about.findViewById(R.id.about_quitlogin));
-        idleUntil(() -> false);
+        Act_Main again = click(about.findViewById(R.id.about_quitlogin), Act_Main.class);
+        // the refused request is answered (its failure is only logged)
+        assertTrue(idleUntil(() -> !org.robolectric.shadows.ShadowLog.getLogsForTag("logout").isEmpty()));
         assertTrue(AccountManager.getInstance().isLogined());
+        assertEquals("用户1111", text(again, R.id.main_user));
+        assertEquals(View.GONE, again.findViewById(R.id.main_login).getVisibility());
+        assertFalse(ShadowToast.showedToast("已退出登录"));
     }
 
     // ------------------------------------------------------------------ profile

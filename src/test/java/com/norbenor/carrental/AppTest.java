@@ -43,6 +43,7 @@ public abstract class AppTest {
         reset(com.norbenor.carrental.control.ApplicationUpdateController.class, "mInstance");
         reset(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
         reset(NorbeNorShareApplication.class, "mCurrentActivity");
+        com.norbenor.carrental.utils.Constans.WXPAYFLAG = 0;   // no earlier WeChat payment waits for its answer
         server = BackendServer.start(0);
         System.setProperty(URLConstant.SERVER_PROPERTY, server.url());
     }

@@ -192,6 +192,7 @@ public class BookingTest extends AppTest {
         final Act_RedPocketInfoMap terms = newest(Act_RedPocketInfoMap.class, before);
         assertTrue(idleUntil(() -> text(terms, R.id.redpocketinfo_redPocPrice).contains("5.00元")));
         assertEquals("2.还车地：郑州东站P2停车场", text(terms, R.id.redpocketinfo_backCarPlace));
+        assertTrue(idleUntil(() -> !((MapView) terms.findViewById(R.id.redpocketInfoMap_mapView)).getMap().getPolygons().isEmpty()));   // the return area
         // booking shows the terms, then the confirmation
         booking.findViewById(R.id.carBooking_atOnceBookingBtn).performClick();
         assertTrue(idleUntil(() -> visibleTexts(latestDialog().getWindow().getDecorView()).contains("确认预订")));
@@ -377,10 +378,15 @@ public class BookingTest extends AppTest {
 
     @Test
     public void aReminderHitPushOpensTheMatchingCars() {
-        Act_Main main = login("13800000001");
+        login("13800000001");
+        // the system's task list (Robolectric keeps none of its own): the main screen runs, on top
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = task.topActivity = new android.content.ComponentName(app(), Act_Main.class);
+        org.robolectric.Shadows.shadowOf(app().getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
         int before = started.size();
-        android.support.v4.content.LocalBroadcastManager.getInstance(main)
-                .sendBroadcast(new Intent("com.intent.login").putExtra("intflag", 2));
+        // the push service hands the app a car-reminder hit
+        app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"bussType\":\"USE_CAR_ALARM\"}"));
         assertTrue(opens(Act_HasCarRemindCarList.class, before));
     }
 

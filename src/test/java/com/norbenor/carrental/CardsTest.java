@@ -160,14 +160,21 @@ public class CardsTest extends AppTest {
     public void weChatResultReachesThePackageScreen() {
         Act_MemPackage screen = packages("1001");
         assertTrue(shows(screen, "立即订购"));
-        // WeChat calls its result screen back with the pay answer; the package screen's flag is 6
-        com.norbenor.carrental.utils.Constans.WXPAYFLAG = 6;
-        com.norbenor.carrental.wxapi.WXPayEntryActivity result = org.robolectric.Robolectric
-                .buildActivity(com.norbenor.carrental.wxapi.WXPayEntryActivity.class).setup().get();
+        screen.findViewById(R.id.mempackage_paybtn).performClick();
+        latestDialog().findViewById(R.id.myradiogroup_wxPay).performClick();
+        assertTrue(toastShown("您没有微信客户端，暂无法进行微信支付。"));
+        // WeChat answers "cancelled" to the app's result screen, as its SDK sends it
         com.tencent.mm.opensdk.modelpay.PayResp cancelled = new com.tencent.mm.opensdk.modelpay.PayResp();
         cancelled.errCode = -2;
-        result.onResp(cancelled);
-        assertTrue(result.isFinishing());
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args answer = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        answer.targetPkgName = app().getPackageName();
+        answer.targetClassName = com.norbenor.carrental.wxapi.WXPayEntryActivity.class.getName();
+        answer.bundle = new android.os.Bundle();
+        cancelled.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app(), answer));
+        assertTrue(waitFor(com.norbenor.carrental.wxapi.WXPayEntryActivity.class));
+        assertTrue(find(com.norbenor.carrental.wxapi.WXPayEntryActivity.class).isFinishing());
         assertTrue(toastShown("您已取消支付"));
     }
 

@@ -3,18 +3,19 @@ package com.norbenor.carrental;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.amap.api.maps.MapView;
 import com.lqr.imagepicker.ui.ImageGridActivity;
 import com.norbenor.carrental.qr_code.MipcaActivityCapture;
 import com.norbenor.carrental.server.Model;
+import com.norbenor.carrental.ui.activity.Act_BackArea_Detailed;
 import com.norbenor.carrental.ui.activity.Act_ChargeQRCode_Scan;
 import com.norbenor.carrental.ui.activity.Act_Charge_Result;
 import com.norbenor.carrental.ui.activity.Act_Chargepile_Map;
 import com.norbenor.carrental.ui.activity.Act_DrivingLicense;
 import com.norbenor.carrental.ui.activity.Act_Main;
+import com.norbenor.carrental.ui.activity.Act_MyTour;
 import com.norbenor.carrental.ui.activity.Act_Parking_Lock_Controll;
 import com.norbenor.carrental.ui.activity.Act_PeccancyDisposeDetail;
 import com.norbenor.carrental.ui.activity.Act_PeccancyList;
@@ -47,7 +48,14 @@ public class FeesTest extends AppTest {
 
     @Test
     public void peccancyEntryOpensList() {
-        click(mainAs("1001").findViewById(R.id.main_peccancy), Act_PeccancyList.class);
+        Act_PeccancyList list = click(mainAs("1001").findViewById(R.id.main_peccancy), Act_PeccancyList.class);
+        View titleBar = (View) list.findViewById(R.id.top_title_title).getParent();
+        assertEquals(java.util.Arrays.asList("租车违章", "历史违章"), visibleTexts(titleBar));
+        // the title's right switches between current and history violations
+        list.findViewById(R.id.top_title_right).performClick();
+        assertEquals(java.util.Arrays.asList("历史违章", "租车违章"), visibleTexts(titleBar));
+        list.findViewById(R.id.top_title_right).performClick();
+        assertEquals(java.util.Arrays.asList("租车违章", "历史违章"), visibleTexts(titleBar));
     }
 
     /** No list leads to the detail (the second version's list is missing): it is opened with its extra. */
@@ -134,9 +142,14 @@ public class FeesTest extends AppTest {
         synchronized (server.state()) {
             server.state().order("20001").endMs = System.currentTimeMillis() - endedAgoMs;
         }
-        loginAs("1001");
-        // my trips -> the finished trip (Act_MyTour opens it with its order id) -> claim its parking fee
-        Act_SeeMyTour trip = (Act_SeeMyTour) launch(new Intent(app(), Act_SeeMyTour.class).putExtra("orderId", "20001"));
+        // my trips -> the finished trip -> claim its parking fee
+        Act_MyTour tours = click(mainAs("1001").findViewById(R.id.main_mytour), Act_MyTour.class);
+        android.widget.ListView list = ((com.norbenor.carrental.utils.SwipeRefreshListView) tours.findViewById(R.id.myxingcheng_listview1)).getListView();
+        assertTrue(idleUntil(() -> list.getCount() - list.getFooterViewsCount() == 2));
+        int before = started.size();
+        list.performItemClick(null, 1, 1);   // 20001, below the newer cancelled trip
+        assertTrue(idleUntil(() -> newest(Act_SeeMyTour.class, before) != null));
+        Act_SeeMyTour trip = newest(Act_SeeMyTour.class, before);
         assertTrue(shows(trip, "报销停车费"));
         return click(trip.findViewById(R.id.seemytour_parkfeebtn), Act_Reimburse_Parkingfee.class);
     }
@@ -256,22 +269,31 @@ public class FeesTest extends AppTest {
 
     // ------------------------------------------------------------------ parking-space lock
 
-    /** The return-lot screen opens the lock screen with these extras (Act_BackArea_Detailed). */
+    /** Main -> the return lot's marker -> its locked space A-01, with the current order in use (or only booked). */
     private Act_Parking_Lock_Controll parkingLock(boolean inTrip) {
-        if (inTrip) {
-            synchronized (server.state()) {
-                server.state().order("20001").status = Model.IN_USE;
-            }
+        synchronized (server.state()) {
+            server.state().order("20001").status = inTrip ? Model.IN_USE : Model.BOOKED;
         }
-        loginAs("1001");
-        Bundle extras = new Bundle();
-        extras.putString("accessToken", "ddtc-token");
-        extras.putString("lockNo", "LK112233445566");
-        extras.putString("spaceNo", "A-01");
-        extras.putString("spaceId", "1301");
-        Act_Parking_Lock_Controll lock = (Act_Parking_Lock_Controll) launch(new Intent(app(), Act_Parking_Lock_Controll.class).putExtras(extras));
+        com.amap.api.maps.AMap map = ((MapView) mainAs("1001").findViewById(R.id.main_mapview)).getMap();
+        assertTrue(idleUntil(() -> lotMarker(map) != null));
+        int before = started.size();
+        map.performMarkerClick(lotMarker(map));
+        assertTrue(idleUntil(() -> newest(Act_BackArea_Detailed.class, before) != null));
+        android.widget.ListView spaces = ((com.norbenor.carrental.utils.SwipeRefreshListView) newest(Act_BackArea_Detailed.class, before)
+                .findViewById(R.id.backarea_detailed_lockedList)).getListView();
+        assertTrue(idleUntil(() -> spaces.getAdapter().getCount() > 1));
+        spaces.performItemClick(null, 1, 1);   // below the list's header
+        assertTrue(idleUntil(() -> newest(Act_Parking_Lock_Controll.class, before) != null));
+        Act_Parking_Lock_Controll lock = newest(Act_Parking_Lock_Controll.class, before);
         assertTrue(shows(lock, "A-01"));
         return lock;
+    }
+
+    private static com.amap.api.maps.model.Marker lotMarker(com.amap.api.maps.AMap map) {
+        for (com.amap.api.maps.model.Marker m : map.getMarkers()) {
+            if ("建设西路停车场".equals(m.getTitle())) return m;
+        }
+        return null;
     }
 
     @Test

@@ -159,10 +159,9 @@ public class IdAuthTest extends AppTest {
         return idauth;
     }
 
-    /** Act_PersonalInformation (opened as Act_Main opens it) -> its ID row -> the scan screen. */
+    /** Main -> its personal entry -> its ID row -> the scan screen. */
     private Act_Idauth_Scan openScan(String mobile) {
-        login(mobile);
-        Act_PersonalInformation personal = (Act_PersonalInformation) launch(new Intent(app(), Act_PersonalInformation.class));
+        Act_PersonalInformation personal = click(login(mobile).findViewById(R.id.main_personal), Act_PersonalInformation.class);
         final Act_Idauth_Scan scan = click(personal.findViewById(R.id.personal_information_idauth), Act_Idauth_Scan.class);
         assertTrue(idleUntil(() -> scan.findViewById(R.id.idauth_bg_init_img).getVisibility() == View.VISIBLE
                 || scan.findViewById(R.id.idauth_bg_authing_img).getVisibility() == View.VISIBLE

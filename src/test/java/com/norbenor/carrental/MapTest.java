@@ -17,8 +17,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.norbenor.carrental.bean.ReserveAllListEntity;
 import com.norbenor.carrental.bean.ParkingSpaceListEntity;
-import com.norbenor.carrental.bean.RedPocketInfoEntity;
-import com.norbenor.carrental.network.JsonUtils;
 import com.norbenor.carrental.ui.activity.Act_BackArea_Detailed;
 import com.norbenor.carrental.ui.activity.Act_CityList;
 import com.norbenor.carrental.ui.activity.Act_CommonAddress;
@@ -28,11 +26,9 @@ import com.norbenor.carrental.ui.activity.Act_FeeExpectedCarLine;
 import com.norbenor.carrental.ui.activity.Act_Main;
 import com.norbenor.carrental.ui.activity.Act_NearbyCars;
 import com.norbenor.carrental.ui.activity.Act_OPBackFee_ChaDis;
-import com.norbenor.carrental.ui.activity.Act_RedPocketInfoMap;
 import com.norbenor.carrental.ui.activity.Act_SeeBackArea;
 import com.norbenor.carrental.ui.activity.Act_SearchPoi;
 import com.norbenor.carrental.utils.AccountManager;
-import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.SwipeRefreshListView;
 import com.norbenor.carrental.utils.Constans;
 
@@ -285,10 +281,9 @@ public class MapTest extends AppTest {
 
         fee.findViewById(R.id.feeExpected_expectedBtn).performClick();
         assertTrue(idleUntil(() -> !"---".equals(text(fee, R.id.feeExpected_expectedPrice)) && text(fee, R.id.feeExpected_expectedPrice).length() > 0));
-        double minutes = Double.parseDouble(text(fee, R.id.feeExpected_timeNum));
-        double km = Double.parseDouble(text(fee, R.id.feeExpected_kiloNum));
-        assertTrue(km > 5);
-        assertEquals(AppUtils.formatAmount(0.2 * minutes + 1.0 * km), text(fee, R.id.feeExpected_expectedPrice));
+        assertEquals("23", text(fee, R.id.feeExpected_timeNum));
+        assertEquals("11.2", text(fee, R.id.feeExpected_kiloNum));
+        assertEquals("15.80", text(fee, R.id.feeExpected_expectedPrice));   // 0.20 x 23 minutes + 1.00 x 11.2 km
 
         Act_FeeExpectedCarLine line = click(fee, R.id.feeExpected_seeLineBtn, Act_FeeExpectedCarLine.class);
         final AMap lineMap = map(line, R.id.feeExpected_carLine_mapView);
@@ -427,21 +422,5 @@ public class MapTest extends AppTest {
         deliver(addresses, search);
         assertTrue(idleUntil(() -> "郑州东站".equals(text(addresses, R.id.address_work_setName))));
         assertEquals(View.GONE, addresses.findViewById(R.id.address_work_NoSet_Text).getVisibility());
-    }
-
-    // ------------------------------------------------------------------ 7. red-packet car
-
-    @Test
-    public void redPacketCarShowsItsRewardAndWhereToReturn() {
-        RedPocketInfoEntity.Data.RedPocketInfo info = JsonUtils.fromJson("{\"redBagAmount\":5.0,\"validEndTime\":\"2030-12-31 23:59:59\","
-                + "\"backAddress\":\"郑州东站P2停车场\",\"toAreaCode\":\"410100\",\"limitToBack\":1}", RedPocketInfoEntity.Data.RedPocketInfo.class);
-        // the intent the booking screen sends
-        Act_RedPocketInfoMap red = (Act_RedPocketInfoMap) launch(new Intent(app(), Act_RedPocketInfoMap.class)
-                .putExtra("carId", 103).putExtra("redPocketInfo", info));
-        final AMap map = map(red, R.id.redpocketInfoMap_mapView);
-        assertTrue(idleUntil(() -> !map.getPolygons().isEmpty()));
-        List<String> texts = visibleTexts(red.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("本单红包金额5.00元"));
-        assertTrue(texts.contains("2.还车地：郑州东站P2停车场"));
     }
 }

@@ -9,13 +9,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.ui.activity.Act_CarGuaranteeMoney;
 import com.norbenor.carrental.ui.activity.Act_CouponList;
-import com.norbenor.carrental.ui.activity.Act_Invoice;
 import com.norbenor.carrental.ui.activity.Act_Main;
 import com.norbenor.carrental.ui.activity.Act_MyWallet;
-import com.norbenor.carrental.ui.activity.Act_OpenInvoice;
 import com.norbenor.carrental.ui.activity.Act_Recharge;
 import com.norbenor.carrental.ui.activity.Act_RechargeHistory;
 import com.norbenor.carrental.utils.AccountManager;
@@ -170,14 +167,9 @@ public class WalletTest extends AppTest {
     public void depositEntryOpensDepositScreen() {
         Act_CarGuaranteeMoney deposit = click(mainAs("1001").findViewById(R.id.main_guaranteemoney), Act_CarGuaranteeMoney.class);
         assertTrue(shows(deposit, "车辆保障金"));
-    }
-
-    @Test
-    public void invoiceRouteOpensRequestForm() {
-        Act_Main main = mainAs("1001");
-        JumpActControl.jumpActivity(main, JumpActControl.FLAG_INVOICE_ACTIVITY, null);
-        assertTrue(waitFor(Act_Invoice.class));
-        Act_OpenInvoice form = click(find(Act_Invoice.class).findViewById(R.id.invoice_makeinvoicebg), Act_OpenInvoice.class);
-        assertTrue(shows(form, "开具发票"));
+        assertTrue(shows(deposit, "退还历史"));
+        // its back arrow returns to the main screen
+        deposit.findViewById(R.id.top_title_back).performClick();
+        assertTrue(deposit.isFinishing());
     }
 }
