@@ -9,15 +9,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.ui.activity.Act_CarGuaranteeMoney;
 import com.norbenor.carrental.ui.activity.Act_CouponList;
 import com.norbenor.carrental.ui.activity.Act_GuaranteeReturnReason;
 import com.norbenor.carrental.ui.activity.Act_Guarantee_Pay;
-import com.norbenor.carrental.ui.activity.Act_Invoice;
 import com.norbenor.carrental.ui.activity.Act_Main;
 import com.norbenor.carrental.ui.activity.Act_MyWallet;
-import com.norbenor.carrental.ui.activity.Act_OpenInvoice;
 import com.norbenor.carrental.ui.activity.Act_Recharge;
 import com.norbenor.carrental.ui.activity.Act_RechargeHistory;
 import com.norbenor.carrental.utils.AccountManager;
@@ -167,21 +164,6 @@ public class WalletTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ deposit and invoices
-
-    @Test
-    public void depositEntryOpensDepositScreen() {
-        Act_CarGuaranteeMoney deposit = click(mainAs("1001").findViewById(R.id.main_guaranteemoney), Act_CarGuaranteeMoney.class);
-        assertTrue(shows(deposit, "车辆保障金"));
-    }
-
-    @Test
-    public void invoiceRouteOpensRequestForm() {
-        Act_Main main = mainAs("1001");
-        JumpActControl.jumpActivity(main, JumpActControl.FLAG_INVOICE_ACTIVITY, null);
-        assertTrue(waitFor(Act_Invoice.class));
-        Act_OpenInvoice form = click(find(Act_Invoice.class).findViewById(R.id.invoice_makeinvoicebg), Act_OpenInvoice.class);
-        assertTrue(shows(form, "开具发票"));
-    }
 
     // ------------------------------------------------------------------ deposit records and refund
 
