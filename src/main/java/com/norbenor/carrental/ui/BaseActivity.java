@@ -135,4 +135,11 @@ public class BaseActivity extends AppCompatActivity implements AccountManager.Ac
         return isActive;
     }
 
+    /**
+     * 设置页面布局
+     */
+    public void setContentLayout(int layoutResID) {
+        setContentView(layoutResID);
+    }
+
 }

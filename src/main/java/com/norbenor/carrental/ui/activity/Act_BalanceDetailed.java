@@ -74,12 +74,12 @@ public class Act_BalanceDetailed extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_balance_detailed);
+        setContentLayout(R.layout.activity_balance_detailed);
         if (getIntent() != null) {
             // The key must match the one the caller used when putting the extra.
             detailEntity = getIntent().getParcelableExtra("balanceDetailed");
         }
-        // Must follow setContentView, because findViewById only finds views once the layout is
+        // Must follow setContentLayout, because findViewById only finds views once the layout is
         // set.
         initViews();
         // With no entity in the intent, the views keep their layout defaults.

@@ -356,7 +356,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_carbooking);
+        setContentLayout(R.layout.activity_carbooking);
         if(getIntent() != null && getIntent().getExtras() != null) {
             //接受传递过来的车辆信息
             carInfo = getIntent().getExtras().getParcelable("carInfo");

@@ -194,7 +194,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_change_phonenum);
+        setContentLayout(R.layout.activity_change_phonenum);
 
         initViews();
         initData();

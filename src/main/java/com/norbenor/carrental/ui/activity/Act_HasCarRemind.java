@@ -209,7 +209,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_hascar_remind);
+        this.setContentLayout(R.layout.activity_hascar_remind);
 
         // Defaults to false, so a missing extra opens the editable form for a new alarm.
         this.isSetCarRemind = getIntent().getBooleanExtra("isSetCarRemind", false);

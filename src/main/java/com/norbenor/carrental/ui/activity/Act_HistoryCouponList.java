@@ -59,7 +59,7 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_historycouponlist);
+        setContentLayout(R.layout.activity_historycouponlist);
         initViews();
 
         // The first load is triggered here only, once when the activity is created.

@@ -117,7 +117,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_seebackarea);
+        setContentLayout(R.layout.activity_seebackarea);
         if (getIntent() != null && getIntent().getExtras() != null) {
             // -1 means no car was given. Areas are then never requested, either on map load or on
             // refresh.

@@ -51,7 +51,7 @@ public class Act_ThirdAuthUnBind extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_thirdauth_unbind);
+        setContentLayout(R.layout.activity_thirdauth_unbind);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             authType = bundle.getInt("authType");

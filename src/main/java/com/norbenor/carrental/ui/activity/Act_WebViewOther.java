@@ -384,7 +384,7 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.webview_layout);
+        setContentLayout(R.layout.webview_layout);
 
         registerBroadcast();
 
