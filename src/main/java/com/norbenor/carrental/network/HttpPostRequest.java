@@ -62,6 +62,11 @@ public class HttpPostRequest {
     public Callback.Cancelable doRequest() {
         RequestParams params = new RequestParams(uri);
         params.setConnectTimeout(20*1000);
+        if (timeout > 0) {
+            // 调用方给出的超时：连接和等待应答都以它为限
+            params.setConnectTimeout(timeout);
+            params.setReadTimeout(timeout);
+        }
         params.setMethod(HttpMethod.POST);
 
         if(httpPostParams == null){
@@ -111,6 +116,13 @@ public class HttpPostRequest {
 
         cancelable = x.http().post(params, callback);
         return cancelable;
+    }
+
+    private int timeout;
+
+    public HttpPostRequest setTimeout(int timeout) {
+        this.timeout = timeout;
+        return this;
     }
 
 }

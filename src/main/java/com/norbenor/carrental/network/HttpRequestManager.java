@@ -60,4 +60,23 @@ public class HttpRequestManager {
     public static Callback.Cancelable postRequest(String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams, Callback.ProgressCallback<String> requestCallback) {
         return postRequest(null, uri, httpPostParams, httpPostFileParams, null,requestCallback);
     }
+
+    /**
+     * timeout：本次请求的超时（毫秒）
+     */
+    public static Callback.Cancelable postRequest(String uri, Map<String, String> httpPostParams, int timeout, Callback.ProgressCallback<String> requestCallback) {
+        if (NetworkInfoManager.isNetConnected()) {
+            if (TextUtils.isEmpty(uri))
+                return null;
+            return HttpPostRequest.load(uri)
+                    .addHttpPostParams(httpPostParams)
+                    .addExtrasCookieMap(HttpRequestManager.getExtraCookieMap())
+                    .setTimeout(timeout)
+                    .addCallback(requestCallback)
+                    .doRequest();
+        } else {
+            Toast.makeText(NorbeNorShareApplication.applicationContext, "网络未连接", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+    }
 }

@@ -202,4 +202,18 @@ public class AppUtils {
             }
         }
     }
+
+    /**
+     * 价格文字按金额显示，保留两位小数，如 "0.5" -> "0.50"
+     */
+    public static String formatPrice(String price) {
+        return formatAmount(Double.parseDouble(price));
+    }
+
+    /**
+     * 网页地址按 carrental.server 设置换主机
+     */
+    public static String formatUrl(String url) {
+        return URLConstant.resolve(url);
+    }
 }

@@ -61,6 +61,7 @@ public class PayManager {
                 PayTask alipay = new PayTask(activity);
                 String result = alipay.pay(payInfo, true);
 
+                // hand the Alipay result back to the UI thread
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;

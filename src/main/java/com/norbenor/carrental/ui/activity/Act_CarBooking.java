@@ -197,8 +197,8 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                     lowAmountText.setVisibility(View.GONE);
                 }
                 headerBgLayout.setPaddingRelative(p, vP, p, vP);
-                timePriceText.setText(carInfo.getPrice().getDayPrice());
-                kiloPriceText.setText(carInfo.getPrice().getMileagePrice());
+                timePriceText.setText(AppUtils.formatPrice(carInfo.getPrice().getDayPrice()));
+                kiloPriceText.setText(AppUtils.formatPrice(carInfo.getPrice().getMileagePrice()));
                 // The header is added before setAdapter because older Android versions throw when
                 // a header is added to a ListView that already has an adapter.
                 pkgListView.addHeaderView(headerView);
@@ -406,7 +406,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                 } else if (status == 199) {//认证成功
                     // Only status 199 with a positive deposit and no unpaid or ongoing order
                     // returns true.
-                    if (user.getDeposit() > 0) {//认证成功,且有保证金
+                    if (user.getDepositDouble() > 0) {//认证成功,且有保证金
                         if (user.hasNoPayId() || user.hasProgressOrderId()) {//有未支付或进行中的订单
                             // Progress status 603 is reported as an unpaid order. Any other state,
                             // and the no-pay id case, is reported as a trip in progress.
@@ -464,7 +464,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
             map.put("pkgNum", pkgAdapter.getPkgNum()+"");
         }
         //发起预定网络请求
-        HttpRequestManager.postRequest("https://app.rental.example/order/v4/rent", map, new NetWorkCallBack<SubmitOrderEntivity>(SubmitOrderEntivity.class) {
+        HttpRequestManager.postRequest("https://app.rental.example/order/v4/rent", map, 20000, new NetWorkCallBack<SubmitOrderEntivity>(SubmitOrderEntivity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;

@@ -144,7 +144,7 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
         //获取URL并加载网页
         String url = getIntent().getStringExtra("key_url");
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(URLConstant.resolve(url));
+            webView.loadUrl(AppUtils.formatUrl(url));
         }
     }
 
