@@ -529,8 +529,7 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = decoder.decodeRegion(rect, options);
             return addWatermark(bitmap);
-        } catch (IOException | IllegalArgumentException e) {
-            // an empty or unreadable picture (or a mask not laid out) gives no photo
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
