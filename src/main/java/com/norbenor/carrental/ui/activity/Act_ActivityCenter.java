@@ -40,7 +40,7 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Lo
     private LoadingDialog progressDialog;//页面progressDialog
 
     /**
-     * Looks up views in the content layout, so it must run after setContentView.
+     * Looks up views in the content layout, so it must run after setContentLayout.
      */
     private void initViews() {
         ((TextView)findViewById(R.id.top_title_title)).setText("活动中心");
@@ -118,7 +118,7 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Lo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activitycenter_layout);
+        setContentLayout(R.layout.activitycenter_layout);
 
         initViews();
 

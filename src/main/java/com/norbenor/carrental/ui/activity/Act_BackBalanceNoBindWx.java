@@ -30,7 +30,7 @@ public class Act_BackBalanceNoBindWx extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before initViews, which looks up views in this layout.
-        setContentView(R.layout.activity_back_balance_nobindwx);
+        setContentLayout(R.layout.activity_back_balance_nobindwx);
 
         initViews();
     }

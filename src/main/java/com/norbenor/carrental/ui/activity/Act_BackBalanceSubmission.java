@@ -38,7 +38,7 @@ public class Act_BackBalanceSubmission extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_back_balance_submission);
+        setContentLayout(R.layout.activity_back_balance_submission);
 
         if(getIntent() != null) {
             applyState = getIntent().getIntExtra("applyState", 0);

@@ -57,7 +57,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_charge_qrcodescan);
+        setContentLayout(R.layout.activity_charge_qrcodescan);
         scanView = (ZBarView) findViewById(R.id.chargeQRCodeScan_zBarView);
         scanView.setOnScanResultCallback(this);
         backButton = (ImageView) findViewById(R.id.viewfinder_back);

@@ -16,7 +16,7 @@ public class Act_Charge_Result extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.charge_result_layout);
+		setContentLayout(R.layout.charge_result_layout);
 		TextView topView = (TextView) findViewById(R.id.top_title_title);
 		topView.setText("充电成功");
 		TextView sureButton = (TextView)findViewById(R.id.charge_result_suc_surebtn);

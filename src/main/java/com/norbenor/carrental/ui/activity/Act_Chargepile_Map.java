@@ -128,7 +128,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.chargepile_map_layout);
+		setContentLayout(R.layout.chargepile_map_layout);
 
 		initViews();
 

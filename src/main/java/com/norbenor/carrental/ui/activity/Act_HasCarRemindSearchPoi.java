@@ -143,7 +143,7 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_hascarremind_searchpoi);
+        setContentLayout(R.layout.activity_hascarremind_searchpoi);
         initViews();
         registerFinishReceiver();
     }

@@ -51,7 +51,7 @@ public class Act_NearbyCars extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_nearbycars);
+        setContentLayout(R.layout.activity_nearbycars);
         // Null when the caller passed no "nearbyCars" extra. Every later use of the list is
         // guarded for that, except the row click handler.
         cars = getIntent().getParcelableArrayListExtra("nearbyCars");

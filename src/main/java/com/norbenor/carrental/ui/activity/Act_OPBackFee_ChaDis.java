@@ -72,7 +72,7 @@ public class Act_OPBackFee_ChaDis extends BaseActivity implements LoadingHelper.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_opbackfee_chadis);
+        setContentLayout(R.layout.activity_opbackfee_chadis);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             opcdFlag = bundle.getInt("opcdFlag",0);

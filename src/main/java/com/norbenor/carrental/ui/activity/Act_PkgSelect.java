@@ -40,7 +40,7 @@ public class Act_PkgSelect extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pkg_select);
+        setContentLayout(R.layout.activity_pkg_select);
 
         // Extras must be read before initViews, because initViews uses pageState to set the title
         // and button.

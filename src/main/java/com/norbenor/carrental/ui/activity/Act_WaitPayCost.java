@@ -89,7 +89,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Loadi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_waitpaycost);
+        setContentLayout(R.layout.activity_waitpaycost);
         // Views must exist before the load starts, since the callbacks write into them.
         initViews();
         // Registered for the activity's whole life and unregistered in onDestroy; WeChat results
