@@ -202,4 +202,11 @@ public class AppUtils {
             }
         }
     }
+
+    /**
+     * 价格文本按金额显示（两位小数），如 "0.2" -> "0.20"
+     */
+    public static String formatPrice(String price) {
+        return formatAmount(Double.parseDouble(price));
+    }
 }

@@ -110,8 +110,8 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
             //车型名称+座位数
             carModelText.setText(carInfo.getCarModel().getCarModelName()+" "+carInfo.getCarModel().getSeat()+"座");
             //单价
-            String priceStr= carInfo.getPrice().getDayPrice()+" 元/分钟+"+
-                    carInfo.getPrice().getMileagePrice()+" 元/公里";
+            String priceStr= AppUtils.formatPrice(carInfo.getPrice().getDayPrice())+" 元/分钟+"+
+                    AppUtils.formatPrice(carInfo.getPrice().getMileagePrice())+" 元/公里";
             // getDayPrice is shown as a price per minute and is used the same way in the estimate.
             carUnitPriceText.setText(priceStr);
         }else{
@@ -190,7 +190,7 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fee_expected);
+        setContentLayout(R.layout.activity_fee_expected);
         //获得车辆相关信息
         if (getIntent() != null && getIntent().getExtras() != null) {
             carInfo = (ReserveAllListEntity.Data.Cars) getIntent().getExtras().getParcelable("carInfo");
