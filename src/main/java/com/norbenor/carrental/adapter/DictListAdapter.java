@@ -10,6 +10,7 @@ import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.DictListEntity;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 字典列表*
@@ -127,5 +128,13 @@ public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEnt
                 cancelChecked.setImageResource(R.mipmap.cancel_noselect);
             }
         }
+    }
+
+    /**
+     * 列表在创建时给出（如车牌号前缀），每行都未选中
+     */
+    public DictListAdapter(Context context, List<DictListEntity.Data.DictEntity> dictEntities) {
+        this(context);
+        addItems(dictEntities.toArray(new DictListEntity.Data.DictEntity[0]));
     }
 }

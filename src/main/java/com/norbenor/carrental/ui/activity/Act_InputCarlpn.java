@@ -58,7 +58,7 @@ public class Act_InputCarlpn extends BaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_inputcarlpn);
+        setContentLayout(R.layout.activity_inputcarlpn);
         ((TextView)findViewById(R.id.top_title_title)).setText("输入车牌号");
         loadingDialog = new LoadingDialog(this);
         plateSelectLayout = (LinearLayout)findViewById(R.id.inputcarlpn_carlpnSelectedBtn);
@@ -178,8 +178,7 @@ public class Act_InputCarlpn extends BaseActivity{
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(view);
         ListView listView = (ListView) view.findViewById(R.id.inputcarlpn_popupView_listView);
-        DictListAdapter adapter = new DictListAdapter(this);
-        adapter.addItems(Constans.PLATEPREFIXES.toArray(new DictListEntity.Data.DictEntity[0]));
+        DictListAdapter adapter = new DictListAdapter(this, Constans.PLATEPREFIXES);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
