@@ -26,6 +26,7 @@ import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.network.BaseEntity;
 import com.norbenor.carrental.network.HttpRequestManager;
 import com.norbenor.carrental.network.NetWorkCallBack;
+import com.norbenor.carrental.network.URLConstant;
 import com.norbenor.carrental.ui.BaseActivity;
 import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.CircleImageView;
@@ -106,7 +107,7 @@ public class Act_AccountInformation extends BaseActivity implements View.OnClick
 	private void updateViews(UserInfoEntity.Data.User user){
 		String urlhead=user.getPortrait();
 		if(!TextUtils.isEmpty(urlhead)){
-			String picurl=AppUtils.getImageUrl(urlhead);
+			String picurl=URLConstant.resolve("http://203.0.113.10"+urlhead);
 			x.image().loadDrawable(picurl, null, new Callback.CommonCallback<Drawable>() {
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {

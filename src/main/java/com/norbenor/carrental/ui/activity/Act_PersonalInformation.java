@@ -39,14 +39,14 @@ public class Act_PersonalInformation extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.personal_information);
+        setContentLayout(R.layout.personal_information);
 
         initViews();
         // 没有用户信息时先拉取一次
         if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getUserId())) {
             // No dialog is passed and no callback handles the result here; onStart loads and
             // shows the data.
-            AccountManager.getInstance().updateUserInfo(this, null);
+            AccountManager.getInstance().updateUserInfo(this, (LoadingDialog) null, (AccountManager.ActionAfterUpdateUserInfo) null);
         }
     }
 
