@@ -70,11 +70,10 @@ public class PicGridAdapter extends BaseAdapter {
         this.removePicListener = removePicListener;
     }
 
-    /** Replaces the pictures; a grid that is not editable has no add cell and no delete buttons. */
-    public void setPaths(List<String> paths, boolean editable) {
+    /** Replaces the pictures; state as in addPaths(paths, state). */
+    public void setPaths(List<String> paths, int state) {
         picList.clear();
-        this.editable = editable;
-        addPaths(paths);
+        addPaths(paths, state);
     }
 
     public void addPaths(List<String> paths) {
@@ -157,5 +156,14 @@ public class PicGridAdapter extends BaseAdapter {
             });
         }
         return convertView;
+    }
+
+    /**
+     * Adds pictures of a parking-fee claim in the given check state: 1 (under review) and 2 (approved)
+     * show them read-only, with no add cell and no delete buttons; 0 (new) and 3 (rejected) can be changed.
+     */
+    public void addPaths(List<String> paths, int state) {
+        this.editable = state != 1 && state != 2;
+        addPaths(paths);
     }
 }

@@ -178,9 +178,9 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
                     submitReport(picPaths, typeAdapter.getSelectCode());
                 } else {
                     if (TextUtils.isEmpty(typeAdapter.getSelectCode())) {
-                        ToastUtils.show("请选择故障类型");
+                        ToastUtils.show(Act_FaultReport.this, "请选择故障类型");
                     } else {
-                        ToastUtils.show("请添加故障图片");
+                        ToastUtils.show(Act_FaultReport.this, "请添加故障图片");
                     }
                 }
             }
@@ -264,11 +264,12 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
             fileParams.put("pic" + (i + 1), new File(imgPaths.get(i)));
         }
 
-        HttpRequestManager.postRequest(
+        HttpRequestManager.postRequest(null,
                 "https://app.rental-service.example/accident/report",
                 params,
                 fileParams,
-                new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+                null, 0,
+                null, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
                     @Override
                     public Dialog getDialog() {
                         return loadingDialog;

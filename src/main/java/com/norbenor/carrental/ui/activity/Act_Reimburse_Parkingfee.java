@@ -159,7 +159,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 											.setImageResource(R.mipmap.reimburse_parkfee_state_ing);
 									stateText.setText("审核中");
 									submitButton.setVisibility(View.GONE);
-									adapter.setPaths(images, false);
+									adapter.setPaths(images, 1);
 									if (!TextUtils.isEmpty(data.getData()
 											.getPicRemark()))
 										remarkEdit.setText(data.getData()
@@ -171,7 +171,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 											.setImageResource(R.mipmap.reimburse_parkfee_state_suc);
 									stateText.setText("审核成功，停车费已返还至来贝余额");
 									submitButton.setVisibility(View.GONE);
-									adapter.setPaths(images, false);
+									adapter.setPaths(images, 2);
 									if (!TextUtils.isEmpty(data.getData()
 											.getPicRemark()))
 										remarkEdit.setText(data.getData()
@@ -184,7 +184,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 									stateText.setText(data.getData()
 											.getCheckRemark());
 									submitButton.setVisibility(View.VISIBLE);
-									adapter.setPaths(images, true);
+									adapter.setPaths(images, 3);
 									if (!TextUtils.isEmpty(data.getData()
 											.getPicRemark()))
 										remarkEdit.setText(data.getData()
@@ -222,7 +222,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 		for (int i = 0; i < uploadImgs.size(); i++) {
 			imgs.put("invoicePic" + (i + 1), new File(uploadImgs.get(i)));
 		}
-		HttpRequestManager.postRequest("http://app.carrental.example/order/parkFee/reimbursement", pars, imgs,
+		HttpRequestManager.postRequest(null, "http://app.carrental.example/order/parkFee/reimbursement", pars, imgs, null, 0, null,
 				new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 
 					@Override
@@ -276,9 +276,9 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 						imagePaths.add(finalPath);
 					}
 					if (firstPick) {
-						adapter.setPaths(selects, true);
+						adapter.setPaths(selects, 0);
 					} else {
-						adapter.addPaths(selects);
+						adapter.addPaths(selects, 0);
 					}
 					firstPick = false;
 				}
@@ -303,9 +303,9 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 					imagePaths.add(finalPath);
 				}
 				if (firstPick) {
-					adapter.setPaths(selects, true);
+					adapter.setPaths(selects, 0);
 				} else {
-					adapter.addPaths(selects);
+					adapter.addPaths(selects, 0);
 				}
 				firstPick = false;
 			}
