@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.AoiItem;
@@ -43,14 +40,9 @@ import com.norbenor.carrental.ui.dialog.LoadingDialog;
 import com.norbenor.carrental.ui.fragment.Fm_PaySuccess;
 import com.norbenor.carrental.ui.fragment.Fm_waitpay;
 import com.norbenor.carrental.utils.AccountManager;
-import com.norbenor.carrental.utils.Constans;
+import com.norbenor.carrental.utils.PayManager;
 import com.norbenor.carrental.utils.PayResult;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -306,12 +298,14 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
     }
 
     /*Alipay*/
-    private static final int SDK_PAY_FLAG = 1025;
-    private Handler mHandler = new Handler() {
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case SDK_PAY_FLAG: {
-                    PayResult payResult = new PayResult((String) msg.obj);
+    private PayManager payManager;
+
+    private PayManager getPayManager() {
+        if (payManager == null) {
+            payManager = new PayManager(this);
+            payManager.setPayResultListener(new PayManager.PayResultListener() {
+                @Override
+                public void onPayResult(PayResult payResult) {
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
@@ -327,11 +321,11 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
                             Toast.makeText(Act_LeaseWaitPay.this, "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    break;
                 }
-            }
+            });
         }
-    };
+        return payManager;
+    }
 
     private void getOrderInfo() {
         HashMap<String, String> params = new HashMap<>();
@@ -417,33 +411,7 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
     }
 
     private void alipay(AlipayInfoEntity alipayInfoEntity) {
-        String signutf8 = "";
-        try {
-            signutf8 = URLEncoder.encode(alipayInfoEntity.getData().getSign(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        final String payInfo = alipayInfoEntity.getData().getAlipayString() + "&sign=\"" + signutf8 + "\"&sign_type=\"" + alipayInfoEntity.getData().getSignType() + "\"";
-
-        Runnable payRunnable = new Runnable() {
-
-            @Override
-            public void run() {
-                PayTask alipay = new PayTask(Act_LeaseWaitPay.this);
-                // 调用支付接口
-                String result = alipay.pay(payInfo, true);
-
-                Message msg = new Message();
-                msg.what = SDK_PAY_FLAG;
-                msg.obj = result;
-                mHandler.sendMessage(msg);
-            }
-        };
-
-        // 必须异步调用 客户端支付
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
-
+        getPayManager().payByAlipay(alipayInfoEntity);
     }
 
     private void getAlipayData() {
@@ -504,25 +472,7 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
     }
 
     private void weixinpay(WeixinpayInfoEntity.Data.WeixinPayParas weixinPayParas) {
-        Constans.WXPAYFLAG = 0;
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-        if (!msgApi.openWXApp()) {
-            Toast.makeText(this, "您没有微信客户端，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
-        } else {
-            // 将该app注册到微信
-            msgApi.registerApp(weixinPayParas.getAppid());
-            PayReq request = new PayReq();
-            request.appId = weixinPayParas.getAppid();
-            request.partnerId = weixinPayParas.getPartnerid();
-            request.prepayId = weixinPayParas.getPrepayid();
-            request.packageValue = weixinPayParas.getMypackage();
-            request.nonceStr = weixinPayParas.getNoncestr();
-            request.timeStamp = weixinPayParas.getTimestamp();
-            request.sign = weixinPayParas.getSign();
-            msgApi.sendReq(request);
-
-        }
-
+        getPayManager().payByWeixin(weixinPayParas, 0);
     }
 
 
