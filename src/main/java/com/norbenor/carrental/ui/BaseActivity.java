@@ -135,4 +135,11 @@ public class BaseActivity extends AppCompatActivity implements AccountManager.Ac
         return isActive;
     }
 
+    /**
+     * 设置页面内容布局（标题栏 top_title_* 在各布局之内）
+     */
+    public void setContentLayout(int layoutResID) {
+        setContentView(layoutResID);
+    }
+
 }

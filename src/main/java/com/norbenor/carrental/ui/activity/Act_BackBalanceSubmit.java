@@ -130,7 +130,7 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_back_balance_submit);
+        setContentLayout(R.layout.activity_back_balance_submit);
 
         if (getIntent() != null) {
             totalAmount = getIntent().getStringExtra("totalAmount");

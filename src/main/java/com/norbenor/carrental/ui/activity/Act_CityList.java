@@ -42,7 +42,7 @@ public class Act_CityList extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.citylist_layout);
+        setContentLayout(R.layout.citylist_layout);
         searchFragment = (SearchFragment)getSupportFragmentManager().findFragmentById(R.id.search_fragment);
 
         IndexableLayout indexableLayout = (IndexableLayout) findViewById(R.id.indexableLayout);

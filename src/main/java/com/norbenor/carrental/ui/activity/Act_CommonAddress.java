@@ -107,7 +107,7 @@ public class Act_CommonAddress extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_address);
+        setContentLayout(R.layout.activity_common_address);
 
         //判断进入本页面的上一页是哪个页面
         Bundle mBundle=getIntent().getExtras();

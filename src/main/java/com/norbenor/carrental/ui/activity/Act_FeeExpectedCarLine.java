@@ -209,7 +209,7 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_feeexpected_carline);
+        setContentLayout(R.layout.activity_feeexpected_carline);
 
         //接收传递过来的参数
         if (getIntent() != null) {

@@ -115,7 +115,7 @@ public class Act_GuaranteeReturnReason extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_guarantee_returnreason);
+        setContentLayout(R.layout.activity_guarantee_returnreason);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -110,7 +110,7 @@ public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelp
         super.onCreate(savedInstanceState);
         // Views must exist before initViews looks them up, and the receiver is registered last so
         // it is paired with the unregister in onDestroy.
-        setContentView(R.layout.activity_hascarremind_carlist);
+        setContentLayout(R.layout.activity_hascarremind_carlist);
         initViews();
         registerFinishReceiver();
     }

@@ -32,7 +32,7 @@ public class Act_InvoiceDetailed extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.invoice_detailed_layout);
+        setContentLayout(R.layout.invoice_detailed_layout);
 
         initViews();
     }

@@ -124,7 +124,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Loadin
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mempackagelayout);
+        setContentLayout(R.layout.mempackagelayout);
         initViews();
         loadPackageList();
         // Registered once per activity instance and removed in onDestroy; any extra registration

@@ -119,7 +119,7 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.peccancy_dispose);
+        setContentLayout(R.layout.peccancy_dispose);
 
         violationId = getIntent().getStringExtra("violId");
 

@@ -171,7 +171,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_redpocketinfo_map);
+        setContentLayout(R.layout.activity_redpocketinfo_map);
 
         //取到Intent中传递过来的车辆id和红包信息
         Bundle bundle = getIntent().getExtras();

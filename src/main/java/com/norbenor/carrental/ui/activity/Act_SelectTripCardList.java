@@ -161,7 +161,7 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_select_tripcard);
+		setContentLayout(R.layout.activity_select_tripcard);
         if (getIntent() != null && getIntent().getExtras() != null){
             orderId = getIntent().getExtras().getString("orderId");
             cardId = getIntent().getExtras().getLong("cardId");
