@@ -11,9 +11,11 @@ import android.os.Environment;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.norbenor.carrental.bean.OperationAreaListEntity;
+import com.norbenor.carrental.control.JumpActControl;
 import com.norbenor.carrental.network.URLConstant;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,5 +203,61 @@ public class AppUtils {
                 camera.release();
             }
         }
+    }
+
+    /**
+     * 价格文字按金额显示，保留两位小数，如 "0.5" -> "0.50"
+     */
+    public static String formatPrice(String price) {
+        return formatAmount(Double.parseDouble(price));
+    }
+
+    /**
+     * 路线时长（秒，地图路线规划给出的）按分钟向上取整显示，如 290 -> "5分钟"
+     */
+    public static String formatDuration(long seconds) {
+        return formatMinutes(Math.ceil(seconds / 60.0)) + "分钟";
+    }
+
+    /**
+     * 账单时长（分钟）显示，如 35 -> "35分钟"
+     */
+    public static String formatDuration(int minutes) {
+        return minutes + "分钟";
+    }
+
+    /**
+     * 搜索结果中的一个坐标点转为地图坐标
+     */
+    public static LatLng toLatLng(LatLonPoint point) {
+        return new LatLng(point.getLatitude(), point.getLongitude());
+    }
+
+    /**
+     * 单价乘以份数（避免浮点误差）
+     */
+    public static double multiply(double price, int count) {
+        return new BigDecimal(String.valueOf(price)).multiply(new BigDecimal(count)).doubleValue();
+    }
+
+    /**
+     * 单价保留两位小数，如 99 -> "99.00"
+     */
+    public static String formatUnitPrice(double price) {
+        return formatAmount(price);
+    }
+
+    /**
+     * 图片存为缓存目录下的JPEG文件（以时间命名）
+     */
+    public static File bitmapToFile(Bitmap bitmap) {
+        return new File(FileUtils.saveBitmap(bitmap, FileUtils.getCacheFile("NorbenorHead_" + System.currentTimeMillis() + ".jpg").getAbsolutePath()));
+    }
+
+    /**
+     * 打开提示文字中的链接：使用帮助页面
+     */
+    public static void openTipsLink(Context context) {
+        JumpActControl.jumpActivity(context, JumpActControl.FLAG_USEHELP_ACTIVITY, null);
     }
 }

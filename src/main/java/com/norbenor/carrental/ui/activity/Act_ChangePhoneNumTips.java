@@ -128,7 +128,7 @@ public class Act_ChangePhoneNumTips extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_change_phonenum_tips);
+        setContentLayout(R.layout.activity_change_phonenum_tips);
 
         initViews();
         // Registered only after the views are set up. onDestroy unregisters it.
@@ -229,7 +229,7 @@ public class Act_ChangePhoneNumTips extends BaseActivity {
 
         @Override
         public void onClick(View widget) {
-            JumpActControl.jumpActivity(Act_ChangePhoneNumTips.this, JumpActControl.FLAG_USEHELP_ACTIVITY, null);
+            AppUtils.openTipsLink(Act_ChangePhoneNumTips.this);
         }
 
         @Override

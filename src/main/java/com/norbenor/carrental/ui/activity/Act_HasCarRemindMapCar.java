@@ -101,7 +101,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_hascarremind_mapcar);
+        setContentLayout(R.layout.activity_hascarremind_mapcar);
         if(this.getIntent()!=null){
             // car stays null without this extra. onMapLoaded then skips the marker and searches
             // and only shows a toast.
@@ -314,7 +314,7 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                         }else{
                             distanceStr=AppUtils.formatDistance(path.getDistance()/1000)+"公里";
                         }
-                        routeDesc="距离"+distanceStr+"，驾车约"+AppUtils.formatMinutes(path.getDuration() / 60.0)+"分钟";
+                        routeDesc="距离"+distanceStr+"，驾车约"+AppUtils.formatDuration(path.getDuration());
                         routePolyline =options;
                     }else{
                         routeDesc="";
@@ -351,18 +351,18 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                         options.zIndex(6);
                         // Unlike the driving line, the walk line explicitly starts at the search
                         // start point and ends at the target. It is drawn at zIndex 6.
-                        options.add(new LatLng(walkRouteResult.getStartPos().getLatitude(), walkRouteResult.getStartPos().getLongitude()));
+                        options.add(AppUtils.toLatLng(walkRouteResult.getStartPos()));
                         for(int i=0;i<path.getSteps().size();i++){
                             options.addAll(AppUtils.toLatLngList(path.getSteps().get(i).getPolyline()));
                         }
-                        options.add(new LatLng(walkRouteResult.getTargetPos().getLatitude(), walkRouteResult.getTargetPos().getLongitude()));
+                        options.add(AppUtils.toLatLng(walkRouteResult.getTargetPos()));
                         String distanceStr="";
                         if(path.getDistance()<1000){
                             distanceStr=AppUtils.formatDistance(path.getDistance())+"米";
                         }else{
                             distanceStr=AppUtils.formatDistance(path.getDistance()/1000)+"公里";
                         }
-                        routeDesc="距离"+distanceStr+"，步行约"+AppUtils.formatMinutes(path.getDuration() / 60.0)+"分钟";
+                        routeDesc="距离"+distanceStr+"，步行约"+AppUtils.formatDuration(path.getDuration());
                         routePolyline =options;
                     }else{
                         routeDesc="";
@@ -493,8 +493,8 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
         }
         licensePlateText.setText(carInfo.getLpn());
         belongToText.setText(carInfo.getAreaName());
-        timePriceText.setText(carInfo.getPrice().getDayPrice());
-        kiloPriceText.setText(carInfo.getPrice().getMileagePrice());
+        timePriceText.setText(AppUtils.formatPrice(carInfo.getPrice().getDayPrice()));
+        kiloPriceText.setText(AppUtils.formatPrice(carInfo.getPrice().getMileagePrice()));
         seatNumText.setText(carInfo.getCarModel().getSeat()+"座");
         carColorText.setText(TextUtils.isEmpty(carInfo.getColor())?"---":carInfo.getColor());
         chargeTypeNameText.setText(TextUtils.isEmpty(carInfo.getChargeMode())?"---":carInfo.getChargeMode());

@@ -52,7 +52,7 @@ public class Act_LeaseWaitPayDetailed extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_leasewaitpay_detailed);
+        setContentLayout(R.layout.activity_leasewaitpay_detailed);
 
         if (getIntent() != null) {
             bill = getIntent().getParcelableExtra("orderBill");
@@ -119,12 +119,12 @@ public class Act_LeaseWaitPayDetailed extends BaseActivity implements View.OnCli
             pkgName.setText(TextUtils.isEmpty(bill.getPkgName()) ? "---" : bill.getPkgName());
             // Shows unit price and count, e.g. amount 99 with count 2 reads "(…元)×2". The row
             // total below is built from the same two values through AppUtils.multiply.
-            pkgUnitPriceAndNum.setText("(" + AppUtils.formatAmount(bill.getPkgAmount()) + "元)×" + bill.getPkgNum());
-            pkgPrice.setText(AppUtils.formatAmount(bill.getPkgAmount() * bill.getPkgNum()) + "元");
+            pkgUnitPriceAndNum.setText("(" + AppUtils.formatUnitPrice(bill.getPkgAmount()) + "元)×" + bill.getPkgNum());
+            pkgPrice.setText(AppUtils.formatAmount(AppUtils.multiply(bill.getPkgAmount(), bill.getPkgNum())) + "元");
 
             //超时费用、超里程费
             if (bill.getPkgOverTimeFee() > 0) {
-                pkgOverTimeNum.setText("(" + AppUtils.formatMinutes(bill.getPkgOverTime()) + ")");
+                pkgOverTimeNum.setText("(" + AppUtils.formatDuration(bill.getPkgOverTime()) + ")");
                 pkgOverTimePrice.setText(AppUtils.formatAmount(bill.getPkgOverTimeFee()) + "元");
                 pkgOverTimePriceBg.setVisibility(View.VISIBLE);
             } else pkgOverTimePriceBg.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class Act_LeaseWaitPayDetailed extends BaseActivity implements View.OnCli
                 //总时长费用
                 //里程费用
                 lowPriceBg.setVisibility(View.GONE);
-                timePriceNum.setText("(" + AppUtils.formatMinutes(bill.getOrderSumTime()) + ")");
+                timePriceNum.setText("(" + AppUtils.formatDuration(bill.getOrderSumTime()) + ")");
                 timePrice.setText(AppUtils.formatAmount(bill.getTimeAmount()) + "元");
                 kiloNum.setText("(" + bill.getOrderSumMileage() + "公里)");
                 kiloPrice.setText(AppUtils.formatAmount(bill.getMileageTotalAmount()) + "元");
