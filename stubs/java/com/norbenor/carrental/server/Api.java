@@ -298,8 +298,7 @@ class Api {
             AuthLicense a = user(r).authLicense;
             if (a.status != null && a.status == LIC_OK) throw f("1004", "您已通过实名认证");
             JsonObject o;   // the automatic check answers at once: the OCR'd ID card and licence must agree, the three pictures be there
-            byte[] part = r.files.get("requestBody");   // the app sends it as a multipart body part
-            String body = part != null ? new String(part, java.nio.charset.StandardCharsets.UTF_8) : need(r, "requestBody");
+            String body = need(r, "requestBody");   // the app sends it as a text part of the request body
             try { o = WIRE.fromJson(body, JsonObject.class); } catch (RuntimeException e) { o = null; }
             if (o == null) throw f("1000", "认证资料格式错误");
             for (String k : new String[]{"name", "idNumber", "idCardImage", "drivliceImage", "liveImage"})

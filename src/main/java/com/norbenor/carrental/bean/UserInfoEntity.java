@@ -364,6 +364,13 @@ public class UserInfoEntity extends BaseEntity {
                     }
                 }
             }
+
+            /**
+             * 保证金金额（数值，用于比较）
+             */
+            public double getDepositDouble() {
+                return deposit;
+            }
         }
     }
 }

@@ -62,6 +62,9 @@ public class HttpPostRequest {
     public Callback.Cancelable doRequest() {
         RequestParams params = new RequestParams(uri);
         params.setConnectTimeout(20*1000);
+        if (connectTimeout > 0) {
+            params.setConnectTimeout(connectTimeout);
+        }
         params.setMethod(HttpMethod.POST);
 
         if(httpPostParams == null){
@@ -92,6 +95,13 @@ public class HttpPostRequest {
             params.addQueryStringParameter(key, httpPostParams.get(key));
         }
 
+        if (httpBodyParams != null) {
+            params.setMultipart(true);
+            for (Map.Entry<String, String> bodyParam : httpBodyParams.entrySet()) {
+                params.addBodyParameter(bodyParam.getKey(), bodyParam.getValue());
+            }
+        }
+
         if (httpPostFileParams != null && !httpPostFileParams.isEmpty()) {
             Iterator<String> fileKeys = httpPostFileParams.keySet().iterator();
             while (fileKeys.hasNext()) {
@@ -111,6 +121,21 @@ public class HttpPostRequest {
 
         cancelable = x.http().post(params, callback);
         return cancelable;
+    }
+
+    /** 连接超时（毫秒），0 为默认的 20 秒 */
+    private int connectTimeout;
+    /** 放在请求体中的文本参数（不签名，不进查询串） */
+    private Map<String, String> httpBodyParams;
+
+    public HttpPostRequest addConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+        return this;
+    }
+
+    public HttpPostRequest addHttpBodyParams(Map<String, String> httpBodyParams) {
+        this.httpBodyParams = httpBodyParams;
+        return this;
     }
 
 }

@@ -60,4 +60,23 @@ public class HttpRequestManager {
     public static Callback.Cancelable postRequest(String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams, Callback.ProgressCallback<String> requestCallback) {
         return postRequest(null, uri, httpPostParams, httpPostFileParams, null,requestCallback);
     }
+
+    /**
+     * 最全的形式：timeout 为连接超时（毫秒，0 为默认的 20 秒），httpBodyParams 为放在请求体中的文本参数
+     */
+    public static Callback.Cancelable postRequest(LoadingHelper loadingHelper, String uri, Map<String, String> httpPostParams, Map<String, File> httpPostFileParams
+            , Map<String, byte[]> arrfiletostring, int timeout, Map<String, String> httpBodyParams, Callback.ProgressCallback<String> requestCallback) {
+        if (!NetworkInfoManager.isNetConnected() || TextUtils.isEmpty(uri)) {
+            return postRequest(loadingHelper, uri, httpPostParams, httpPostFileParams, arrfiletostring, requestCallback);
+        }
+        return HttpPostRequest.load(uri)
+                .addHttpPostParams(httpPostParams)
+                .addHttpFileParams(httpPostFileParams)
+                .addExtrasCookieMap(HttpRequestManager.getExtraCookieMap())
+                .addHttpbytearrParams(arrfiletostring)
+                .addConnectTimeout(timeout)
+                .addHttpBodyParams(httpBodyParams)
+                .addCallback(requestCallback)
+                .doRequest();
+    }
 }

@@ -54,7 +54,6 @@ import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
@@ -262,7 +261,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
                     if (authSubmitted) {
                         // A deposit greater than zero counts as paid, so the button goes straight
                         // to car selection instead of the deposit page.
-                        if (AccountManager.getInstance().getUserInfo().getDeposit() > 0) {
+                        if (AccountManager.getInstance().getUserInfo().getDepositDouble() > 0) {
                             sucActionButton.setText("立即用车");
                             sucActionButton.setVisibility(View.VISIBLE);
                             sucActionButton.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +326,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Views must be bound before loadUserInfo, because updateAuthView writes to them when the
         // refresh returns.
-        setContentView(R.layout.activity_idauth);
+        setContentLayout(R.layout.activity_idauth);
         initViews();
         initOcr();
         loadUserInfo();//先更新用户信息，保持认证状态是最新状态
@@ -646,10 +645,10 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
 
             HashMap<String, String> paramUrlMap = new HashMap<>();
             paramUrlMap.put("userId", AccountManager.getInstance().getUserId());
-            HashMap<String, byte[]> paramMap = new HashMap<>();
-            paramMap.put("requestBody", requestBody.getBytes(StandardCharsets.UTF_8));
+            HashMap<String, String> paramMap = new HashMap<>();
+            paramMap.put("requestBody", requestBody);
 
-            HttpRequestManager.postRequest(null, "https://app.service.example/account/thirdPartyAuthCheck", paramUrlMap, null, paramMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+            HttpRequestManager.postRequest(null, "https://app.service.example/account/thirdPartyAuthCheck", paramUrlMap, null, null, 0, paramMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
                 @Override
                 public Dialog getDialog() {
                     return loadingDialog;

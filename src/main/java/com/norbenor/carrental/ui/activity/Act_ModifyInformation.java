@@ -34,6 +34,7 @@ import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.AppUtils;
 import com.norbenor.carrental.utils.CircleImageView;
 import com.norbenor.carrental.utils.FileUtils;
+import com.norbenor.carrental.utils.PermissionConstants;
 import com.norbenor.carrental.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
@@ -238,7 +239,7 @@ public class Act_ModifyInformation extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.modify_information);
+        setContentLayout(R.layout.modify_information);
         initViews();
         // This loads only when nothing is cached. onStart requests the user info again on every
         // start in any case.
@@ -401,10 +402,10 @@ public class Act_ModifyInformation extends BaseActivity implements
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", AccountManager.getInstance().getUserId());
         HashMap<String, File> fileMap = new HashMap<>();
-        fileMap.put("file", new File(FileUtils.saveBitmap(bitmap, FileUtils.getCacheFile("NorbenorHead_" + System.currentTimeMillis() + ".jpg").getAbsolutePath())));
+        fileMap.put("file", AppUtils.bitmapToFile(bitmap));
         // The bitmap is sent as the multipart part "file" together with userId. Success re-runs
         // onStart, so the new portrait is fetched and shown again.
-        HttpRequestManager.postRequest(null, "https://api.rental.example/account/portrait", params, fileMap, null, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
+        HttpRequestManager.postRequest(null, "https://api.rental.example/account/portrait", params, fileMap, null, 0, null, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
             public Dialog getDialog() {
                 return loadingDialog;
@@ -711,18 +712,18 @@ public class Act_ModifyInformation extends BaseActivity implements
         // Below Android O, the extra AppUtils.hasStoragePermission check must also pass, even when
         // AndPermission reports the groups as granted. If it fails, the settings dialog is shown
         // instead of the picker.
-        if (AndPermission.hasPermissions(this, Permission.Group.CAMERA, Permission.Group.STORAGE)) {
+        if (AndPermission.hasPermissions(this, PermissionConstants.PermissionGroups.CAMERA, PermissionConstants.PermissionGroups.STORAGE)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (AppUtils.hasStoragePermission()) {
                     photoSourceDialog.show();
                 } else {
-                    showPermissionDeniedDialog(Arrays.asList(Permission.Group.STORAGE));
+                    showPermissionDeniedDialog(Arrays.asList(PermissionConstants.PermissionGroups.STORAGE));
                 }
             } else {
                 photoSourceDialog.show();
             }
         } else {
-            AndPermission.with(this).runtime().permission(Permission.Group.CAMERA, Permission.Group.STORAGE).onGranted(new Action<List<String>>() {
+            AndPermission.with(this).runtime().permission(PermissionConstants.PermissionGroups.CAMERA, PermissionConstants.PermissionGroups.STORAGE).onGranted(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> data) {
                     onGrantedPermissions(data);
