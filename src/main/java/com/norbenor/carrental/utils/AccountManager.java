@@ -613,4 +613,54 @@ public class AccountManager {
             }
         });
     }
+
+    /**
+     * 该订单是否已开过一次锁（第一次开锁成功后由 storeorderid 记下）
+     */
+    public boolean isOrderUnlocked(String orderId) {
+        return orderId.equals(getstoreorderid());
+    }
+
+    /**
+     * 当前订单车辆的蓝牙钥匙信息（getCarBleInfo）各项，厂商即其类型
+     */
+    public String getBleVendor() {
+        return getCarBleInfo().getType();
+    }
+
+    public String getMacAddress() {
+        return getCarBleInfo().getMacAddress();
+    }
+
+    public String getPinCode() {
+        return getCarBleInfo().getPinCode();
+    }
+
+    public String getSecurityCode() {
+        return getCarBleInfo().getSecurityCode();
+    }
+
+    public String getCardNumber() {
+        return getCarBleInfo().getCardNumber();
+    }
+
+    public String getSn() {
+        return getCarBleInfo().getSn();
+    }
+
+    public String getCharReadUuid() {
+        return getCarBleInfo().getCharReadUuid();
+    }
+
+    public String getCharWriteUuid() {
+        return getCarBleInfo().getCharWriteUuid();
+    }
+
+    public String getServiceReadUuid() {
+        return getCarBleInfo().getServiceReadUuid();
+    }
+
+    public String getServiceWriteUuid() {
+        return getCarBleInfo().getServiceWriteUuid();
+    }
 }

@@ -131,7 +131,7 @@ public class Act_BluetoothKey extends BaseActivity {
                                 // The first open of each order goes through operationType 3 with
                                 // index 7. The success branch marks the order unlocked and uploads
                                 // mileage, so every later open uses operationType 1 with index 1.
-                                if (orderId.equals(AccountManager.getInstance().getstoreorderid())) {
+                                if (AccountManager.getInstance().isOrderUnlocked(orderId)) {
                                     // operationType is set before any Bluetooth enable request so
                                     // that onActivityResult can resume this pending action once
                                     // the user allows Bluetooth.
@@ -322,7 +322,7 @@ public class Act_BluetoothKey extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bluetooth_key);
+        setContentLayout(R.layout.activity_bluetooth_key);
 
         if (getIntent() != null) {
             orderId = getIntent().getStringExtra("orderId");
@@ -340,16 +340,16 @@ public class Act_BluetoothKey extends BaseActivity {
         }
 
         //获取数据
-        vendorType = AccountManager.getInstance().getCarBleInfo().getType();
-        macAddress = AccountManager.getInstance().getCarBleInfo().getMacAddress();
-        pinCode = AccountManager.getInstance().getCarBleInfo().getPinCode();
-        securityCode = AccountManager.getInstance().getCarBleInfo().getSecurityCode();
-        cardNumber = AccountManager.getInstance().getCarBleInfo().getCardNumber();
-        sn = AccountManager.getInstance().getCarBleInfo().getSn();
-        charReadUuid = AccountManager.getInstance().getCarBleInfo().getCharReadUuid();
-        charWriteUuid = AccountManager.getInstance().getCarBleInfo().getCharWriteUuid();
-        serviceReadUuid = AccountManager.getInstance().getCarBleInfo().getServiceReadUuid();
-        serviceWriteUuid = AccountManager.getInstance().getCarBleInfo().getServiceWriteUuid();
+        vendorType = AccountManager.getInstance().getBleVendor();
+        macAddress = AccountManager.getInstance().getMacAddress();
+        pinCode = AccountManager.getInstance().getPinCode();
+        securityCode = AccountManager.getInstance().getSecurityCode();
+        cardNumber = AccountManager.getInstance().getCardNumber();
+        sn = AccountManager.getInstance().getSn();
+        charReadUuid = AccountManager.getInstance().getCharReadUuid();
+        charWriteUuid = AccountManager.getInstance().getCharWriteUuid();
+        serviceReadUuid = AccountManager.getInstance().getServiceReadUuid();
+        serviceWriteUuid = AccountManager.getInstance().getServiceWriteUuid();
 
         //初始化蓝牙适配器
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -620,7 +620,7 @@ public class Act_BluetoothKey extends BaseActivity {
                     loadingDialog.showSuccess();
                     // The unlocked mark is stored only on a successful first open. A failed first
                     // open keeps the next click on the index 7 path.
-                    if (!orderId.equals(AccountManager.getInstance().getstoreorderid())) {
+                    if (!AccountManager.getInstance().isOrderUnlocked(orderId)) {
                         AccountManager.getInstance().storeorderid(orderId);
                     }
                     // Mileage stays 0 when event.aH() is null. uploadOperation then omits
