@@ -416,6 +416,8 @@ public class BookingTest extends AppTest {
         cars.performItemClick(null, 1, 0);
         assertTrue(opens(Act_HasCarRemindMapCar.class, before));
         Act_HasCarRemindMapCar mapCar = newest(Act_HasCarRemindMapCar.class, before);
+        // the walk to the car: its distance and the time in whole minutes
+        assertTrue(text(mapCar, R.id.infoshow_top_CalculationText).matches("距离[0-9.]+(米|公里)，步行约\\d+分钟"));
         click(mapCar.findViewById(R.id.carInfoMapShow_feeExpectedBtn), com.norbenor.carrental.ui.activity.Act_FeeExpected.class);
         Act_CarBooking booking = click(mapCar.findViewById(R.id.carInfoMapShow_bookingBtn), Act_CarBooking.class);
         assertEquals(text(booking, R.id.carBooking_carLicensePlate), text(mapCar, R.id.carInfoMapShow_carLicensePlate));
