@@ -48,6 +48,21 @@ public abstract class AppTest {
         System.setProperty(URLConstant.SERVER_PROPERTY, server.url());
     }
 
+    /**
+     * Robolectric's native graphics runtime sets up its JNI constants on first use, and that set-up is not
+     * thread-safe: two of the app's threads decoding a file at once for the first time (xUtils loading a
+     * picture, the scanner decoding the chosen one) abort the JVM ("Class not found: java/nio/...").
+     * The test thread sets them up before the app starts any thread.
+     */
+    @Before
+    public void setUpNativeGraphics() {
+        org.robolectric.annotation.GraphicsMode.Mode mode = org.robolectric.config.ConfigurationRegistry.get(org.robolectric.annotation.GraphicsMode.Mode.class);
+        if (mode == org.robolectric.annotation.GraphicsMode.Mode.NATIVE) {
+            android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                    .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        }
+    }
+
     @After
     public void stopServer() {
         // activities left alive would keep their receivers registered in the next test
