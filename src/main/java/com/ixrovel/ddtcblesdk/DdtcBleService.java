@@ -304,6 +304,11 @@ public class DdtcBleService extends Service {
 
     @Override
     public void onDestroy() {
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
         // Pending messages are dropped before the handler is nulled, so none of them runs against
         // a destroyed service.
         serviceHandler.removeCallbacksAndMessages(null);
