@@ -19,15 +19,18 @@ import java.util.List;
 public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEntity> {
 
     /**
-     * Static, so all instances share one selection map. It is null until addItems(array) runs, and
-     * its keys are row indexes.
+     * Static, so it refers to the selection map of the adapter most recently built or filled. Its
+     * keys are row indexes.
      */
     public static HashMap<Integer, Boolean> isSelected;
+
+    private HashMap<Integer, Boolean> selected;
 
     public DictListAdapter(Context context) {
         super(context);
         // Empty until the list arrives, so a tap on submit before then finds nothing selected.
-        isSelected = new HashMap<Integer, Boolean>();
+        selected = new HashMap<Integer, Boolean>();
+        isSelected = selected;
     }
 
     @Override
@@ -35,9 +38,10 @@ public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEnt
         if (mArray != null) {
             // Rebuilt on every array add with every entry false, so earlier selections are
             // cleared. The keys cover only 0..length-1 of this array.
-            isSelected = new HashMap<Integer, Boolean>();
+            selected = new HashMap<Integer, Boolean>();
+            isSelected = selected;
             for (int i = 0; i < mArray.length; i++) {
-                isSelected.put(i, false);
+                selected.put(i, false);
             }
 
         }
@@ -49,13 +53,13 @@ public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEnt
      * integer string, or parseInt throws NumberFormatException.
      */
     public void setcodeSelected(int postion) {
-        for (int i = 0; i < isSelected.size(); i++) {
+        for (int i = 0; i < selected.size(); i++) {
             DictListEntity.Data.DictEntity dictEntity = getItem(i);
             int indexpostion = Integer.parseInt(dictEntity.getCode());
             if (indexpostion == postion) {
-                isSelected.put(i, true);
+                selected.put(i, true);
             } else {
-                isSelected.put(i, false);
+                selected.put(i, false);
             }
         }
         notifyDataSetChanged();
@@ -65,11 +69,11 @@ public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEnt
      * Selects by row index. An index outside the map selects nothing and clears every row.
      */
     public void setIsSelected(int postion) {
-        for (int i = 0; i < isSelected.size(); i++) {
+        for (int i = 0; i < selected.size(); i++) {
             if (i == postion) {
-                isSelected.put(i, true);
+                selected.put(i, true);
             } else {
-                isSelected.put(i, false);
+                selected.put(i, false);
             }
 
         }
@@ -81,8 +85,8 @@ public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEnt
      */
     public String getSelectCode() {
         String code = "";
-        for (int i = 0; i < isSelected.size(); i++) {
-            if (isSelected.get(i)) {
+        for (int i = 0; i < selected.size(); i++) {
+            if (selected.get(i)) {
                 DictListEntity.Data.DictEntity dictEntity = getItem(i);
                 code = dictEntity.getCode();
             }
@@ -122,7 +126,7 @@ public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEnt
             tvCancelCause.setText(dictEntity.getName());
             // The map needs an entry for every displayed position, because a missing key unboxes
             // null and throws.
-            if (isSelected.get(position)) {
+            if (selected.get(position)) {
                 cancelChecked.setImageResource(R.mipmap.cancel_select);
             } else {
                 cancelChecked.setImageResource(R.mipmap.cancel_noselect);
