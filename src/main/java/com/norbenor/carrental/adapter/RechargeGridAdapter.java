@@ -1,6 +1,7 @@
 package com.norbenor.carrental.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -43,11 +44,13 @@ public class RechargeGridAdapter extends BaseListAdapter<RechargeConfigListEntit
          * background.
          */
         RelativeLayout relativeLayout;//背景变换框
+        Drawable defaultBackground;
         TextView rechargemoneynum;
         TextView rechargegivemoney;
 
         RechargeConfigViewHolder(View v) {
             relativeLayout = (RelativeLayout) v.findViewById(R.id.recharge_adapter_rela);
+            defaultBackground = relativeLayout.getBackground();
             rechargemoneynum = (TextView) v.findViewById(R.id.recharge_adapter_moneynum);
             rechargegivemoney = (TextView) v.findViewById(R.id.recharge_adapter_givemoneynum);
         }
@@ -57,6 +60,8 @@ public class RechargeGridAdapter extends BaseListAdapter<RechargeConfigListEntit
             // Only position 0 is changed here, so the first amount appears preselected in blue.
             if (position == 0) {//RechargeGridView,第一个ITEM默认是蓝色
                 relativeLayout.setBackgroundResource(R.drawable.recharge_bluehuibg);
+            } else {
+                relativeLayout.setBackgroundDrawable(defaultBackground);
             }
             // Both amounts get a "元" suffix, e.g. pay 100 and gift 20 give "100元" and "20元".
             rechargemoneynum.setText(rechargeConfigEntity.getPayAmount() + "元");
