@@ -66,6 +66,8 @@ public class ReserveAllListAdapter extends BaseListAdapter<ReserveAllListEntity.
          */
         private GeocodeSearch geocodeSearch = new GeocodeSearch(mContext);//get the address
 
+        private RegeocodeQuery currentQuery;
+
         ReserveAllViewHolder(View v) {
 
             tvcarimg = (ImageView) v.findViewById(R.id.carshow_carimg);
@@ -88,7 +90,8 @@ public class ReserveAllListAdapter extends BaseListAdapter<ReserveAllListEntity.
 
                     // 1000 is the success code. Any other code leaves the address text unchanged.
                     if (i == 1000) {//成功执行
-                        if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                        if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                                && currentQuery != null && currentQuery.equals(regeocodeResult.getRegeocodeQuery())) {
                             List<AoiItem> listaoi = regeocodeResult.getRegeocodeAddress().getAois();
                             List<PoiItem> listpoi = regeocodeResult.getRegeocodeAddress().getPois();
                             // An AOI name is preferred over the first POI title. If both lists are
@@ -123,6 +126,10 @@ public class ReserveAllListAdapter extends BaseListAdapter<ReserveAllListEntity.
                 case 4:
                     tvcarimg.setImageResource(R.mipmap.test_iev5);
                     break;
+
+                default:
+                    tvcarimg.setImageResource(R.drawable.ph_image);
+                    break;
             }
             tvcarcard.setText(reserveAllEntity.getLpn());
             // Battery percent plus estimated range, e.g. 80 and 120 give "80% (约120km)".
@@ -153,6 +160,8 @@ public class ReserveAllListAdapter extends BaseListAdapter<ReserveAllListEntity.
             // The query uses GPS coordinates with a search radius of 500. The result arrives later
             // through the listener set in the constructor.
             RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 500, GeocodeSearch.GPS);
+            tvcaraddress.setText("");
+            currentQuery = query;
             geocodeSearch.getFromLocationAsyn(query);
 
             // The listener is set again on every bind, so the dialog always receives the car
