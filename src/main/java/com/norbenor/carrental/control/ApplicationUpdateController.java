@@ -120,9 +120,9 @@ public class ApplicationUpdateController {
      */
     public void ckeckUpdate() {
         HashMap<String, String> params = new HashMap<>();
-        // Both request values are fixed here. The current versionCode is not sent.
+        // appType is fixed here. buildVersion carries the current versionCode.
         params.put("appType", "2");
-        params.put("buildVersion", "1");
+        params.put("buildVersion", String.valueOf(getVersionCode(NorbeNorShareApplication.getInstance())));
 
         HttpRequestManager.postRequest("http://203.0.113.10/app/check", params, new NetWorkCallBack<UpdateAppEntity>(UpdateAppEntity.class) {
 
