@@ -67,9 +67,8 @@ public class HttpPostRequest {
         }
         params.setMethod(HttpMethod.POST);
 
-        if(httpPostParams == null){
-            httpPostParams = new HashMap<>();
-        }
+        Map<String, String> httpPostParams = this.httpPostParams == null
+                ? new HashMap<String, String>() : new HashMap<String, String>(this.httpPostParams);
         httpPostParams.put("timestamp", UrlRequestStringUtils.getCurrentTimeStamp() );
         boolean exttoken = httpPostParams.containsKey("userId");
         if (exttoken){
