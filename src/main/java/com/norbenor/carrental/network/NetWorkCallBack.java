@@ -30,7 +30,7 @@ public abstract class NetWorkCallBack<T extends BaseEntity> implements Callback.
 	}
 
 	private void showProgress() {
-		if (getDialog() != null && !getDialog().isShowing()) {
+		if (enableDialog() && getDialog() != null && !getDialog().isShowing()) {
 			try {
 				getDialog().show();
 			} catch (Exception e) {
@@ -107,6 +107,7 @@ public abstract class NetWorkCallBack<T extends BaseEntity> implements Callback.
 			} else if (e instanceof SocketTimeoutException) {
 				Toast.makeText(NorbeNorShareApplication.getCurrentActivity(), "请求超时", Toast.LENGTH_SHORT).show();
 			}
+			onError(e, true);
 		}
 	}
 
@@ -131,6 +132,7 @@ public abstract class NetWorkCallBack<T extends BaseEntity> implements Callback.
 	@Override
 	public void onCancelled(Callback.CancelledException cex) {
 		Log.w("onCancelled","asdasdasdasdada");
+		dismissProgress();
 	}
 
 	@Override
