@@ -12,7 +12,7 @@ public class NetworkInfoManager {
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo gprsInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (!wifiInfo.isConnected() && !gprsInfo.isConnected()) {
+        if (!wifiInfo.isConnected() && (gprsInfo == null || !gprsInfo.isConnected())) {
            return false;
         } else
             return true;
