@@ -436,6 +436,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         }
         CameraManager.get().closeDriver();
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
