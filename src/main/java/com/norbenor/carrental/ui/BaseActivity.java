@@ -117,9 +117,10 @@ public class BaseActivity extends AppCompatActivity implements AccountManager.Ac
     }
 
     public void showSystemKeyBoard(final View view) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
             }
