@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norbenor.carrental.NorbeNorShareApplication;
 import com.norbenor.carrental.R;
 import com.norbenor.carrental.bean.UpdateAppEntity;
 import com.norbenor.carrental.control.ApplicationUpdateController;
@@ -141,7 +142,7 @@ public class Act_About extends BaseActivity implements View.OnClickListener {
 	private void checkupdate(){
 		HashMap<String,String> params = new HashMap<String, String>();
 		params.put("appType","2");
-		params.put("buildVersion","1");
+		params.put("buildVersion",String.valueOf(NorbeNorShareApplication.getVersionCode()));
 		String url ="http://203.0.113.10/app/check";
 
 		HttpRequestManager.postRequest(url, params, new NetWorkCallBack<UpdateAppEntity>(UpdateAppEntity.class) {
