@@ -110,7 +110,8 @@ public class Act_Canuse_CardCoupons extends BaseActivity implements LoadingHelpe
                 if (list.size() > 0) {
                     emptyView.hide();
                     adapter.setData(list, selectedCardSn);
-                } else if (adapter.isEmpty()){
+                } else {
+                    adapter.setData(list, selectedCardSn);
                     emptyView.setMessage("暂无可用出行卡").show();
                 }
             }
