@@ -271,7 +271,6 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
                     camera = Camera.open(cameraId);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    startPreview();
                     return;
                 }
             }
@@ -378,14 +377,16 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
         // The same order as in onDestroy: torch off first, then stop and release, so a new surface
         // or resume opens the camera again.
         setFlashMode(FlashMode.FLASH_MODE_OFF);
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            stopPreview();
-            Camera copy = camera;
-            camera = null;
-            copy.release();
-            camera = null;
-            buffer = null;
+        synchronized (this) {
+            if (camera != null) {
+                camera.setPreviewCallback(null);
+                stopPreview();
+                Camera copy = camera;
+                camera = null;
+                copy.release();
+                camera = null;
+                buffer = null;
+            }
         }
     }
 
@@ -446,6 +447,11 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (Act_CarConditionCamera.this) {
+                            if (camera == null) {
+                                isTakingPicture.set(false);
+                                return;
+                            }
                             try {
                                 camera.takePicture(null, null, new Camera.PictureCallback() {
                                     @Override
@@ -480,6 +486,7 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
                                 startPreview();
                                 isTakingPicture.set(false);
                             }
+                            }
                         }
                     });
                 } catch (RuntimeException e) {
@@ -504,12 +511,12 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
             int height = (int) (maskView.getHeight() * ratio);
             Rect rect = new Rect();
 
-            // A crop narrower than the image is taken from the left edge at full height. In the
-            // example above this gives rect (0, 0, 607, 1080).
+            // A crop narrower than the image is centred horizontally at full height. In the
+            // example above this gives rect (656, 0, 1263, 1080).
             if (decoder.getWidth() > width) {
-                rect.left = 0;
+                rect.left = (decoder.getWidth() - width) / 2;
                 rect.top = 0;
-                rect.right = width;
+                rect.right = rect.left + width;
                 rect.bottom = height;
             } else if (decoder.getHeight() > height) {
                 rect.left = 0;
@@ -528,6 +535,7 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
             // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = decoder.decodeRegion(rect, options);
+            decoder.recycle();
             return addWatermark(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
