@@ -122,10 +122,10 @@ public class PanelTest extends AppTest {
         File pic = photo("LJCar_test.jpg");
         shadowOf(report).receiveResult(camera.getIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("takeImgFilePath", pic.getAbsolutePath()));
-        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("1/6"));
+        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("1/3"));
         GridView grid = (GridView) report.findViewById(R.id.carCondition_picGridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.pic_grid_delete).performClick();
-        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("0/6"));
+        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("0/3"));
         shadowOf(report).receiveResult(camera.getIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("takeImgFilePath", pic.getAbsolutePath()));
         report.findViewById(R.id.carCondition_submitBtn).performClick();

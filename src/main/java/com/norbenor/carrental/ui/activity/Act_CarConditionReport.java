@@ -121,7 +121,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
                 // list, so an out-of-range delete leaves the count unchanged.
                 if (paths.size() > 0 && position < paths.size()) {
                     picCount--;
-                    picCountText.setText(picCount + "/" + 6);
+                    picCountText.setText(picCount + "/" + maxPicCount);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
                     if (!TextUtils.isEmpty(picPath)) {
                         picAdapter.addPaths(Collections.singletonList(picPath));
                         picCount++;
-                        picCountText.setText(picCount + "/" + 6);
+                        picCountText.setText(picCount + "/" + maxPicCount);
                     }
                 }
             } else {
@@ -278,10 +278,10 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
                                 // photo. Replacing a filled slot keeps the count the same.
                                 if (TextUtils.isEmpty(picPaths.get(index))) {
                                     picCount++;
-                                    picCountText.setText(picCount + "/" + 6);
+                                    picCountText.setText(picCount + "/" + maxPicCount);
                                 }
                             }
-                            picAdapter.setPicPath(picTempPath, index);
+                            picAdapter.setPicPath(picPath, index);
                         }
                     }
                 }
