@@ -153,7 +153,7 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.ScanRes
             lightSensorListener = new LightSensorListener();
             // The light sensor starts listening 1000 ms after the screen is created, not right
             // away.
-            new Handler().postDelayed(new Runnable() {
+            sensorHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sensorManager.registerListener(lightSensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -172,6 +172,7 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.ScanRes
     private Sensor lightSensor;
     private LightSensorListener lightSensorListener;
     private SensorManager sensorManager;
+    private final Handler sensorHandler = new Handler();
 
     public class LightSensorListener implements SensorEventListener {
         @Override
@@ -271,6 +272,7 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.ScanRes
         if (scanView != null) {
             scanView.onDestroy();
         }
+        sensorHandler.removeCallbacksAndMessages(null);
         //亮度传感器取消监听
         if (sensorManager != null) {
             // The sensor listener is removed here because it may still be registered if the light
