@@ -190,6 +190,7 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingHelper.L
                     hasCardText.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
                     emptyView.show();
+                    refreshListView.onRefreshFinish();
                 }
             }
         });
