@@ -33,7 +33,7 @@ import java.util.List;
 public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingHelper.LoadingListener, SwipeRefreshListView.onScrollChangeListener {
 
     /**
-     * Set in onCreate to the most recently created instance; nothing in this class clears it.
+     * Set in onCreate to the most recently created instance; cleared in onDestroy.
      */
     public static Act_CardCoupons_NoPay currentInstance;
 
@@ -145,6 +145,7 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingHelper
                 } else {
 
                     emptyView.show();
+                    refreshListView.onRefreshFinish();
 
                 }
 
@@ -166,6 +167,14 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingHelper
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
