@@ -342,4 +342,12 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
