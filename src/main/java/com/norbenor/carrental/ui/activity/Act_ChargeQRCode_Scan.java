@@ -53,6 +53,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
     private SensorManager sensorManager;
     private Sensor lightSensor;
     private LightSensorListener lightSensorListener;
+    private Handler delayHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
             lightSensorListener = new LightSensorListener();
             // The listener is registered 1000 ms after onCreate, so the low-light switch cannot
             // fire during the first second. It is never registered again once removed.
-            Handler delayHandler = new Handler();
+            delayHandler = new Handler();
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -214,6 +215,7 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
                             return;
                         }
                         final String qrcodeStr = QRUtils.getInstance().decodeQRcode(picPath);
+                        final String zxingStr = TextUtils.isEmpty(qrcodeStr) ? QRUtils.getInstance().decodeQRcodeByZxing(picPath) : null;
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -225,7 +227,6 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
                                     vibrate();
                                     submitScanCode(qrcodeStr);
                                 } else {
-                                    String zxingStr = QRUtils.getInstance().decodeQRcodeByZxing(picPath);
                                     if (!TextUtils.isEmpty(zxingStr)) {
                                         Log.w("ActChargeQRCodeScan", "pic-zxing=>" + zxingStr);
                                         vibrate();
@@ -295,6 +296,9 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         if (scanView != null) {
             scanView.onDestroy();
+        }
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
         }
         if(sensorManager != null)
         {
