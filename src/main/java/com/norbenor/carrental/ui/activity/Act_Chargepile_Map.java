@@ -757,6 +757,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 		// Cancelling the timer stops further ticks from posting to the handler.
 		if(timer!=null){timer.cancel();timer=null;}
 		if(timerTask!=null){timerTask.cancel();timerTask=null;}
+		if(requestCancelable!=null){requestCancelable.cancel();requestCancelable=null;}
 	}
 
 	@Override
