@@ -102,6 +102,9 @@ public class Act_CouponList extends BaseActivity implements SwipeRefreshListView
             @Override
             public void doFailure(int statusCode, String errorcode, String message) {
                 Log.w("bbbbCouponlist","failed");
+                if(flag==changeflag && page>1){
+                    page-=1;
+                }
                 Toast.makeText(Act_CouponList.this,message,Toast.LENGTH_SHORT).show();
                 swipeRefreshListView.onRefreshFinish();
                 helper.hide();
@@ -110,6 +113,9 @@ public class Act_CouponList extends BaseActivity implements SwipeRefreshListView
             @Override
             public void doSuccess(CouponListEntity data) {
                 Log.w("bbbbbCouponlist","success");
+                if(flag!=changeflag){
+                    return;
+                }
                 helper.hide();
                 List<CouponListEntity.Data.CouponEntity> list = data.getData().getCoupons();
                 if(list.size()>0){
