@@ -41,6 +41,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen for reporting a fault on an order. A fault type and at least one photo are required, and
@@ -138,10 +139,10 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
                     char c = s.charAt(selIndex);
                     if (isUnsupportedChar(c)) {//判断是否是表情字符
 
-                        // Removes the last two characters of the whole text, which is the length
+                        // Removes the two characters ending at the cursor, which is the length
                         // of a surrogate pair. Editing the Editable here fires this watcher again
                         // on the shortened text.
-                        descriptionEdit.getText().delete(s.length() - 2, s.length());
+                        descriptionEdit.getText().delete(selIndex - 1, selIndex + 1);
 
                         Toast.makeText(Act_FaultReport.this, "不支持输入表情符号", Toast.LENGTH_SHORT).show();
                     }
@@ -321,13 +322,13 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
                 List<String> paths = new ArrayList<>();
                 for (ImageItem item : images) {
                     paths.add(item.path);
-                    // Each copy is named "ljcarfault" + the original file name in the storage
-                    // root, so two picks with the same name write to the same copy. The prefix is
-                    // what clearTempImages matches.
+                    // Each copy is named "ljcarfault" + a random id + the original file name in
+                    // the storage root, so two picks with the same name get separate copies. The
+                    // prefix is what clearTempImages matches.
                     String path = FileUtils.saveBitmap(BitmapFactory.decodeFile(
                                     item.path, opts),
                             picPath + File.separator + "ljcarfault"
-                                    + item.name);
+                                    + UUID.randomUUID() + "_" + item.name);
 
                     picPaths.add(path);
                 }
