@@ -207,7 +207,7 @@ public class Act_FeeExpected extends BaseActivity implements View.OnClickListene
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if(data!=null){
             //出发地
             if(requestCode==REQUEST_CODE_START&&resultCode==199){
