@@ -312,6 +312,11 @@ public class MiscTest extends AppTest {
         type(input, "\uD83D\uDE00");
         assertTrue(toastShown("不支持输入表情符号"));
         assertEquals("好", input.getText().toString());
+        // typed in the middle: only the emoji goes, the text on both sides stays
+        type(input, "的");
+        input.setSelection(1);
+        input.getText().insert(1, "\uD83D\uDE00");
+        assertEquals("好的", input.getText().toString());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class Act_FeedBcak extends BaseActivity {
                 if(index>0){
                     if(isEmojiCharacter(editable.charAt(index))){
                         Editable edit = feedinputet.getText();
-                        edit.delete(editable.length() - 2, editable.length());
+                        edit.delete(selectlen - 2, selectlen);
                         Toast.makeText(Act_FeedBcak.this,"不支持输入表情符号",Toast.LENGTH_SHORT).show();
                     }
 
