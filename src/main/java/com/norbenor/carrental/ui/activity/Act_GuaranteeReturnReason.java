@@ -87,7 +87,7 @@ public class Act_GuaranteeReturnReason extends BaseActivity {
                 // 防止表情符号出现
                 int posinput = reasonEditText.getSelectionEnd() - 1;
                 if (posinput > 0 && isInvalidChar(editable.charAt(posinput))) {
-                    reasonEditText.getText().delete(editable.length() - 2, editable.length());
+                    reasonEditText.getText().delete(posinput - 1, posinput + 1);
                 }
             }
         });
