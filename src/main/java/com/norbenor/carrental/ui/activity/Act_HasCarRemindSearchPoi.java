@@ -38,6 +38,8 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
 
     private SearchListAdapter poiAdapter = null;
 
+    private int latestTipsRequestId = 0;
+
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -87,7 +89,15 @@ public class Act_HasCarRemindSearchPoi extends BaseActivity implements Inputtips
                     // query.
                     inputQuery.setCityLimit(false);//不限制在当前城市
                     Inputtips inputTips = new Inputtips(Act_HasCarRemindSearchPoi.this, inputQuery);
-                    inputTips.setInputtipsListener(Act_HasCarRemindSearchPoi.this);
+                    final int requestId = ++latestTipsRequestId;
+                    inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+                        @Override
+                        public void onGetInputtips(List<Tip> tips, int rCode) {
+                            if (requestId == latestTipsRequestId) {
+                                Act_HasCarRemindSearchPoi.this.onGetInputtips(tips, rCode);
+                            }
+                        }
+                    });
                     inputTips.requestInputtipsAsyn();
                 }
             }
