@@ -33,7 +33,7 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
     private ListViewEmptyHelper emptyView;
     private CouponListAdapter couponAdapter;
     /**
-     * Pages count from 1. pageNo always holds the page that the current or last request asked for.
+     * Pages count from 1. pageNo holds the page that the current request asks for; a failed load-more steps it back.
      */
     private int pageNo = 1;
 
@@ -78,6 +78,9 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
 
             @Override
             public void doFailure(int statuCode, String retcode, String message) {
+                if (pageNo > 1) {
+                    pageNo --;
+                }
                 refreshListView.onRefreshFinish();
                 loadingHelper.hide();
 
