@@ -138,7 +138,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
         driveCardButton.setOnClickListener(this);
         driveCardImage = (CornerImageView) findViewById(R.id.idauth_drivecard_Img);
         driveCardImage.getLayoutParams().height = imageHeight;
-        driveCardImage.setLayoutParams(params);
+        driveCardImage.setLayoutParams(driveCardImage.getLayoutParams());
         realNameInput = (EditText) findViewById(R.id.idauth_et_realName);
         idCardNumInput = (EditText) findViewById(R.id.idauth_et_idcard_num);
         // This only changes how the text is shown. The stored text keeps a lowercase x, so the
