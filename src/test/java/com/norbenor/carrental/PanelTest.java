@@ -31,6 +31,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,19 @@ public class PanelTest extends AppTest {
         Act_LeaseDetailed lease = click(main.findViewById(R.id.main_order_current), Act_LeaseDetailed.class);
         assertEquals(orderId, lease.getIntent().getStringExtra("orderId"));
         assertTrue(idleUntil(() -> visibleTexts(lease.getWindow().getDecorView()).contains("待取车")));
+    }
+
+    @Test
+    public void leaseDetailIgnoresTapsUntilItsOrderLoads() throws Exception {
+        rent();
+        Act_Main main = main();
+        server.stop();   // the order cannot be loaded
+        Act_LeaseDetailed lease = click(main.findViewById(R.id.main_order_current), Act_LeaseDetailed.class);
+        assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
+        lease.findViewById(R.id.price_xxinfo).performClick();
+        lease.findViewById(R.id.leasedetailed_canclebg).performClick();
+        assertFalse(lease.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

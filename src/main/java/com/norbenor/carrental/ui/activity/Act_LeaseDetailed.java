@@ -221,8 +221,10 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
                 // first success, and find-car and door requests send it as it is.
                 orderId = orderInfo.getOrderId();           //订单id
                 carId = orderInfo.getCarInfo().getCarId() + "";   //车辆id
-                getcarlat = orderInfo.getPosition().getRentLat();
-                getcarlng = orderInfo.getPosition().getRentLng();
+                if (orderInfo.getPosition().getRentLat() != null && orderInfo.getPosition().getRentLng() != null) {
+                    getcarlat = orderInfo.getPosition().getRentLat();
+                    getcarlng = orderInfo.getPosition().getRentLng();
+                }
 
                 updateviews(orderInfoEntity);
                 isfirstloading = false;
@@ -435,6 +437,7 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.price_xxinfo:                               //显示计费标准
                 // This reads orderInfo, which is set only after a successful order load.
+                if (orderInfo == null) break;
                 CartypePriceDetailDialog dialog = new CartypePriceDetailDialog(Act_LeaseDetailed.this, orderInfo.getCarInfo());
                 dialog.show();
                 break;
@@ -470,6 +473,7 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
             case R.id.leasedetailed_canclebg:               //取消订单或还车
                 // The same button cancels an order waiting for pickup (601) or returns the car
                 // while renting (602). In any other status the tap does nothing.
+                if (orderInfo == null) break;
                 if (orderInfo.getStatus() == 601) {
                     Bundle cancelcausebundle = new Bundle();
                     cancelcausebundle.putString("orderId", orderId);
