@@ -219,12 +219,8 @@ public class TripTest extends AppTest {
         assertTrue(texts(pay).contains("待支付"));
     }
 
-    @Test
-    public void couponCoversTheBill() {
-        Model.Coupon gift = server.state().coupons.get(0);
-        gift.amount = 10;   // 新用户优惠券 (401) now covers the lowest bill
-        Act_LeaseWaitPay pay = returnCar(book());
-        String id = orderId(pay);
+    /** The bill's coupon row -> the order's coupons -> the first one, handed back to the bill. */
+    private void chooseFirstCoupon(Act_LeaseWaitPay pay) {
         pay.findViewById(R.id.waitpay_couponbg).performClick();
         Intent asked = shadowOf(pay).getNextStartedActivityForResult().intent;
         Act_OrderCouponList coupons = (Act_OrderCouponList) launch(asked);
@@ -233,6 +229,32 @@ public class TripTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(coupons.isFinishing());
         shadowOf(pay).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+    }
+
+    @Test
+    public void couponBringsTheBillWithinTheBalance() {
+        server.state().coupons.get(0).amount = 5;   // 新用户优惠券 (401) takes 5 off the lowest bill of 10
+        Act_LeaseDetailed lease = book();
+        server.state().user("1001").wallet = 5;
+        Act_LeaseWaitPay pay = returnCar(lease);
+        chooseFirstCoupon(pay);
+        assertTrue(idleUntil(() -> texts(pay).contains("支付5.0元")));
+        // the balance covers what is left to pay, though not the bill before the coupon
+        CheckBox balance = (CheckBox) pay.findViewById(R.id.waitpay_isusebalancepay);
+        balance.performClick();
+        assertTrue(balance.isChecked());
+        pay.findViewById(R.id.waitpay_paybtn).performClick();
+        assertTrue(idleUntil(() -> texts(pay).contains("已支付")));
+        assertEquals(0, server.state().user("1001").wallet, 0.001);
+    }
+
+    @Test
+    public void couponCoversTheBill() {
+        Model.Coupon gift = server.state().coupons.get(0);
+        gift.amount = 10;   // 新用户优惠券 (401) now covers the lowest bill
+        Act_LeaseWaitPay pay = returnCar(book());
+        String id = orderId(pay);
+        chooseFirstCoupon(pay);
         assertTrue(idleUntil(() -> texts(pay).contains("支付0.0元")));
         pay.findViewById(R.id.waitpay_paybtn).performClick();
         assertTrue(idleUntil(() -> texts(pay).contains("已支付")));

@@ -56,7 +56,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // 0: lease payment, 1: account top-up
                 switch (Constans.WXPAYFLAG) {
                     case 0:
-                        Act_LeaseWaitPay.instans.wxPayUpdateViews();
+                        if (Act_LeaseWaitPay.instans != null) {
+                            Act_LeaseWaitPay.instans.wxPayUpdateViews();
+                        }
                         break;
                     case 1:
                         Toast.makeText(this, "充值成功", Toast.LENGTH_SHORT).show();

@@ -241,6 +241,14 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
         getNoPayOrderData("");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instans == this) {
+            instans = null;
+        }
+        super.onDestroy();
+    }
+
     public void onTitleimgViewClick(View left) {
         this.finish();
     }
@@ -526,8 +534,8 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
     public void onWaitpayBalanceCheckboxClick(boolean isChecked) {
         if(isChecked){
             double maxAmount = orderInfo.getMaxAmount();
-            double orderPrice = orderInfo.getBill().getOrderPrice();
-            if(maxAmount<orderPrice){
+            double payAmount = orderInfo.getBill().getPayAmount();
+            if(maxAmount<payAmount){
                 fm_waitpay.setCheckboxstate(false);
                 isUseBalancePay = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
