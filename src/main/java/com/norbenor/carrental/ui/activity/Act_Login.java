@@ -215,7 +215,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
                     edt_verificationcode.findFocus();
                     InputMethodManager inputManager = (InputMethodManager) edt_verificationcode.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputManager.showSoftInput(edt_verificationcode, InputMethodManager.SHOW_IMPLICIT);
                     Toast.makeText(Act_Login.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                     Log.w("getAccessCode", "请求成功");
                 }
@@ -239,6 +239,14 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.fastlogin);
         initViews();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
