@@ -183,9 +183,11 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Loadin
                             viewPager.setAdapter(adapter);
                             showPackageDetail(packageList.get(0));
                         } else {
-                            // An empty list shows the empty view and leaves the pager and detail
-                            // area as they were.
+                            // An empty list shows the empty view, clears the pager and drops the
+                            // selected package; the detail area is left as it was.
                             emptyViewHelper.show();
+                            viewPager.setAdapter(null);
+                            selectedPkgId = -1;
                         }
                     }
                 });
