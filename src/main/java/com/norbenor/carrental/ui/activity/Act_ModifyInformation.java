@@ -773,8 +773,10 @@ public class Act_ModifyInformation extends BaseActivity implements
                     return filename.startsWith("NorbenorHead_");
                 }
             });
-            for (String cachedHeadImgName : cachedHeadImgNames) {
-                new File(cachedHeadImgDir, cachedHeadImgName).delete();
+            if (cachedHeadImgNames != null) {
+                for (String cachedHeadImgName : cachedHeadImgNames) {
+                    new File(cachedHeadImgDir, cachedHeadImgName).delete();
+                }
             }
         }
     }
