@@ -104,7 +104,7 @@ public class Act_Modify_Textpersoninfo extends BaseActivity {
     }
 
     private boolean isRightNickName(String nickname) {
-        return !nickname.matches("\\d+") && nickname.matches("[\\u4e00-\\u9fa5,a-z,A-Z,0-9]{4,15}");
+        return !nickname.matches("\\d+") && nickname.matches("[\\u4e00-\\u9fa5a-zA-Z0-9]{4,15}");
     }
 
     private boolean isRightEmail(String emailString) {
