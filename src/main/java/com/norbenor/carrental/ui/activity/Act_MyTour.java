@@ -107,6 +107,9 @@ public class Act_MyTour extends BaseActivity implements SwipeRefreshListView.onS
             @Override
             public void doFailure(int statusCode, String errorcode, String message) {
                 Log.w("bbbbMyTour", "failed");
+                if(page>1){
+                    page--;
+                }
                 Toast.makeText(Act_MyTour.this, message, Toast.LENGTH_SHORT).show();
                 //不管什么失败，刷新下就好，保证可以再刷新
                 swipeRefreshListView.onRefreshFinish();
