@@ -65,6 +65,9 @@ public class Act_NewsCenter extends BaseActivity implements SwipeRefreshListView
             public void doFailure(int statusCode, String errorcode, String message) {
                 Log.w("bbbbMsgcenter", "failed");
                 Toast.makeText(Act_NewsCenter.this, message, Toast.LENGTH_SHORT).show();
+                if (page > 1) {
+                    page--;
+                }
                 //不管什么失败，刷新下就好，保证可以再刷新
                 mSwipeRefreshListView.onRefreshFinish();
                 helper.hide();
