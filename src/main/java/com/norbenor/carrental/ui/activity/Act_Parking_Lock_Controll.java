@@ -299,6 +299,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
 
             @Override
             public void doFailure(int errorCode, String errorMessage, String errorDetail) {
+                loadingDialog.dismiss();
                 Toast.makeText(Act_Parking_Lock_Controll.this, errorDetail, Toast.LENGTH_SHORT).show();
             }
 
