@@ -79,8 +79,11 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
                     editText.setText(moneyText);
 
                     if(lastposition != -1) {
-                        RelativeLayout lastrelabg = (RelativeLayout)parent.getChildAt(lastposition).findViewById(R.id.recharge_adapter_rela);
-                        lastrelabg.setBackgroundResource(R.drawable.recharge_grayhuibg);
+                        View lastView = parent.getChildAt(lastposition - parent.getFirstVisiblePosition());
+                        if (lastView != null) {
+                            RelativeLayout lastrelabg = (RelativeLayout)lastView.findViewById(R.id.recharge_adapter_rela);
+                            lastrelabg.setBackgroundResource(R.drawable.recharge_grayhuibg);
+                        }
                     }
 
                     configId = ((RechargeConfigListEntity.Data.RechargeConfigEntity)parent.getAdapter().getItem(position)).getConfId();
@@ -210,6 +213,7 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
 
                     @Override
                     public void doFailure(int code, String errorcode, String message) {
+                        Toast.makeText(Act_Recharge.this, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -233,6 +237,7 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
 
                     @Override
                     public void doFailure(int code, String errorcode, String message) {
+                        Toast.makeText(Act_Recharge.this, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
