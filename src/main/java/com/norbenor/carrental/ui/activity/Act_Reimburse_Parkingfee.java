@@ -93,7 +93,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (adapter.getPicList() != null) {
-					if (adapter.getPicList().size() > 0) {
+					if (imagePaths.size() > 0) {
 						submitReimbursement(imagePaths);
 					} else {
 						Toast.makeText(Act_Reimburse_Parkingfee.this, "请添加发票图片",
