@@ -151,8 +151,8 @@ public class Act_ReserveALL extends BaseActivity implements View.OnClickListener
                     }
                     swipeRefreshListView.onRefreshFinish();
                 }
-                // Reads cartypelist, so getCarTypeData must have succeeded before this response
-                // arrives. onCreate loads car types first and only refreshes the car list from
+                // Reads cartypelist. If getCarTypeData has not succeeded, the car-type menu is left
+                // empty. onCreate loads car types first and only refreshes the car list from
                 // their success handler.
                 setcartypelist(0);
             }
@@ -177,6 +177,7 @@ public class Act_ReserveALL extends BaseActivity implements View.OnClickListener
      */
     private void setcartypelist(int position){
         tempcartypelist.clear();
+        if (cartypelist == null) return;
         switch (position){
             case 0:
                 for(int i=0;i<cartypelist.size();i++){
@@ -391,6 +392,7 @@ public class Act_ReserveALL extends BaseActivity implements View.OnClickListener
         tvUnlimit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list == null) { seatPopupWindow.dismiss(); return; }
                 selectcartypetext.setText("不限车型");
                 selectseattext.setText("不限座位");
                 adapter.clearData();
@@ -412,6 +414,7 @@ public class Act_ReserveALL extends BaseActivity implements View.OnClickListener
         tvSeatTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list == null) { seatPopupWindow.dismiss(); return; }
                 selectcartypetext.setText("不限车型");
                 selectseattext.setText("2座");
                 List<ReserveAllListEntity.Data.Cars> templist = new ArrayList<ReserveAllListEntity.Data.Cars>();
@@ -439,6 +442,7 @@ public class Act_ReserveALL extends BaseActivity implements View.OnClickListener
         tvSeatFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list == null) { seatPopupWindow.dismiss(); return; }
                 selectcartypetext.setText("不限车型");
                 selectseattext.setText("5座");
                 List<ReserveAllListEntity.Data.Cars> templist = new ArrayList<ReserveAllListEntity.Data.Cars>();
