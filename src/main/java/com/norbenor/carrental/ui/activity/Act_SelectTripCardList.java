@@ -46,7 +46,7 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
 
     /**
      * These defaults only hold when the intent has no extras. If extras exist but a key is absent,
-     * Bundle returns 0 (or null for orderId).
+     * Bundle returns 0 (or null for orderId), except cardId, which stays -1.
      */
     private String orderId = "";
     /**
@@ -164,7 +164,7 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
 		setContentLayout(R.layout.activity_select_tripcard);
         if (getIntent() != null && getIntent().getExtras() != null){
             orderId = getIntent().getExtras().getString("orderId");
-            cardId = getIntent().getExtras().getLong("cardId");
+            cardId = getIntent().getExtras().getLong("cardId", -1);
             cardNum = getIntent().getExtras().getInt("cardNum");
 			orderSubTime = getIntent().getExtras().getInt("orderSubTime");
         }
