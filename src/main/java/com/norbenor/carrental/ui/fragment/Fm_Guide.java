@@ -28,6 +28,7 @@ public class Fm_Guide extends Fragment {
 
     private void initViews() {
         viewPager = (ViewPager) rootView.findViewById(R.id.lead_viewpager);
+        arrayList.clear();
 
         for (int i = 0; i <= 2; i++) {
             Fm_Guide_Page guide_page = new Fm_Guide_Page();
