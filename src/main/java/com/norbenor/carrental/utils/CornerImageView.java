@@ -131,6 +131,7 @@ public class CornerImageView extends AppCompatImageView {
         // shape.
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
 	}
 
 	public float dpToPx(float dp) {
