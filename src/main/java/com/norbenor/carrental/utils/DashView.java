@@ -21,7 +21,7 @@ public class DashView extends View {
 	public static final int DEFAULT_DASH_GAP = 100;
 	public static final int DEFAULT_DASH_LENGTH = 100;
 	public static final int DEFAULT_LINE_HEIGHT = 10;
-	public static final int DEFAULT_LINE_COLOR = 0x9e9e9e;
+	public static final int DEFAULT_LINE_COLOR = 0xff9e9e9e;
 	public static final int DEFAULT_ORIENTATION = ORIENTATION_HORIZONTAL;
 
 	private Paint mPaint;
@@ -60,7 +60,7 @@ public class DashView extends View {
 		// The measure mode is ignored: the view spans the whole available length and is exactly
 		// lineHeight thick.
 		availableWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		availableHeight = MeasureSpec.getSize(heightMeasureSpec - getPaddingTop() - getPaddingBottom());
+		availableHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 		if (dashOrientation == ORIENTATION_HORIZONTAL) {
 			setMeasuredDimension(availableWidth, (int) lineHeight);
 		} else {
