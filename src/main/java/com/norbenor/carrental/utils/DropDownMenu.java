@@ -51,7 +51,7 @@ public class DropDownMenu extends LinearLayout {
 
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
