@@ -39,6 +39,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(context.getFilesDir(), "style.data").delete();
         }
     }
 
