@@ -150,9 +150,9 @@ public class MdStyleProgress extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
-        // All following coordinates are relative to the padded area, so the ring's bounding box
-        // runs from 0 to 2 * mRadius.
-        canvas.translate(getPaddingLeft(), getPaddingTop());
+        // All following coordinates are relative to the padded area inset by half the stroke, so
+        // the ring's bounding box runs from 0 to 2 * mRadius.
+        canvas.translate(getPaddingLeft() + strokeWidth / 2f, getPaddingTop() + strokeWidth / 2f);
         if (status == Status.Loading) {
             paint.setColor(backgroundColor);
             paint.setStyle(Paint.Style.STROKE);
@@ -253,6 +253,10 @@ public class MdStyleProgress extends View {
                 percent = (Integer) animation.getAnimatedValue();
             }
         });
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
+        }
+        animationCancelled = false;
         animatorSet = new AnimatorSet();
         animatorSet.play(valueAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
