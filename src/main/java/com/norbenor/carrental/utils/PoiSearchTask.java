@@ -27,7 +27,7 @@ public class PoiSearchTask implements PoiSearch.OnPoiSearchListener {
     }
 
     public void search(String keywords, String cityName) {
-        PoiSearch.Query query = new PoiSearch.Query(keywords, "", cityName);
+        PoiSearch.Query query = new PoiSearch.Query(keywords, TextUtils.isEmpty(keywords) ? searchtype : "", cityName);
         query.setPageSize(20);
         query.setPageNum(1);
         query.setCityLimit(true);
