@@ -141,6 +141,9 @@ public class RoundProgressBar extends View {
      * 启动进度条监听,使用CountDownTimer实现
      */
     public void start() {
+        if (timer != null) {
+            timer.cancel();
+        }
         // Ticks every 30 ms with the milliseconds left, which become progress. onFinish forces 0
         // before notifying the listener.
         timer = new CountDownTimer(max, 30) {
@@ -169,6 +172,15 @@ public class RoundProgressBar extends View {
         }
         //重置进度
         setProgress(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setRoundProgressBarListener(OnProgressFinishListener listener) {
