@@ -41,6 +41,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
     private LoadingDialog loadingDialog = null;
     private long addressId = 0l;//要编辑的数据的id，0表示新增
     private int addressType = 0;//要设置的地址类型（0：未设置）
+    private int latestTipsRequestId = 0;
 
     private void initViews() {
         TextView searchCancleBtn = (TextView) findViewById(R.id.searchpoi_canclebtn);
@@ -66,7 +67,15 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
                     InputtipsQuery inputQuery = new InputtipsQuery(newText, Constans.CITYNAME);//搜索所有城市的
                     inputQuery.setCityLimit(false);//是否限制在城市范围
                     Inputtips inputTips = new Inputtips(Act_SearchCommonAddressPoi.this, inputQuery);
-                    inputTips.setInputtipsListener(Act_SearchCommonAddressPoi.this);
+                    final int requestId = ++latestTipsRequestId;
+                    inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+                        @Override
+                        public void onGetInputtips(List<Tip> tips, int rCode) {
+                            if (requestId == latestTipsRequestId) {
+                                Act_SearchCommonAddressPoi.this.onGetInputtips(tips, rCode);
+                            }
+                        }
+                    });
                     inputTips.requestInputtipsAsyn();
                 }
             }
