@@ -67,6 +67,9 @@ public class Act_RechargeHistory extends BaseActivity implements SwipeRefreshLis
                     @Override
                     public void doFailure(int code, String errorcode, String message) {
                         Log.w("bbbbRechargeHistory", "failed");
+                        if (page > 1) {
+                            page--;
+                        }
                         swipeRefreshListView.onRefreshFinish();
                         Toast.makeText(Act_RechargeHistory.this, message, Toast.LENGTH_SHORT).show();
                         helper.hide();
