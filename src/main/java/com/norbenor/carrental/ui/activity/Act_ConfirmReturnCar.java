@@ -67,7 +67,9 @@ public class Act_ConfirmReturnCar extends BaseActivity {
                 bundle.putString("orderId",orderId);
                 JumpActControl.jumpActivity(Act_ConfirmReturnCar.this,"ActLeaseWaitPay",bundle);
                 Act_ConfirmReturnCar.this.finish();
-                Act_LeaseDetailed.instans.finish();
+                if (Act_LeaseDetailed.instans != null) {
+                    Act_LeaseDetailed.instans.finish();
+                }
 
             }
         });
@@ -99,7 +101,9 @@ public class Act_ConfirmReturnCar extends BaseActivity {
                         bundle.putString("orderId",orderId);
                         JumpActControl.jumpActivity(Act_ConfirmReturnCar.this,"ActLeaseWaitPay",bundle);
                         Act_ConfirmReturnCar.this.finish();
-                        Act_LeaseDetailed.instans.finish();
+                        if (Act_LeaseDetailed.instans != null) {
+                            Act_LeaseDetailed.instans.finish();
+                        }
                         break;
                     default:
                         break;

@@ -112,7 +112,7 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
         // load replaces it with the server's id.
         orderId = intent.getExtras().get("orderId").toString();
         dialog = new LoadingDialog(Act_LeaseDetailed.this);
-        // The static instance is set to the latest created screen and is not cleared in onDestroy.
+        // The static instance is set to the latest created screen and cleared in onDestroy.
         instans=this;
         returnbtn = (ImageView) findViewById(R.id.top_title_back1);
         titlebar = (TextView) findViewById(R.id.top_title_title1);
@@ -354,6 +354,9 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+        }
+        if (instans == this) {
+            instans = null;
         }
     }
 
