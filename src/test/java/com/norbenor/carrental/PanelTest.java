@@ -31,6 +31,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,19 @@ public class PanelTest extends AppTest {
     }
 
     @Test
+    public void leaseDetailIgnoresTapsUntilItsOrderLoads() throws Exception {
+        rent();
+        Act_Main main = main();
+        server.stop();   // the order cannot be loaded
+        Act_LeaseDetailed lease = click(main.findViewById(R.id.main_order_current), Act_LeaseDetailed.class);
+        assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
+        lease.findViewById(R.id.price_xxinfo).performClick();
+        lease.findViewById(R.id.leasedetailed_canclebg).performClick();
+        assertFalse(lease.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void conditionPhotosSkipCameraAndUpload() throws Exception {
         String orderId = rent();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -122,10 +137,10 @@ public class PanelTest extends AppTest {
         File pic = photo("LJCar_test.jpg");
         shadowOf(report).receiveResult(camera.getIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("takeImgFilePath", pic.getAbsolutePath()));
-        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("1/6"));
+        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("1/3"));
         GridView grid = (GridView) report.findViewById(R.id.carCondition_picGridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.pic_grid_delete).performClick();
-        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("0/6"));
+        assertTrue(visibleTexts(report.getWindow().getDecorView()).contains("0/3"));
         shadowOf(report).receiveResult(camera.getIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("takeImgFilePath", pic.getAbsolutePath()));
         report.findViewById(R.id.carCondition_submitBtn).performClick();
