@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: log in, log out, profile, edit profile, change phone, WeChat/QQ binding. */
+/** Log in, log out, profile, edit profile, change phone, WeChat/QQ binding. */
 public class AccountTest extends AppTest {
     private static final String MOBILE = "13900001111";
 

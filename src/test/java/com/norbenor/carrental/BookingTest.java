@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: booking a car from the main map's car card, finding a car by its code or plate, car reminders. */
+/** Booking a car from the main map's car card, finding a car by its code or plate, car reminders. */
 public class BookingTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers

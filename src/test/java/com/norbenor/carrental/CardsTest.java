@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9 (second version): trip cards and membership packages, bought with the unpaid pay clients. */
+/** Trip cards and membership packages, bought with the unpaid pay clients (second version). */
 public class CardsTest extends AppTest {
 
     private boolean shows(Activity a, String text) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: violations, extra fees, parking-fee claims, charging, charger scan, parking-space lock. */
+/** Violations, extra fees, parking-fee claims, charging, charger scan, parking-space lock. */
 public class FeesTest extends AppTest {
 
     private boolean shows(Activity a, String text) {

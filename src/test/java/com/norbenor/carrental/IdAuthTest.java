@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: identity and driving-licence verification by photos (Act_IdAuth) and by scan (Act_Idauth_Scan). */
+/** Identity and driving-licence verification by photos (Act_IdAuth) and by scan (Act_Idauth_Scan). */
 public class IdAuthTest extends AppTest {
 
     @Before

@@ -21,7 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17: what the main screen is handed or comes back to (current order, car choice, a tapped notification). */
+/** What the main screen is handed or comes back to (current order, car choice, a tapped notification). */
 public class MainTest extends AppTest {
 
     private static Marker marker(AMap map, String title) {

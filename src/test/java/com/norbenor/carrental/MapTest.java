@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the map home (cars, car card, city, nearby cars, place search, fee estimate, return areas and lots). */
+/** The map home (cars, car card, city, nearby cars, place search, fee estimate, return areas and lots). */
 public class MapTest extends AppTest {
     private String cityName, areaCode;
 

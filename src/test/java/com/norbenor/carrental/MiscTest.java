@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: messages, activity center, sharing, web pages, feedback, about and help, push. */
+/** Messages, activity center, sharing, web pages, feedback, about and help, push. */
 public class MiscTest extends AppTest {
     private static final String MOBILE = "13800000001";
 

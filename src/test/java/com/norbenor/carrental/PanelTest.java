@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: Act_Main's current-order panel and the screens it opens (condition photos, fault report, Bluetooth key). */
+/** Act_Main's current-order panel and the screens it opens (condition photos, fault report, Bluetooth key). */
 public class PanelTest extends AppTest {
 
     /** Posts a form to the backend stand-in as user 1001 (what the booking screens send). */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the app's start (splash, guide, update check, user refresh, main screen). */
+/** The app's start (splash, guide, update check, user refresh, main screen). */
 public class StartTest extends AppTest {
 
     /** Not the first start of this version: no guide. */

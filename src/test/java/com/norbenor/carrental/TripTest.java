@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 7 and 8 (first version): book from the car list, the current order, cancel, return, pay. */
+/** Book from the car list, the current order, cancel, return, pay (first version). */
 public class TripTest extends AppTest {
 
     private static String texts(Activity a) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9 (first version): wallet, recharge, recharge history, coupons, deposit, invoices. */
+/** Wallet, recharge, recharge history, coupons, deposit, invoices (first version). */
 public class WalletTest extends AppTest {
 
     private boolean shows(Activity a, String text) {
