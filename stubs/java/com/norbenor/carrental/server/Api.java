@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the app's backend (the real server can't be had). Not part of the app.
- * The router of the stand-in server: one method per endpoint group of gaps/network.md 3.3.
+ * The router of the stand-in server: one method per endpoint group.
  * Reads answer from the Model, writes change it. Answers: {"return_code","return_msg","data"}.
  */
 package com.norbenor.carrental.server;
@@ -25,7 +25,7 @@ class Api {
     static final double LAT = 34.811409, LNG = 113.565301;                // the app's default position
     static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");   // the server keeps China time
 
-    interface H { Object run(Req r); }
+    interface Handler { Object run(Req r); }
 
     static class Fail extends RuntimeException {
         final String code;
@@ -38,7 +38,7 @@ class Api {
     }
 
     final Model m;
-    final Map<String, H> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Random rnd = new Random();
 
@@ -51,8 +51,8 @@ class Api {
     JsonObject handle(Req r) {
         JsonObject out = new JsonObject();
         try {
-            H h = routes.get(r.path);
-            if (h == null) throw f("404", "接口不存在：" + r.path);
+            Handler h = routes.get(r.path);
+            if (h == null) throw fail("404", "接口不存在：" + r.path);
             Object res = h.run(r);
             Ok ok = res instanceof Ok ? (Ok) res : new Ok("操作成功", res);
             out.addProperty("return_code", "0");
@@ -68,18 +68,18 @@ class Api {
 
     // --- helpers
 
-    void on(String path, H h) { routes.put(path, h); }
-    static Fail f(String code, String msg) { return new Fail(code, msg); }
+    void on(String path, Handler h) { routes.put(path, h); }
+    static Fail fail(String code, String msg) { return new Fail(code, msg); }
     static Ok ok(String msg) { return new Ok(msg, null); }
 
     static String need(Req r, String k) {
-        if (r.p(k) == null) throw f("1000", "缺少参数：" + k);
-        return r.p(k);
+        if (r.param(k) == null) throw fail("1000", "缺少参数：" + k);
+        return r.param(k);
     }
 
     static double dbl(Req r, String k, double def) {
-        try { return r.p(k) == null ? def : Double.parseDouble(r.p(k)); }
-        catch (NumberFormatException e) { throw f("1000", "参数错误：" + k); }
+        try { return r.param(k) == null ? def : Double.parseDouble(r.param(k)); }
+        catch (NumberFormatException e) { throw fail("1000", "参数错误：" + k); }
     }
 
     static int num(Req r, String k, int def) { return (int) dbl(r, k, def); }
@@ -87,22 +87,22 @@ class Api {
     static <T> List<T> where(Collection<T> l, Predicate<T> p) { return l.stream().filter(p).collect(Collectors.toList()); }
 
     User user(Req r) {
-        String id = r.userId != null && !r.userId.isEmpty() ? r.userId : r.p("userId");
-        if (id == null) throw f("1001", "请先登录");
+        String id = r.userId != null && !r.userId.isEmpty() ? r.userId : r.param("userId");
+        if (id == null) throw fail("1001", "请先登录");
         User u = m.user(id);
-        if (u == null) throw f("1001", "用户不存在，请重新登录");
+        if (u == null) throw fail("1001", "用户不存在，请重新登录");
         return u;
     }
 
     Order order(Req r, User u) {
         Order o = m.order(need(r, "orderId"));
-        if (o == null || !o.userId.equals(u.userId)) throw f("3001", "订单不存在");
+        if (o == null || !o.userId.equals(u.userId)) throw fail("3001", "订单不存在");
         return o;
     }
 
     Car car(Req r) {
         Car c = m.car(num(r, "carId", -1));
-        if (c == null) throw f("3003", "未找到该车辆");
+        if (c == null) throw fail("3003", "未找到该车辆");
         return c;
     }
 
@@ -140,7 +140,7 @@ class Api {
         return sf.format(new Date(ms));
     }
 
-    static double r2(double v) { return Math.round(v * 100) / 100.0; }
+    static double round2(double v) { return Math.round(v * 100) / 100.0; }
 
     static double dist(double lat1, double lng1, double lat2, double lng2) {   // metres
         double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
@@ -148,7 +148,7 @@ class Api {
         return 12742000 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    static double d(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : 0; }
+    static double doubleOf(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : 0; }
 
     static boolean is(JsonObject o, String k, String v) { return v != null && v.equals(str(o, k)); }
 
@@ -178,7 +178,7 @@ class Api {
 
     User userView(User u) {
         u.messageCount = messages(u).size();
-        u.illegalCount = where(owned(m.violations, u.userId), v -> d(v, "disposeStatus") == 0).size();
+        u.illegalCount = where(owned(m.violations, u.userId), v -> doubleOf(v, "disposeStatus") == 0).size();
         u.couponCount = coupons(u, true).size();
         Order o = m.openOrder(u.userId);
         u.progressOrderId = o == null ? null : Long.valueOf(o.orderId);
@@ -196,7 +196,7 @@ class Api {
 
     JsonObject carView(Car c, Double lat, Double lng) {
         JsonObject j = WIRE.toJsonTree(c).getAsJsonObject();
-        if (lat != null) j.addProperty("range", r2(dist(lat, lng, c.device.lat, c.device.lng) / 1000));   // km from the app
+        if (lat != null) j.addProperty("range", round2(dist(lat, lng, c.device.lat, c.device.lng) / 1000));   // km from the app
         if (m.carModel(c.carModelId) != null) j.add("carModel", m.carModel(c.carModelId).deepCopy());
         return j;
     }
@@ -243,14 +243,14 @@ class Api {
     void account() {
         on("/valid/login", r -> {
             String mobile = need(r, "mobile");
-            if (!mobile.matches("1\\d{10}")) throw f("1000", "手机号码格式不正确");
+            if (!mobile.matches("1\\d{10}")) throw fail("1000", "手机号码格式不正确");
             m.codes.put(mobile, String.format("%04d", rnd.nextInt(10000)));
             System.out.println("[backend] SMS code for " + mobile + ": " + m.codes.get(mobile));
             return ok("验证码已发送");
         });
         on("/account/verify/login", r -> {
             String mobile = need(r, "mobile");
-            if (!need(r, "code").equals(m.codes.get(mobile))) throw f("1002", "验证码错误");
+            if (!need(r, "code").equals(m.codes.get(mobile))) throw fail("1002", "验证码错误");
             User u = m.userByMobile(mobile);
             int register = u == null ? 1 : 0;
             if (u == null) {   // a new mobile registers a new user
@@ -258,36 +258,36 @@ class Api {
                 u.userId = "" + m.newId(); u.mobile = mobile; u.nickName = "用户" + mobile.substring(7); u.canFreeCancelCount = 3;
             }
             u.loggedIn = true;
-            u.deviceToken = r.p("deviceToken");
+            u.deviceToken = r.param("deviceToken");
             return new Ok("登录成功", obj("userInfo", userView(u), "register", register));
         });
         on("/account/user", r -> obj("userInfo", userView(user(r)), "register", 0));
         on("/account/verify/logout", r -> { user(r).loggedIn = false; return ok("已退出登录"); });
         on("/account/info", r -> {   // business: an industry code, job: a profession code
             User u = user(r);
-            if (r.p("business") != null && dictName("industry", r.p("business")) == null || r.p("job") != null && dictName("profession", r.p("job")) == null)
-                throw f("1000", "选项不存在");
-            u.nickName = r.p("nickName") != null ? r.p("nickName") : u.nickName;
-            u.email = r.p("email") != null ? r.p("email") : u.email;
-            u.sex = r.p("sex") != null ? r.p("sex") : u.sex;
+            if (r.param("business") != null && dictName("industry", r.param("business")) == null || r.param("job") != null && dictName("profession", r.param("job")) == null)
+                throw fail("1000", "选项不存在");
+            u.nickName = r.param("nickName") != null ? r.param("nickName") : u.nickName;
+            u.email = r.param("email") != null ? r.param("email") : u.email;
+            u.sex = r.param("sex") != null ? r.param("sex") : u.sex;
             u.age = num(r, "age", u.age);
-            u.business = r.p("business") != null ? (Integer) num(r, "business", 0) : u.business;
-            u.job = r.p("job") != null ? (Integer) num(r, "job", 0) : u.job;
+            u.business = r.param("business") != null ? (Integer) num(r, "business", 0) : u.business;
+            u.job = r.param("job") != null ? (Integer) num(r, "job", 0) : u.job;
             return ok("修改成功");
         });
         on("/account/portrait", r -> {
             User u = user(r);
-            if (r.files.get("file") == null || r.files.get("file").length == 0) throw f("1000", "请选择头像图片");
+            if (r.files.get("file") == null || r.files.get("file").length == 0) throw fail("1000", "请选择头像图片");
             u.portrait = save("portrait", r.files.get("file"));
             return ok("头像已更新");
         });
         on("/account/authLicense", r -> {
             AuthLicense a = user(r).authLicense;
-            if (a.status != null && a.status == LIC_OK) throw f("1004", "您已通过实名认证");
+            if (a.status != null && a.status == LIC_OK) throw fail("1004", "您已通过实名认证");
             JsonObject img = a.authImage == null ? new JsonObject() : a.authImage.deepCopy();
             String[] kinds = {"licenseImage", "idImage", "idHandImage"};
             for (String k : kinds)   // all three pictures: the ones sent now, or kept from before
-                if (!img.has(k) && (r.files.get(k) == null || r.files.get(k).length == 0)) throw f("1000", "请上传驾驶证、身份证和手持身份证三张照片");
+                if (!img.has(k) && (r.files.get(k) == null || r.files.get(k).length == 0)) throw fail("1000", "请上传驾驶证、身份证和手持身份证三张照片");
             for (String k : kinds)
                 if (r.files.get(k) != null && r.files.get(k).length > 0) img.addProperty(k, save(k, r.files.get(k)));
             a.authImage = img;
@@ -296,15 +296,15 @@ class Api {
         });
         on("/account/thirdPartyAuthCheck", r -> {   // requestBody: OCR results and images as JSON
             AuthLicense a = user(r).authLicense;
-            if (a.status != null && a.status == LIC_OK) throw f("1004", "您已通过实名认证");
+            if (a.status != null && a.status == LIC_OK) throw fail("1004", "您已通过实名认证");
             JsonObject o;   // the automatic check answers at once: the OCR'd ID card and licence must agree, the three pictures be there
             String body = need(r, "requestBody");   // the app sends it as a text part of the request body
             try { o = WIRE.fromJson(body, JsonObject.class); } catch (RuntimeException e) { o = null; }
-            if (o == null) throw f("1000", "认证资料格式错误");
+            if (o == null) throw fail("1000", "认证资料格式错误");
             for (String k : new String[]{"name", "idNumber", "idCardImage", "drivliceImage", "liveImage"})
-                if (str(o, k) == null || str(o, k).isEmpty()) throw f("1000", "认证资料不完整");
+                if (str(o, k) == null || str(o, k).isEmpty()) throw fail("1000", "认证资料不完整");
             String id = str(o, "idNumber");
-            if (str(o, "licenseNumber") != null && !id.equals(str(o, "licenseNumber"))) throw f("1008", "身份证信息与驾驶证信息不符");
+            if (str(o, "licenseNumber") != null && !id.equals(str(o, "licenseNumber"))) throw fail("1008", "身份证信息与驾驶证信息不符");
             a.status = LIC_OK; a.message = "认证成功"; a.authImageMessage = new JsonObject();
             a.name = str(o, "name"); a.idNumber = id; a.documentNumber = id;
             a.drivingType = str(o, "drivingType"); a.issueDate = str(o, "issueDate"); a.validEndDate = str(o, "validEndDate");
@@ -314,9 +314,9 @@ class Api {
         on("/account/alterMobile", r -> {
             User u = user(r);
             String nm = need(r, "newMobile");
-            if (!need(r, "oldMobile").equals(u.mobile)) throw f("1006", "原手机号不正确");
-            if (!need(r, "verifyCode").equals(m.codes.get(nm))) throw f("1002", "验证码错误");
-            if (m.userByMobile(nm) != null) throw f("1007", "该手机号已被注册");
+            if (!need(r, "oldMobile").equals(u.mobile)) throw fail("1006", "原手机号不正确");
+            if (!need(r, "verifyCode").equals(m.codes.get(nm))) throw fail("1002", "验证码错误");
+            if (m.userByMobile(nm) != null) throw fail("1007", "该手机号已被注册");
             u.mobile = nm;
             return ok("手机号已更换");
         });
@@ -331,8 +331,8 @@ class Api {
                 a.addressId = m.newId(); a.userId = u.userId;
             }
             a.addressName = name;
-            a.addressRemark = r.p("addressRemark");
-            a.areaCode = r.p("areaCode");
+            a.addressRemark = r.param("addressRemark");
+            a.areaCode = r.param("areaCode");
             a.addressType = num(r, "addressType", a.addressType);
             a.latitude = dbl(r, "latitude", a.latitude);
             a.longitude = dbl(r, "longitude", a.longitude);
@@ -340,9 +340,9 @@ class Api {
         });
         on("/account/thirdAuth/bind", r -> {   // identityType 1 WeChat, 2 QQ
             User u = user(r);
-            if (find(owned(m.thirdAuths, u.userId), "identityType", need(r, "identityType")) != null) throw f("1008", "该账号已绑定");
-            m.thirdAuths.add(obj("userId", u.userId, "identityType", r.p("identityType"), "openId", r.p("openId"),
-                    "identifier", r.p("identifier"), "headPicPath", r.p("headPicPath"), "nickName", r.p("nickName")));
+            if (find(owned(m.thirdAuths, u.userId), "identityType", need(r, "identityType")) != null) throw fail("1008", "该账号已绑定");
+            m.thirdAuths.add(obj("userId", u.userId, "identityType", r.param("identityType"), "openId", r.param("openId"),
+                    "identifier", r.param("identifier"), "headPicPath", r.param("headPicPath"), "nickName", r.param("nickName")));
             return ok("绑定成功");
         });
         on("/account/thirdAuth/get", r -> strip(thirdAuth(r), "userId", "openId"));
@@ -364,7 +364,7 @@ class Api {
 
     JsonObject thirdAuth(Req r) {
         JsonObject a = find(owned(m.thirdAuths, user(r).userId), "identityType", need(r, "identityType"));
-        if (a == null) throw f("1009", "尚未绑定");
+        if (a == null) throw fail("1009", "尚未绑定");
         return a;
     }
 
@@ -373,12 +373,12 @@ class Api {
     void app() {
         on("/app/check", r -> {   // an update when the latest version's build number (scn) is above the app's buildVersion
             JsonObject u = m.update.deepCopy();
-            u.addProperty("isUpdate", d(u.getAsJsonObject("app"), "scn") > num(r, "buildVersion", 0));
+            u.addProperty("isUpdate", doubleOf(u.getAsJsonObject("app"), "scn") > num(r, "buildVersion", 0));
             return u;
         });
         on("/dict/list", r -> obj("dicts", m.dicts.getOrDefault(need(r, "type"), new ArrayList<>())));
-        on("/activeCenter/list", r -> obj("activeCenterList", strip(where(m.activities, a -> areaOk(r.p("gdCode"), a)), "areaCode")));
-        on("/city/list", r -> obj("cityList", m.cities));   // not in network.md: the opened cities
+        on("/activeCenter/list", r -> obj("activeCenterList", strip(where(m.activities, a -> areaOk(r.param("gdCode"), a)), "areaCode")));
+        on("/city/list", r -> obj("cityList", m.cities));   // path not in the app's tree (README): the opened cities
         on("/app/config", r -> m.appConfig.deepCopy());   // path not in the app's tree: AccountManager.loadAppConfig (有车提醒的选项)
     }
 
@@ -397,14 +397,14 @@ class Api {
             boolean scan = num(r, "type", 2) == 1;
             String n = need(r, "number").replace("·", "").replace(" ", "").toUpperCase();
             Car c = m.cars.stream().filter(x -> x.lpn.equals(n) || n.length() >= 5 && x.lpn.endsWith(n) || scan && (n.equals(x.vin) || n.equals("" + x.carId)))
-                    .findFirst().orElseThrow(() -> f("3003", "未找到该车辆"));
-            if (c.orderId != null || c.device.online != 1) throw f("3002", "该车辆已被预订或暂不可用");
+                    .findFirst().orElseThrow(() -> fail("3003", "未找到该车辆"));
+            if (c.orderId != null || c.device.online != 1) throw fail("3002", "该车辆已被预订或暂不可用");
             return obj("carInfo", carView(c, null, null));
         });
         on("/car/mapList", r -> {   // the free cars and the return lots of the app's city (same first 4 digits of areaCode)
-            String city = r.p("areaCode") == null || r.p("areaCode").length() < 4 ? "" : r.p("areaCode").substring(0, 4);
+            String city = r.param("areaCode") == null || r.param("areaCode").length() < 4 ? "" : r.param("areaCode").substring(0, 4);
             JsonObject o = obj("cars", where(freeCars(dbl(r, "lat", LAT), dbl(r, "lng", LNG), Double.MAX_VALUE),
-                    c -> m.car((int) d(c, "carId")).areaCode == null || m.car((int) d(c, "carId")).areaCode.startsWith(city)));
+                    c -> m.car((int) doubleOf(c, "carId")).areaCode == null || m.car((int) doubleOf(c, "carId")).areaCode.startsWith(city)));
             o.add("regionParkList", WIRE.toJsonTree(strip(where(m.parks, p -> str(p, "areaCode") == null || str(p, "areaCode").startsWith(city)),
                     "accessToken", "picUrls", "parkingSpaceList")));
             return o;
@@ -421,12 +421,12 @@ class Api {
         });
         on("/car/getRedBagInfo", r -> {
             Car c = car(r);
-            if (c.redBagCar != 1 || c.redBag == null) throw f("3004", "该车辆不是红包车");
+            if (c.redBagCar != 1 || c.redBag == null) throw fail("3004", "该车辆不是红包车");
             return obj("redBagInfo", c.redBag);
         });
         on("/car/pkg/show/v2", r -> {
             Car c = car(r);
-            return obj("confList", strip(where(m.carPkgs, p -> !p.has("carModelId") || d(p, "carModelId") == c.carModelId), "carModelId"));
+            return obj("confList", strip(where(m.carPkgs, p -> !p.has("carModelId") || doubleOf(p, "carModelId") == c.carModelId), "carModelId"));
         });
     }
 
@@ -436,27 +436,27 @@ class Api {
         User u = user(r);
         Car c = car(r);
         Integer lic = u.authLicense.status;
-        if (lic == null || lic == LIC_NONE || lic == LIC_REFUSED) throw f("1003", "请先完成实名认证");
-        if (lic == LIC_REVIEWING) throw f("1005", "您的认证资料正在审核中，暂不能用车");
-        if (u.deposit <= 0 || u.depositRefunding) throw f("5011", "您没有可用保证金，请先缴纳保证金");
+        if (lic == null || lic == LIC_NONE || lic == LIC_REFUSED) throw fail("1003", "请先完成实名认证");
+        if (lic == LIC_REVIEWING) throw fail("1005", "您的认证资料正在审核中，暂不能用车");
+        if (u.deposit <= 0 || u.depositRefunding) throw fail("5011", "您没有可用保证金，请先缴纳保证金");
         Order o = m.openOrder(u.userId);
-        if (o != null) throw f("3010", o.status == UNPAID ? "当前您有一个未支付的订单" : "当前您有一个正在进行的行程");
-        if (c.orderId != null || c.device.online != 1) throw f("3002", "该车辆已被预订");
-        if (u.wallet < c.price.lowAmount) throw f("3040", "您的余额不足" + c.price.lowAmount + "元，请先充值");
-        if (r.p("pkgId") != null && find(m.carPkgs, "pkgId", r.p("pkgId")) == null) throw f("3006", "套餐不存在");
+        if (o != null) throw fail("3010", o.status == UNPAID ? "当前您有一个未支付的订单" : "当前您有一个正在进行的行程");
+        if (c.orderId != null || c.device.online != 1) throw fail("3002", "该车辆已被预订");
+        if (u.wallet < c.price.lowAmount) throw fail("3040", "您的余额不足" + c.price.lowAmount + "元，请先充值");
+        if (r.param("pkgId") != null && find(m.carPkgs, "pkgId", r.param("pkgId")) == null) throw fail("3006", "套餐不存在");
         o = new Order();
         o.pkgId = num(r, "pkgId", 0);
         o.pkgNum = Math.max(1, num(r, "pkgNum", 1));
         o.orderId = c.orderId = "" + m.newId();
         o.userId = u.userId; o.carId = c.carId; o.status = BOOKED; o.createMs = now(); o.boxPass = c.boxPass;
-        o.noDeductibles = "1".equals(r.p("needNoDeductibles")) || c.price.noDeductiblesMust == 1 ? 1 : 0;
-        o.isRedBag = c.redBagCar == 1 && "1".equals(r.p("isRedBag")) ? 1 : 0;
+        o.noDeductibles = "1".equals(r.param("needNoDeductibles")) || c.price.noDeductiblesMust == 1 ? 1 : 0;
+        o.isRedBag = c.redBagCar == 1 && "1".equals(r.param("isRedBag")) ? 1 : 0;
         o.postion.rentLat = c.device.lat; o.postion.rentLng = c.device.lng; o.postion.rentAddr = c.address;
         m.orders.add(o);
         return new Ok("预订成功", obj("orderId", o.orderId));
     }
 
-    static int hm(String t) { return Integer.parseInt(t.split(":")[0]) * 60 + Integer.parseInt(t.split(":")[1]); }
+    static int minutesOfDay(String t) { return Integer.parseInt(t.split(":")[0]) * 60 + Integer.parseInt(t.split(":")[1]); }
 
     /** The bill from the car's price: minutes used by day and night, km driven, a package, the no-deductibles fee. */
     void bill(Order o, Car c) {
@@ -465,22 +465,22 @@ class Api {
         b.totalTime = (int) Math.max(1, ((o.endMs > 0 ? o.endMs : now()) - o.useMs + 59999) / 60000);
         b.mileage = Math.max(0, c.device.totalMileage - o.startMileage);
         JsonObject pkg = find(m.carPkgs, "pkgId", "" + o.pkgId);   // covers timeLong hours and mileage km, per piece
-        int n = pkg == null ? 0 : o.pkgNum, s = hm(p.dayStartTime), e = hm(p.dayEndTime), day = 0, night = 0;
+        int n = pkg == null ? 0 : o.pkgNum, s = minutesOfDay(p.dayStartTime), e = minutesOfDay(p.dayEndTime), day = 0, night = 0;
         Calendar cal = Calendar.getInstance(ZONE);
-        for (int i = (int) (n * d(pkg == null ? new JsonObject() : pkg, "timeLong") * 60); i < b.totalTime && i < 86400; i++) {
+        for (int i = (int) (n * doubleOf(pkg == null ? new JsonObject() : pkg, "timeLong") * 60); i < b.totalTime && i < 86400; i++) {
             cal.setTimeInMillis(o.useMs + i * 60000L);
             int t = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
             if (s <= e ? t >= s && t < e : t >= s || t < e) day++; else night++;
         }
         b.dayTime = day; b.nightTime = night;
         b.dayStartTime = p.dayStartTime; b.dayEndTime = p.dayEndTime; b.nightStartTime = p.nightStartTime; b.nightEndTime = p.nightEndTime;
-        b.dayOriginalAmount = b.dayAmount = r2(day * p.dayPrice);
-        b.nightOriginalAmount = b.nightAmount = r2(night * p.nightPrice);
-        b.mileageAmount = r2(Math.max(0, b.mileage - (n == 0 ? 0 : n * d(pkg, "mileage"))) * p.mileagePrice);
-        double sum = (n == 0 ? 0 : n * d(pkg, "amount")) + b.dayAmount + b.nightAmount + b.mileageAmount + o.noDeductibles * p.noDeductibles;
-        b.orderOriginalPrice = r2(sum);
+        b.dayOriginalAmount = b.dayAmount = round2(day * p.dayPrice);
+        b.nightOriginalAmount = b.nightAmount = round2(night * p.nightPrice);
+        b.mileageAmount = round2(Math.max(0, b.mileage - (n == 0 ? 0 : n * doubleOf(pkg, "mileage"))) * p.mileagePrice);
+        double sum = (n == 0 ? 0 : n * doubleOf(pkg, "amount")) + b.dayAmount + b.nightAmount + b.mileageAmount + o.noDeductibles * p.noDeductibles;
+        b.orderOriginalPrice = round2(sum);
         b.lowAmount = p.lowAmount;
-        b.orderPrice = r2(Math.max(sum, p.lowAmount));
+        b.orderPrice = round2(Math.max(sum, p.lowAmount));
         payable(o);
     }
 
@@ -489,16 +489,16 @@ class Api {
         Coupon c = coupon(o.bill.couponId);
         double off = c == null ? 0 : Math.min(c.amount, o.bill.orderPrice);
         o.bill.couponPrice = (int) Math.round(off);
-        o.bill.payAmount = r2(o.bill.orderPrice - off);
+        o.bill.payAmount = round2(o.bill.orderPrice - off);
     }
 
     /** The user's order waiting payment, with the coupon of param "couponId" (if any) applied. */
     Order unpaid(Req r, User u) {
         Order o = order(r, u);
-        if (o.status != UNPAID) throw f("3009", "订单不是待支付状态");
-        if (r.p("couponId") != null) {
+        if (o.status != UNPAID) throw fail("3009", "订单不是待支付状态");
+        if (r.param("couponId") != null) {
             Coupon c = coupon((long) dbl(r, "couponId", -1));
-            if (c == null || !usableFor(c, o)) throw f("5004", "该优惠券不可用于本订单");
+            if (c == null || !usableFor(c, o)) throw fail("5004", "该优惠券不可用于本订单");
             o.bill.couponId = (long) c.couponId;
         }
         payable(o);
@@ -533,9 +533,9 @@ class Api {
         on("/order/cancel", r -> {
             User u = user(r);
             Order o = order(r, u);
-            if (o.status != BOOKED) throw f("3008", "当前订单不能取消");
+            if (o.status != BOOKED) throw fail("3008", "当前订单不能取消");
             o.status = CANCELLED; o.cancelMs = now();
-            o.cancelCause = dictName("CancelOrderOptions", r.p("cancelType")) != null ? dictName("CancelOrderOptions", r.p("cancelType")) : r.p("cancelType");
+            o.cancelCause = dictName("CancelOrderOptions", r.param("cancelType")) != null ? dictName("CancelOrderOptions", r.param("cancelType")) : r.param("cancelType");
             m.car(o.carId).orderId = null;
             u.freeCancelCount++;
             u.canFreeCancelCount = Math.max(0, u.canFreeCancelCount - 1);
@@ -543,7 +543,7 @@ class Api {
         });
         on("/order/end", r -> {
             Order o = order(r, user(r));
-            if (o.status != IN_USE) throw f("3007", "订单不在用车中，无法还车");
+            if (o.status != IN_USE) throw fail("3007", "订单不在用车中，无法还车");
             Car c = m.car(o.carId);
             o.endMs = now();
             bill(o, c);
@@ -558,14 +558,14 @@ class Api {
         on("/order/amountPay", r -> {   // pays with the wallet
             User u = user(r);
             Order o = unpaid(r, u);
-            if (u.wallet < o.bill.payAmount) throw f("3041", "余额不足，请选择其他支付方式");
-            u.wallet = r2(u.wallet - o.bill.payAmount);
+            if (u.wallet < o.bill.payAmount) throw fail("3041", "余额不足，请选择其他支付方式");
+            u.wallet = round2(u.wallet - o.bill.payAmount);
             o.bill.ypayAmount = o.bill.payAmount;
             return paid(o);
         });
         on("/order/freePay", r -> {   // nothing left to pay (a coupon covers it)
             Order o = unpaid(r, user(r));
-            if (o.bill.payAmount > 0) throw f("3042", "订单还需支付" + o.bill.payAmount + "元");
+            if (o.bill.payAmount > 0) throw fail("3042", "订单还需支付" + o.bill.payAmount + "元");
             return paid(o);
         });
         on("/order/alipay", r -> payOrder(r, true));
@@ -575,12 +575,12 @@ class Api {
             User u = user(r);
             Order o = order(r, u);
             JsonObject pf = parkFee(o);
-            if (!pf.get("canReimbursement").getAsBoolean()) throw f("3051", "超出上传报销期限，无法报销");
-            if (d(pf, "checkStatus") == 1 || d(pf, "checkStatus") == 2) throw f("3050", "报销申请已提交");
+            if (!pf.get("canReimbursement").getAsBoolean()) throw fail("3051", "超出上传报销期限，无法报销");
+            if (doubleOf(pf, "checkStatus") == 1 || doubleOf(pf, "checkStatus") == 2) throw fail("3050", "报销申请已提交");
             List<String> pics = saveAll(r, "invoicePic");
-            if (pics.isEmpty()) throw f("1000", "请上传停车费发票");
+            if (pics.isEmpty()) throw fail("1000", "请上传停车费发票");
             m.parkFees.remove(find(m.parkFees, "orderId", o.orderId));
-            m.parkFees.add(obj("orderId", o.orderId, "userId", u.userId, "parkingFee", 0, "sn", m.newId(), "checkStatus", 1, "picUrls", pics, "picRemark", r.p("remark")));
+            m.parkFees.add(obj("orderId", o.orderId, "userId", u.userId, "parkingFee", 0, "sn", m.newId(), "checkStatus", 1, "picUrls", pics, "picRemark", r.param("remark")));
             return ok("提交成功，请等待审核");
         });
     }
@@ -589,13 +589,13 @@ class Api {
      *  return area the off-site fee from the car's city to the nearest city. The return address is that area's or city's. */
     void returnFee(Order o, Car c) {
         double lat = c.device.lat, lng = c.device.lng;
-        JsonObject area = m.regions.stream().filter(a -> d(a, "regionType") == 1 && inside(a.getAsJsonArray("regionBorder"), lat, lng)).findFirst().orElse(null);
-        JsonObject city = m.cities.stream().min(Comparator.comparingDouble(x -> dist(lat, lng, d(x, "latitude"), d(x, "longitude")))).orElse(null);
+        JsonObject area = m.regions.stream().filter(a -> doubleOf(a, "regionType") == 1 && inside(a.getAsJsonArray("regionBorder"), lat, lng)).findFirst().orElse(null);
+        JsonObject city = m.cities.stream().min(Comparator.comparingDouble(x -> dist(lat, lng, doubleOf(x, "latitude"), doubleOf(x, "longitude")))).orElse(null);
         JsonObject off = area != null || city == null ? null : m.allopatry.stream().filter(a -> (!a.has("fromAreaCode") || is(a, "fromAreaCode", c.areaCode))
                 && is(a, "allopatryAreaCode", str(city, "areaCode"))).findFirst().orElse(null);
-        o.bill.backFee = area != null && d(area, "isFree") == 1 ? d(area, "backFee") : 0;
-        o.bill.allopatryFee = off == null ? 0 : d(off, "allopatryFee");
-        o.bill.orderPrice = r2(o.bill.orderPrice + o.bill.backFee + o.bill.allopatryFee);
+        o.bill.backFee = area != null && doubleOf(area, "isFree") == 1 ? doubleOf(area, "backFee") : 0;
+        o.bill.allopatryFee = off == null ? 0 : doubleOf(off, "allopatryFee");
+        o.bill.orderPrice = round2(o.bill.orderPrice + o.bill.backFee + o.bill.allopatryFee);
         o.postion.backAddr = c.address = area != null ? str(area, "address") : city == null ? null : str(city, "cityname");
         payable(o);
     }
@@ -605,8 +605,8 @@ class Api {
         boolean in = false;
         for (int i = 0, j = border.size() - 1; i < border.size(); j = i++) {
             JsonObject a = border.get(i).getAsJsonObject(), b = border.get(j).getAsJsonObject();
-            if (d(a, "lat") > lat != d(b, "lat") > lat
-                    && lng < (d(b, "lng") - d(a, "lng")) * (lat - d(a, "lat")) / (d(b, "lat") - d(a, "lat")) + d(a, "lng")) in = !in;
+            if (doubleOf(a, "lat") > lat != doubleOf(b, "lat") > lat
+                    && lng < (doubleOf(b, "lng") - doubleOf(a, "lng")) * (lat - doubleOf(a, "lat")) / (doubleOf(b, "lat") - doubleOf(a, "lat")) + doubleOf(a, "lng")) in = !in;
         }
         return in;
     }
@@ -614,12 +614,12 @@ class Api {
     Object payOrder(Req r, boolean ali) {
         User u = user(r);
         Order o = unpaid(r, u);
-        if (o.bill.payAmount <= 0) throw f("3043", "该订单无需支付");
+        if (o.bill.payAmount <= 0) throw fail("3043", "该订单无需支付");
         return pay(u, ali, "order", o.orderId, o.bill.payAmount);
     }
 
     JsonObject parkFee(Order o) {   // reimbursable for 7 days after the order ended
-        if (o.status != DONE && o.status != UNPAID) throw f("3052", "订单未结束");
+        if (o.status != DONE && o.status != UNPAID) throw fail("3052", "订单未结束");
         JsonObject rec = find(m.parkFees, "orderId", o.orderId);
         JsonObject j = rec == null ? obj("checkStatus", 0, "parkingFee", 0, "picUrls", new JsonArray()) : strip(rec, "orderId", "userId");
         j.addProperty("canReimbursement", o.endMs > 0 && now() - o.endMs < 7 * 86400000L);
@@ -639,9 +639,9 @@ class Api {
         on("/coupon/exchange", r -> {
             User u = user(r);
             String code = need(r, "couponCode");
-            Coupon c = m.coupons.stream().filter(x -> code.equalsIgnoreCase(x.code)).findFirst().orElseThrow(() -> f("5001", "兑换码无效"));
-            if (c.userId != null || c.used) throw f("5002", "该兑换码已被使用");
-            if (status(c) == CP_EXPIRED) throw f("5003", "该兑换码已过期");
+            Coupon c = m.coupons.stream().filter(x -> code.equalsIgnoreCase(x.code)).findFirst().orElseThrow(() -> fail("5001", "兑换码无效"));
+            if (c.userId != null || c.used) throw fail("5002", "该兑换码已被使用");
+            if (status(c) == CP_EXPIRED) throw fail("5003", "该兑换码已过期");
             c.userId = u.userId;
             return ok("兑换成功，获得" + c.name);
         });
@@ -663,20 +663,20 @@ class Api {
         on("/card/conf/list", r -> {   // isHas 1: the user's cards, else the cards the user does not hold
             User u = user(r);
             List<JsonObject> mine = held(u, m.userCards, m.cardConfs);
-            List<JsonObject> l = "1".equals(r.p("isHas")) ? mine : where(m.cardConfs, c -> mine.stream().noneMatch(h -> is(h, "cardId", str(c, "cardId"))));
-            return obj("configs", strip(where(l, c -> areaOk(r.p("areaCode"), c)), "areaCode", "sn"));
+            List<JsonObject> l = "1".equals(r.param("isHas")) ? mine : where(m.cardConfs, c -> mine.stream().noneMatch(h -> is(h, "cardId", str(c, "cardId"))));
+            return obj("configs", strip(where(l, c -> areaOk(r.param("areaCode"), c)), "areaCode", "sn"));
         });
         on("/card/usableForOrder/list", r -> {
             User u = user(r);
             order(r, u);
-            return obj("cards", strip(where(held(u, m.userCards, m.cardConfs), h -> d(h, "surplusTimes") > 0
+            return obj("cards", strip(where(held(u, m.userCards, m.cardConfs), h -> doubleOf(h, "surplusTimes") > 0
                     && ("" + str(h, "cardEndDate")).compareTo(today()) >= 0), "remark", "validUnit", "validNum"));
         });
         on("/card/alipay", r -> payConf(r, true, m.cardConfs, "cardId", "price"));
         on("/card/wxpay", r -> payConf(r, false, m.cardConfs, "cardId", "price"));
         on("/package/conf/listAll", r -> {
             User u = user(r);
-            List<JsonObject> l = strip(where(m.memPackages, p -> areaOk(r.p("areaCode"), p)), "areaCode");
+            List<JsonObject> l = strip(where(m.memPackages, p -> areaOk(r.param("areaCode"), p)), "areaCode");
             l.forEach(p -> p.addProperty("isBuy", find(owned(m.boughtPackages, u.userId), "pkgId", str(p, "pkgId")) == null ? 0 : 1));
             return obj("configs", l);
         });
@@ -685,7 +685,7 @@ class Api {
         on("/tripCard/my/choose", r -> {
             User u = user(r);
             order(r, u);
-            return obj("tripCardList", strip(where(held(u, m.userTripCards, m.tripCardConfs), h -> d(h, "surplusTimes") > 0), "sn", "price", "times"));
+            return obj("tripCardList", strip(where(held(u, m.userTripCards, m.tripCardConfs), h -> doubleOf(h, "surplusTimes") > 0), "sn", "price", "times"));
         });
         on("/tripCard/alipay", r -> payConf(r, true, m.tripCardConfs, "cardId", "price"));
         on("/tripCard/wxpay", r -> payConf(r, false, m.tripCardConfs, "cardId", "price"));
@@ -693,15 +693,15 @@ class Api {
             User u = user(r);
             JsonObject last = null;
             for (JsonObject p : m.payments) if (u.userId.equals(str(p, "userId"))) last = p;
-            if (last == null || !last.has("paid") || !last.get("paid").getAsBoolean()) throw f("3050", "支付未完成，请稍后查看");
+            if (last == null || !last.has("paid") || !last.get("paid").getAsBoolean()) throw fail("3050", "支付未完成，请稍后查看");
             return obj("tradeNo", str(last, "tradeNo"));
         });
     }
 
     Object payConf(Req r, boolean ali, List<JsonObject> list, String idKey, String priceKey) {
         JsonObject c = find(list, idKey, need(r, idKey));
-        if (c == null) throw f("5020", "商品不存在");
-        return pay(user(r), ali, r.path.split("/")[1], str(c, idKey), r2(d(c, priceKey) * Math.max(1, num(r, "buyNum", 1))));
+        if (c == null) throw fail("5020", "商品不存在");
+        return pay(user(r), ali, r.path.split("/")[1], str(c, idKey), round2(doubleOf(c, priceKey) * Math.max(1, num(r, "buyNum", 1))));
     }
 
     /** Hands out pay parameters (an Alipay order string or WeChat pay params) and records them; no balance changes. */
@@ -721,7 +721,7 @@ class Api {
         on("/recharge/conf/list", r -> {
             user(r);
             List<JsonObject> l = new ArrayList<>(m.rechargeConfigs);
-            l.sort(Comparator.comparingDouble(o -> d(o, "index")));
+            l.sort(Comparator.comparingDouble(o -> doubleOf(o, "index")));
             return obj("configs", l);
         });
         on("/recharge/list", r -> {
@@ -729,66 +729,66 @@ class Api {
             l.sort(Comparator.comparing((JsonObject o) -> "" + str(o, "payTime")).reversed());
             return page(r, strip(l, "userId"), "rechargeList");
         });
-        H recharge = r -> {
+        Handler recharge = r -> {
             JsonObject c = find(m.rechargeConfigs, "confId", need(r, "configId"));
-            if (c == null) throw f("5020", "充值金额不存在");
-            return pay(user(r), r.path.endsWith("alipay"), "recharge", str(c, "confId"), r2(d(c, "payAmount") - d(c, "discountAmount")));
+            if (c == null) throw fail("5020", "充值金额不存在");
+            return pay(user(r), r.path.endsWith("alipay"), "recharge", str(c, "confId"), round2(doubleOf(c, "payAmount") - doubleOf(c, "discountAmount")));
         };
         on("/recharge/alipay", recharge);
         on("/recharge/wxpay", recharge);
         on("/wallet/back/tips", r -> { user(r); return obj("balanceRefundTipsList", m.balanceRefundTips); });   // path not in the app's tree: AccountManager.loadBalanceRefundConfig
         on("/wallet/back/apply", r -> {   // a balance refund application: status 0 pending, 2 cancelled
             User u = user(r);   // refundable, as the tips say: the balance less what recharges gave on top (amount - payAmount)
-            double refundable = r2(Math.max(0, u.wallet - owned(m.recharges, u.userId).stream().mapToDouble(x -> d(x, "amount") - d(x, "payAmount")).sum()));
-            if (refundable <= 0) throw f("6001", "没有可退的余额");
-            if (find(owned(m.walletBacks, u.userId), "status", "0") != null) throw f("6002", "您已提交过余额退款申请");
+            double refundable = round2(Math.max(0, u.wallet - owned(m.recharges, u.userId).stream().mapToDouble(x -> doubleOf(x, "amount") - doubleOf(x, "payAmount")).sum()));
+            if (refundable <= 0) throw fail("6001", "没有可退的余额");
+            if (find(owned(m.walletBacks, u.userId), "status", "0") != null) throw fail("6002", "您已提交过余额退款申请");
             m.walletBacks.add(obj("applyId", m.newId(), "userId", u.userId, "amount", refundable, "status", 0, "time", fmt(now())));
             return ok("退款申请已提交");
         });
         on("/wallet/back/cancel", r -> {
             JsonObject a = find(owned(m.walletBacks, user(r).userId), "applyId", need(r, "applyId"));
-            if (a == null || d(a, "status") != 0) throw f("6003", "退款申请不存在");
+            if (a == null || doubleOf(a, "status") != 0) throw fail("6003", "退款申请不存在");
             a.addProperty("status", 2);
             return ok("已取消退款申请");
         });
         on("/deposit/refund/v3", r -> {
             User u = user(r);
-            if (u.depositRefunding) throw f("5029", "保证金退款处理中");
-            if (u.deposit <= 0) throw f("5030", "没有可退的保证金");
-            if (m.openOrder(u.userId) != null) throw f("5031", "您有未完成的订单，暂不能退保证金");
+            if (u.depositRefunding) throw fail("5029", "保证金退款处理中");
+            if (u.deposit <= 0) throw fail("5030", "没有可退的保证金");
+            if (m.openOrder(u.userId) != null) throw fail("5031", "您有未完成的订单，暂不能退保证金");
             u.depositRefunding = true;
-            m.depositRefunds.add(obj("userId", u.userId, "depositPayId", r.p("depositPayId"), "amount", u.deposit,
-                    "backReason", r.p("backReason"), "otherReason", r.p("otherReason"), "time", fmt(now())));
+            m.depositRefunds.add(obj("userId", u.userId, "depositPayId", r.param("depositPayId"), "amount", u.deposit,
+                    "backReason", r.param("backReason"), "otherReason", r.param("otherReason"), "time", fmt(now())));
             return ok("退款申请已提交");
         });
         on("/extFee/get", r -> obj("extFeeList", strip(fees(user(r), 0), "userId")));
         on("/extFee/history", r -> obj("extFeeList", strip(fees(user(r), 1), "userId")));
         on("/extFee/onlinePay", r -> {
             User u = user(r);
-            double total = fees(u, 0).stream().mapToDouble(x -> d(x, "fee") + d(x, "breakFee")).sum();
-            if (total <= 0) throw f("7001", "没有待支付的费用");
-            return pay(u, payType(r), "extFee", u.userId, r2(total));
+            double total = fees(u, 0).stream().mapToDouble(x -> doubleOf(x, "fee") + doubleOf(x, "breakFee")).sum();
+            if (total <= 0) throw fail("7001", "没有待支付的费用");
+            return pay(u, payType(r), "extFee", u.userId, round2(total));
         });
         on("/trafficViolation/detail", r -> strip(violation(r), "userId", "vehiclePic", "vehicleSecondPic"));
         on("/trafficViolation/licensePic", r -> obj("vehiclePic", violation(r).get("vehiclePic"), "vehicleSecondPic", violation(r).get("vehicleSecondPic")));
         on("/trafficViolation/onlinePay", r -> {
             JsonObject v = violation(r);
-            if (d(v, "isPay") == 1) throw f("7002", "该违章已缴费");
-            double sum = (d(v, "disposeStatus") == 0 ? d(v, "dealFee") : 0) + d(v, "breakFee");   // the app's rule: handling fee while not handled, and break fee
-            return pay(user(r), payType(r), "violation", str(v, "violId"), r2(sum));
+            if (doubleOf(v, "isPay") == 1) throw fail("7002", "该违章已缴费");
+            double sum = (doubleOf(v, "disposeStatus") == 0 ? doubleOf(v, "dealFee") : 0) + doubleOf(v, "breakFee");   // the app's rule: handling fee while not handled, and break fee
+            return pay(user(r), payType(r), "violation", str(v, "violId"), round2(sum));
         });
     }
 
     static boolean payType(Req r) {   // 1 Alipay, 2 WeChat
-        if (!need(r, "payType").matches("[12]")) throw f("1000", "支付方式不正确");
-        return r.p("payType").equals("1");
+        if (!need(r, "payType").matches("[12]")) throw fail("1000", "支付方式不正确");
+        return r.param("payType").equals("1");
     }
 
-    List<JsonObject> fees(User u, int status) { return where(owned(m.extFees, u.userId), x -> d(x, "status") == status); }
+    List<JsonObject> fees(User u, int status) { return where(owned(m.extFees, u.userId), x -> doubleOf(x, "status") == status); }
 
     JsonObject violation(Req r) {
         JsonObject v = find(owned(m.violations, user(r).userId), "violId", need(r, "violId"));
-        if (v == null) throw f("7003", "违章记录不存在");
+        if (v == null) throw fail("7003", "违章记录不存在");
         return v;
     }
 
@@ -810,7 +810,7 @@ class Api {
             List<JsonObject> l = new ArrayList<>();
             if (u.deposit > 0 && !u.depositRefunding) {
                 String frozen = m.openOrder(u.userId) != null ? "用车中，暂不可退还"
-                        : !where(owned(m.violations, u.userId), v -> d(v, "disposeStatus") != 2).isEmpty() ? "有未处理完的违章，暂不可退还" : null;
+                        : !where(owned(m.violations, u.userId), v -> doubleOf(v, "disposeStatus") != 2).isEmpty() ? "有未处理完的违章，暂不可退还" : null;
                 long back = m.orders.stream().filter(o -> o.userId.equals(u.userId) && o.status == DONE).mapToLong(o -> o.endMs).max().orElse(0);
                 l.add(obj("depositPayId", u.depositPayId, "payDeposit", "" + u.deposit, "paymode", depositPayMode(u.depositPayId),
                         "returncartime", back > 0 ? "还车时间：" + fmt(back) : "暂无还车记录", "returnstate", frozen == null ? 1 : 0,
@@ -825,7 +825,7 @@ class Api {
             List<JsonObject> l = owned(m.violations, user(r).userId);
             l.sort(Comparator.comparing((JsonObject v) -> "" + str(v, "violDate")).reversed());
             return new Flat(obj("peccancys", l.stream().map(v -> obj("createtime", str(v, "violDate"), "carcard", str(v, "lpn"),
-                    "cartype", str(v, "carModelName"), "state", DISPOSE[(int) d(v, "disposeStatus")], "leasetime", str(v, "pickTime"),
+                    "cartype", str(v, "carModelName"), "state", DISPOSE[(int) doubleOf(v, "disposeStatus")], "leasetime", str(v, "pickTime"),
                     "ruturntime", str(v, "backTime"), "subscore", str(v, "decDriverPoint"), "finedmoney", str(v, "fineFee"),
                     "place", str(v, "violAddr"), "content", str(v, "violDesc"))).collect(Collectors.toList())));
         });
@@ -836,8 +836,8 @@ class Api {
     void alarm() {
         on("/alarm/set", r -> {
             User u = user(r);
-            m.alarms.put(u.userId, obj("useCarTime", r.p("useCarTime"), "areaCode", r.p("areaCode"), "useCarAddressName", r.p("useCarAddressName"),
-                    "useCarAddress", r.p("useCarAddress"), "useCarLat", dbl(r, "useCarLat", LAT), "useCarLng", dbl(r, "useCarLng", LNG),
+            m.alarms.put(u.userId, obj("useCarTime", r.param("useCarTime"), "areaCode", r.param("areaCode"), "useCarAddressName", r.param("useCarAddressName"),
+                    "useCarAddress", r.param("useCarAddress"), "useCarLat", dbl(r, "useCarLat", LAT), "useCarLng", dbl(r, "useCarLng", LNG),
                     "alarmDistance", num(r, "alarmDistance", 1000), "mileage", num(r, "mileage", 0), "alarmMin", num(r, "alarmMin", 30),
                     "autoOrder", num(r, "autoOrder", 0), "noDeductibles", num(r, "noDeductibles", 0), "status", 1,
                     "creatTime", fmt(now()), "alarmStartTime", fmt(now())));
@@ -859,21 +859,21 @@ class Api {
     }
 
     JsonObject alarmOf(User u) {
-        if (!m.alarms.containsKey(u.userId)) throw f("1026", "您还没有设置有车提醒");
+        if (!m.alarms.containsKey(u.userId)) throw fail("1026", "您还没有设置有车提醒");
         return m.alarms.get(u.userId);
     }
 
     /** Free cars within alarmDistance metres of the place, with at least the wanted range. */
     List<JsonObject> alarmCars(JsonObject a) {
-        return where(freeCars(d(a, "useCarLat"), d(a, "useCarLng"), d(a, "alarmDistance")), c -> d(c.getAsJsonObject("device"), "lifeMileage") >= d(a, "mileage"));
+        return where(freeCars(doubleOf(a, "useCarLat"), doubleOf(a, "useCarLng"), doubleOf(a, "alarmDistance")), c -> doubleOf(c.getAsJsonObject("device"), "lifeMileage") >= doubleOf(a, "mileage"));
     }
 
     // --- IoT (car control)
 
     Order liveOrder(Req r) {
         Order o = order(r, user(r));
-        if (o.status != BOOKED && o.status != IN_USE) throw f("3011", "订单已结束，不能操作车辆");
-        if (r.p("carId") != null && num(r, "carId", -1) != o.carId) throw f("3012", "车辆与订单不符");
+        if (o.status != BOOKED && o.status != IN_USE) throw fail("3011", "订单已结束，不能操作车辆");
+        if (r.param("carId") != null && num(r, "carId", -1) != o.carId) throw fail("3012", "车辆与订单不符");
         return o;
     }
 
@@ -882,7 +882,7 @@ class Api {
             Order o = liveOrder(r);
             Car c = m.car(o.carId);
             int type = num(r, "type", -1);
-            if (type != 0 && type != 1) throw f("1000", "参数错误：type");
+            if (type != 0 && type != 1) throw fail("1000", "参数错误：type");
             c.device.doorState = type == 0 ? "open" : "locked";
             if (type == 0 && o.status == BOOKED) {
                 o.status = IN_USE; o.useMs = now(); o.startMileage = c.device.totalMileage;
@@ -908,7 +908,7 @@ class Api {
                 dv.lifeMileage = Math.max(0, dv.lifeMileage - (km - dv.totalMileage));
                 dv.totalMileage = km;
             }
-            m.bleOperations.add(obj("orderId", o.orderId, "operationType", r.p("operationType"), "obdMileage", r.p("obdMileage"), "time", fmt(now())));
+            m.bleOperations.add(obj("orderId", o.orderId, "operationType", r.param("operationType"), "obdMileage", r.param("obdMileage"), "time", fmt(now())));
             return ok("已记录");
         });
     }
@@ -919,44 +919,44 @@ class Api {
         on("/charge/chargeStation/list", r -> {
             double lat = dbl(r, "lat", LAT), lng = dbl(r, "lng", LNG);
             List<JsonObject> l = strip(m.stations);
-            l.forEach(s -> s.addProperty("distance", (int) dist(lat, lng, d(s, "lat"), d(s, "lng"))));
-            l.sort(Comparator.comparingDouble(s -> d(s, "distance")));
+            l.forEach(s -> s.addProperty("distance", (int) dist(lat, lng, doubleOf(s, "lat"), doubleOf(s, "lng"))));
+            l.sort(Comparator.comparingDouble(s -> doubleOf(s, "distance")));
             return obj("stations", l);
         });
         on("/charge/scan", r -> {
             User u = user(r);
             Order o = m.openOrder(u.userId);
-            if (o == null || o.status != IN_USE || r.p("orderId") != null && !r.p("orderId").equals(o.orderId)) throw f("8001", "请在用车中扫码充电");
+            if (o == null || o.status != IN_USE || r.param("orderId") != null && !r.param("orderId").equals(o.orderId)) throw fail("8001", "请在用车中扫码充电");
             m.charges.add(obj("userId", u.userId, "orderId", o.orderId, "carId", o.carId, "scanCode", need(r, "scanCode"), "time", fmt(now())));
             return ok("扫码成功，开始充电");
         });
         on("/accident/report", r -> {
             User u = user(r);
-            if (r.p("orderId") != null) order(r, u);
-            m.reports.add(obj("kind", "accident", "userId", u.userId, "orderId", r.p("orderId"), "damageType", need(r, "damageType"),
-                    "remark", r.p("remark"), "pics", saveAll(r, "pic"), "time", fmt(now())));
+            if (r.param("orderId") != null) order(r, u);
+            m.reports.add(obj("kind", "accident", "userId", u.userId, "orderId", r.param("orderId"), "damageType", need(r, "damageType"),
+                    "remark", r.param("remark"), "pics", saveAll(r, "pic"), "time", fmt(now())));
             return ok("上报成功");
         });
         on("/carPic/report", r -> {   // reportType 1 pickup, 2 return
             User u = user(r);
             Order o = order(r, u);
             List<String> pics = saveAll(r, "pic");
-            if (pics.isEmpty()) throw f("8002", "请上传车辆照片");
-            m.reports.add(obj("kind", "carPic", "userId", u.userId, "orderId", o.orderId, "reportType", r.p("reportType"), "pics", pics, "time", fmt(now())));
+            if (pics.isEmpty()) throw fail("8002", "请上传车辆照片");
+            m.reports.add(obj("kind", "carPic", "userId", u.userId, "orderId", o.orderId, "reportType", r.param("reportType"), "pics", pics, "time", fmt(now())));
             return ok("车况照片已上传");
         });
         on("/lock/getAccessToken", r -> obj("accessToken", m.lockAccessToken));
         on("/parkingSpace/use", r -> {
             JsonObject s = null;
             for (JsonObject p : m.parks) for (JsonElement e : p.getAsJsonArray("parkingSpaceList")) if (is(e.getAsJsonObject(), "spaceId", need(r, "spaceId"))) s = e.getAsJsonObject();
-            if (s == null) throw f("8003", "车位不存在");
-            s.addProperty("status", num(r, "status", (int) d(s, "status")));
-            merge(s, obj("carId", r.p("carId"), "remainBattery", r.p("remainBattery")));
+            if (s == null) throw fail("8003", "车位不存在");
+            s.addProperty("status", num(r, "status", (int) doubleOf(s, "status")));
+            merge(s, obj("carId", r.param("carId"), "remainBattery", r.param("remainBattery")));
             return ok("车位状态已更新");
         });
         on("/regionPark/parkingSpace", r -> {
             JsonObject p = find(m.parks, "parkId", need(r, "parkId"));
-            if (p == null) throw f("8004", "停车场不存在");
+            if (p == null) throw fail("8004", "停车场不存在");
             List<JsonObject> spaces = new ArrayList<>();
             p.getAsJsonArray("parkingSpaceList").forEach(e -> spaces.add(e.getAsJsonObject()));
             return merge(page(r, strip(spaces, "carId", "remainBattery"), "parkingSpaceList"),
