@@ -24,19 +24,19 @@ public class CarGuaranteeMoneyHistoryListAdapter extends BaseListAdapter<CarGuar
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CarGuaranteeMoneyHistoryViewHolder carguaranteemoneyhistorylistadapter = null;
+        CarGuaranteeMoneyHistoryViewHolder holder = null;
         if (convertView == null) {
             // Inflated with a null parent, so the root's layout_ attributes in the XML are not
             // applied.
             convertView = mInflater.inflate(R.layout.car_guaranteemoney_history_adapterview, null);
-            carguaranteemoneyhistorylistadapter = new CarGuaranteeMoneyHistoryViewHolder(convertView);
-            convertView.setTag(carguaranteemoneyhistorylistadapter);
+            holder = new CarGuaranteeMoneyHistoryViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            carguaranteemoneyhistorylistadapter = (CarGuaranteeMoneyHistoryViewHolder) convertView.getTag();
+            holder = (CarGuaranteeMoneyHistoryViewHolder) convertView.getTag();
         }
         // position must be below getCount(): getItem returns null otherwise and bindData reads the
         // entity directly.
-        carguaranteemoneyhistorylistadapter.bindData(getItem(position));
+        holder.bindData(getItem(position));
         return convertView;
     }
 

@@ -26,16 +26,16 @@ public class CarGuaranteeMoneyListAdapter extends BaseListAdapter<CarGuaranteeMo
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CarGuaranteeMoneyViewHolder carguaranteemoneylistadapter = null;
+        CarGuaranteeMoneyViewHolder holder = null;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.car_guaranteemoney_adapterview, null);
-            carguaranteemoneylistadapter = new CarGuaranteeMoneyViewHolder(convertView);
-            convertView.setTag(carguaranteemoneylistadapter);
+            holder = new CarGuaranteeMoneyViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            carguaranteemoneylistadapter = (CarGuaranteeMoneyViewHolder) convertView.getTag();
+            holder = (CarGuaranteeMoneyViewHolder) convertView.getTag();
         }
         // position must be in range, since bindData reads the entity without a null check.
-        carguaranteemoneylistadapter.bindData(getItem(position));
+        holder.bindData(getItem(position));
         return convertView;
     }
 

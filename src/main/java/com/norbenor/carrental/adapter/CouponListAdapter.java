@@ -23,15 +23,15 @@ public class CouponListAdapter extends BaseListAdapter<CouponListEntity.Data.Cou
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CouponViewHolder couponlistadapter = null;
+        CouponViewHolder holder = null;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.mycouponlist_adapterview, null);
-            couponlistadapter = new CouponViewHolder(convertView);
-            convertView.setTag(couponlistadapter);
+            holder = new CouponViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            couponlistadapter = (CouponViewHolder) convertView.getTag();
+            holder = (CouponViewHolder) convertView.getTag();
         }
-        couponlistadapter.bindData(getItem(position));
+        holder.bindData(getItem(position));
 
         return convertView;
     }

@@ -96,15 +96,15 @@ public class DictListAdapter extends BaseListAdapter<DictListEntity.Data.DictEnt
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CancelCauseViewHolder listadapter = null;
+        CancelCauseViewHolder holder = null;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.cancelorder_listview_adapterview, null);
-            listadapter = new CancelCauseViewHolder(convertView);
-            convertView.setTag(listadapter);
+            holder = new CancelCauseViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            listadapter = (CancelCauseViewHolder) convertView.getTag();
+            holder = (CancelCauseViewHolder) convertView.getTag();
         }
-        listadapter.bindData(getItem(position), position);
+        holder.bindData(getItem(position), position);
         return convertView;
     }
 

@@ -82,39 +82,39 @@ public class InvoiceListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        InvoiceGroupViewHolder invoicegroupadapter = null;
+        InvoiceGroupViewHolder holder = null;
         if (convertView == null) {
             // Inflated with a null parent, so the root's layout_ attributes in the XML are not
             // applied.
             convertView = layoutInflater.inflate(R.layout.invoice_group_adapterview, null);
-            invoicegroupadapter = new InvoiceGroupViewHolder(convertView);
-            convertView.setTag(invoicegroupadapter);
+            holder = new InvoiceGroupViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            invoicegroupadapter = (InvoiceGroupViewHolder) convertView.getTag();
+            holder = (InvoiceGroupViewHolder) convertView.getTag();
         }
-        invoicegroupadapter.bindData(arrayList.get(groupPosition));
+        holder.bindData(arrayList.get(groupPosition));
         // The arrow is set on every call because a recycled group view keeps the previous row's
         // image.
         if (isExpanded) {
-            invoicegroupadapter.ivrow.setImageResource(R.mipmap.xt_toprow);
+            holder.ivrow.setImageResource(R.mipmap.xt_toprow);
         } else {
-            invoicegroupadapter.ivrow.setImageResource(R.mipmap.xt_bottomrow);
+            holder.ivrow.setImageResource(R.mipmap.xt_bottomrow);
         }
         return convertView;
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        InvoiceChildViewHolder invoicechildadapter = null;
+        InvoiceChildViewHolder holder = null;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.invoice_child_adapterview, null);
-            invoicechildadapter = new InvoiceChildViewHolder(convertView);
-            convertView.setTag(invoicechildadapter);
+            holder = new InvoiceChildViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            invoicechildadapter = (InvoiceChildViewHolder) convertView.getTag();
+            holder = (InvoiceChildViewHolder) convertView.getTag();
         }
         // The child binds the group's entity, since each group holds a single detail row.
-        invoicechildadapter.bindData(arrayList.get(groupPosition));
+        holder.bindData(arrayList.get(groupPosition));
         return convertView;
     }
 

@@ -133,8 +133,8 @@ public class ApplicationUpdateController {
             }
 
             @Override
-            public void doFailure(int paramInt, String errorcode, String paramString) {
-                Log.w("bbbbUpdatecontroller","failed,"+errorcode+","+paramString);
+            public void doFailure(int reason, String errorcode, String message) {
+                Log.w("bbbbUpdatecontroller","failed,"+errorcode+","+message);
                 // Failure shows only a toast. mAction.dontNeedUpdate is not called on this path.
                 Toast.makeText(NorbeNorShareApplication.getCurrentActivity(),"升级查询失败",Toast.LENGTH_SHORT).show();
             }
@@ -294,8 +294,8 @@ public class ApplicationUpdateController {
 
                     // Multiplying before dividing keeps integer precision. For example, current
                     // 512 and total 2048 give 51200 / 2048 = 25.
-                    int hasDownProgress = (int) (current * 100 / total);
-                    notification.contentView.setProgressBar(R.id.pb_notification, 100, hasDownProgress, false);
+                    int downloadPercent = (int) (current * 100 / total);
+                    notification.contentView.setProgressBar(R.id.pb_notification, 100, downloadPercent, false);
                     notification.contentView.setTextViewText(R.id.tv_notification, "正在下载 下载后将自动安装");
 
                     NotificationManager manager = (NotificationManager) NorbeNorShareApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -286,7 +286,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             }
 
             @Override
-            public void doFailure(int code, String msg, String detail) {
+            public void doFailure(int reason, String errorCode, String detail) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MipcaActivityCapture.this);
                 // The dialog can be closed only with its button.
                 builder.setCancelable(false).setMessage(detail).setPositiveButton("我知道了",new DialogInterface.OnClickListener() {

@@ -181,7 +181,7 @@ public class AccountManager {
             }
 
             @Override
-            public void doFailure(int code, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("releaseSpace", errorcode + message);
             }
 
@@ -423,7 +423,7 @@ public class AccountManager {
             hashMap.put("userId", userId);
             HttpRequestManager.postRequest("http://203.0.113.10/account/user", hashMap, new NetWorkCallBack<UserInfoEntity>(UserInfoEntity.class) {
                 @Override
-                public void doFailure(int code, String errorcode, String message) {
+                public void doFailure(int reason, String errorcode, String message) {
                     if (actionAfterUpdateUserInfo != null) {
                         actionAfterUpdateUserInfo.doFailure();
                     }
@@ -458,7 +458,7 @@ public class AccountManager {
         hashMap.put("userId", getUserId());
         HttpRequestManager.postRequest("http://203.0.113.10/pay/result", hashMap, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
             @Override
-            public void doFailure(int code, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 payResultListener.onPayFailed();
             }
@@ -488,7 +488,7 @@ public class AccountManager {
                 }
 
                 @Override
-                public void doFailure(int code, String errorcode, String message) {
+                public void doFailure(int reason, String errorcode, String message) {
                     Log.w("logout",errorcode+message);
                 }
 
@@ -535,7 +535,7 @@ public class AccountManager {
             }
 
             @Override
-            public void doFailure(int code, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 listener.onLoadFailed();
             }
 
@@ -560,7 +560,7 @@ public class AccountManager {
         hashMap.put("type", "lpnPre");
         HttpRequestManager.postRequest("http://203.0.113.10/dict/list", hashMap, new NetWorkCallBack<DictListEntity>(DictListEntity.class) {
             @Override
-            public void doFailure(int code, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
             }
 
             @Override
@@ -585,7 +585,7 @@ public class AccountManager {
         hashMap.put("userId", getUserId());
         HttpRequestManager.postRequest("http://203.0.113.10/account/alterMobile/tips", hashMap, new NetWorkCallBack<ChangePhoneNumTipsEntity>(ChangePhoneNumTipsEntity.class) {
             @Override
-            public void doFailure(int code, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 callback.onFailure(errorcode, message);
             }
 

@@ -147,7 +147,7 @@ public class Act_About extends BaseActivity implements View.OnClickListener {
 
 		HttpRequestManager.postRequest(url, params, new NetWorkCallBack<UpdateAppEntity>(UpdateAppEntity.class) {
 			@Override
-			public void doFailure(int errCode, String errMessage, String failStatus) {
+			public void doFailure(int reason, String errorCode, String message) {
 				Toast.makeText(Act_About.this,"检查更新失败",Toast.LENGTH_SHORT).show();
 			}
 			@Override

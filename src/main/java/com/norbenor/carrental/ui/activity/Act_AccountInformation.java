@@ -300,12 +300,12 @@ public class Act_AccountInformation extends BaseActivity implements View.OnClick
 						return null;
 					}
 					 @Override
-					public void doFailure(int paramInt, String errorcode,String paramString) {
+					public void doFailure(int reason, String errorcode,String message) {
 						 Log.w("bbbbgenggaitouxiang", "shibai");
-						 Toast.makeText(Act_AccountInformation.this, paramString, Toast.LENGTH_SHORT).show();
+						 Toast.makeText(Act_AccountInformation.this, message, Toast.LENGTH_SHORT).show();
 					}
 					 @Override
-					public void doSuccess(BaseEntity paramT) {
+					public void doSuccess(BaseEntity result) {
 						 Log.w("bbbbbgenggaitouxiang", "chenggong");
 						 //上传完头像更新数据
 						 Act_AccountInformation.this.onStart();

@@ -141,10 +141,10 @@ public class Act_ActivityCenter extends BaseActivity implements LoadingHelper.Lo
             }
 
             @Override
-            public void doFailure(int code, String msg, String data) {
+            public void doFailure(int reason, String errorCode, String message) {
                 // The loading view is hidden on failure as well as success, so the page never
                 // stays on it.
-                ToastUtils.show(data);
+                ToastUtils.show(message);
                 loadingView.hide();
             }
 

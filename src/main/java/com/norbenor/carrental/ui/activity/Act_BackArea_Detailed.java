@@ -222,7 +222,7 @@ public class Act_BackArea_Detailed extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void doFailure(int code, String url, String message) {
+            public void doFailure(int reason, String errorCode, String message) {
                 Toast.makeText(Act_BackArea_Detailed.this, message, Toast.LENGTH_SHORT).show();
                 if (pageNo > 1) {
                     pageNo--;

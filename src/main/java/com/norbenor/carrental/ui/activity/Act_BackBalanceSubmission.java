@@ -102,8 +102,8 @@ public class Act_BackBalanceSubmission extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int code, String msg, String data) {
-                ToastUtils.show(data);
+            public void doFailure(int reason, String errorCode, String message) {
+                ToastUtils.show(message);
             }
 
             @Override

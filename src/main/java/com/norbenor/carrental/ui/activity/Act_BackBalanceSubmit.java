@@ -182,8 +182,8 @@ public class Act_BackBalanceSubmit extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void doFailure(int code, String msg, String data) {
-                ToastUtils.show(data);
+            public void doFailure(int reason, String errorCode, String message) {
+                ToastUtils.show(message);
             }
 
             @Override

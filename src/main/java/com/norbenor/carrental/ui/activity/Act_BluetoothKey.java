@@ -667,7 +667,7 @@ public class Act_BluetoothKey extends BaseActivity {
                 }
 
                 @Override
-                public void doFailure(int errno, String errMsg, String jsonStr) {
+                public void doFailure(int reason, String errorCode, String message) {
 
                 }
 

@@ -94,9 +94,9 @@ public class Act_CancelCause extends BaseActivity {
 		HttpRequestManager.postRequest("http://203.0.113.10/dict/list",dictparam, new NetWorkCallBack<DictListEntity>(DictListEntity.class) {
 
 			@Override
-			public void doFailure(int paramInt, String errorcode, String paramString) {
+			public void doFailure(int reason, String errorcode, String message) {
 				Log.w("bbbbCancelCause", "Failed");
-				Toast.makeText(Act_CancelCause.this, paramString, Toast.LENGTH_SHORT).show();
+				Toast.makeText(Act_CancelCause.this, message, Toast.LENGTH_SHORT).show();
 				
 			}
 
@@ -106,9 +106,9 @@ public class Act_CancelCause extends BaseActivity {
 			}
 
 			@Override
-			public void doSuccess(DictListEntity paramT) {
+			public void doSuccess(DictListEntity result) {
 				Log.w("bbbbbCancelCause", "success");
-				DictListEntity.Data.DictEntity[] list=paramT.getData().getDicts();
+				DictListEntity.Data.DictEntity[] list=result.getData().getDicts();
 				
 				if(list.length>0){
 					//排序
@@ -142,9 +142,9 @@ public class Act_CancelCause extends BaseActivity {
 		cancelorderparam.put("cancelType", adapter.getSelectCode());
 		HttpRequestManager.postRequest("http://203.0.113.10/order/cancel", cancelorderparam, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 			@Override
-			public void doFailure(int paramInt, String errorcode, String paramString) {
+			public void doFailure(int reason, String errorcode, String message) {
 				Log.w("bbbbCancelOrder", "failed");
-				Toast.makeText(Act_CancelCause.this, paramString, Toast.LENGTH_SHORT).show();
+				Toast.makeText(Act_CancelCause.this, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -153,9 +153,9 @@ public class Act_CancelCause extends BaseActivity {
 			}
 
 			@Override
-			public void doSuccess(BaseEntity paramT) {
+			public void doSuccess(BaseEntity result) {
 				Log.w("bbbbbCancelOrder", "success");
-				Toast.makeText(Act_CancelCause.this, paramT.getErrorMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(Act_CancelCause.this, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
 				Intent mainIntent=new Intent(Act_CancelCause.this, Act_Main.class);
 				startActivity(mainIntent);
 			}
@@ -163,8 +163,8 @@ public class Act_CancelCause extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cancelcause_layout);
 		initViews();
 		getDictData();

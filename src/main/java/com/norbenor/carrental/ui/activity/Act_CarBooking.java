@@ -470,7 +470,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
                 return loadingDialog;
             }
             @Override
-            public void doFailure(int errorCode, String errorNo, String errorMsg) {
+            public void doFailure(int reason, String errorNo, String errorMsg) {
                 // With no error number, only the server message is shown.
                 if (!TextUtils.isEmpty(errorNo)) {
                     switch (errorNo) {
@@ -549,7 +549,7 @@ public class Act_CarBooking extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void doFailure(int errorCode, String errorNo, String errorMsg) {
+            public void doFailure(int reason, String errorNo, String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
 

@@ -191,7 +191,7 @@ public class Act_CarConditionReport extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void doFailure(int errorCode, String errorMsg, String userMsg) {
+            public void doFailure(int reason, String errorCode, String userMsg) {
                 ToastUtils.show(userMsg);
             }
 

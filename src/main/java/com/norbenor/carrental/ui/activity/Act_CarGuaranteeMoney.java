@@ -85,7 +85,7 @@ public class Act_CarGuaranteeMoney extends BaseActivity implements SwipeRefreshL
 			}
 
 			@Override
-			public void doFailure(int statusCode, String errorcode, String message) {
+			public void doFailure(int reason, String errorcode, String message) {
 				Toast.makeText(Act_CarGuaranteeMoney.this, message, Toast.LENGTH_SHORT).show();
 				mSwipeRefreshListView.onRefreshFinish();
 			}
@@ -103,8 +103,8 @@ public class Act_CarGuaranteeMoney extends BaseActivity implements SwipeRefreshL
 			}
 		});
 	}
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.car_guaranteemoneylayout);
 		initViews();
 		LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("Act_CarGuaranteeMoney_Finish"));

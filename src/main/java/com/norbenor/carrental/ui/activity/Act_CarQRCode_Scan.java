@@ -305,7 +305,7 @@ public class Act_CarQRCode_Scan extends BaseActivity implements ZBarView.ScanRes
                 }
 
                 @Override
-                public void doFailure(int errorCode, String errorMsg, String userMsg) {
+                public void doFailure(int reason, String errorCode, String userMsg) {
                     ToastUtils.show(userMsg);
                     // Failures close the scanner instead of resuming the scan.
                     finish();

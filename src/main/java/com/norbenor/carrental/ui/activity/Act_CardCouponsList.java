@@ -154,7 +154,7 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingHelper.L
             }
 
             @Override
-            public void doFailure(int code, String errMsg, String errDetail) {
+            public void doFailure(int reason, String errorCode, String errDetail) {
                 // Stops the pull-to-refresh spinner so the user can pull again after a failure.
                 refreshListView.onRefreshFinish();
                 loadingIndicator.hide();
@@ -163,11 +163,11 @@ public class Act_CardCouponsList extends BaseActivity implements LoadingHelper.L
             }
 
             @Override
-            public void doSuccess(CardCouponsListEntity poiListEntity) {
+            public void doSuccess(CardCouponsListEntity result) {
 
                 loadingIndicator.hide();
 
-                List<CardCouponsListEntity.Data.CardCouponsEntity> listCoupons = poiListEntity.getData().getConfigs();
+                List<CardCouponsListEntity.Data.CardCouponsEntity> listCoupons = result.getData().getConfigs();
                 // An empty result hides the owned-card text and bottom bar whatever the mode, and
                 // shows the empty view instead.
                 if (listCoupons.size() > 0) {

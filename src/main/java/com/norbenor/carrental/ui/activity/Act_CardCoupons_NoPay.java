@@ -119,7 +119,7 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingHelper
             }
 
             @Override
-            public void doFailure(int code, String errMsg, String errDetail) {
+            public void doFailure(int reason, String errorCode, String errDetail) {
                 // Stops the pull-to-refresh spinner so a failed load can be retried by pulling
                 // again.
                 refreshListView.onRefreshFinish();
@@ -129,11 +129,11 @@ public class Act_CardCoupons_NoPay extends BaseActivity implements LoadingHelper
             }
 
             @Override
-            public void doSuccess(CardCouponsListEntity poiListEntity) {
+            public void doSuccess(CardCouponsListEntity result) {
 
                 loadingIndicator.hide();
 
-                List<CardCouponsListEntity.Data.CardCouponsEntity> listCoupons = poiListEntity.getData().getConfigs();
+                List<CardCouponsListEntity.Data.CardCouponsEntity> listCoupons = result.getData().getConfigs();
                 // Unlike the owned-card page, there is no header text or bottom bar here to
                 // toggle.
                 if (listCoupons.size() > 0) {

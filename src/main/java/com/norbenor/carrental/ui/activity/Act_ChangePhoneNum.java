@@ -220,7 +220,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void doFailure(int errorcode, String msg, String errorMessage) {
+            public void doFailure(int reason, String errorCode, String errorMessage) {
                 ToastUtils.show(errorMessage);
             }
 
@@ -263,7 +263,7 @@ public class Act_ChangePhoneNum extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void doFailure(int errorcode, String msg, String errorMessage) {
+            public void doFailure(int reason, String errorCode, String errorMessage) {
                 ToastUtils.show(errorMessage);
             }
 

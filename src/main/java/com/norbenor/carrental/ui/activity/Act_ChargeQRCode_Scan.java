@@ -117,14 +117,14 @@ public class Act_ChargeQRCode_Scan extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void doFailure(int errorCode, String errorMsg, String responseBody) {
+            public void doFailure(int reason, String errorCode, String message) {
                 // The dialog is skipped if the activity is already finishing, because it needs a
                 // live window. It cannot be cancelled, so its button is the only way out, and that
                 // button calls scanView.onResume().
                 if(!Act_ChargeQRCode_Scan.this.isFinishing()) {
                     new AlertDialog.Builder(Act_ChargeQRCode_Scan.this)
                             .setCancelable(false)
-                            .setMessage(responseBody)
+                            .setMessage(message)
                             .setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

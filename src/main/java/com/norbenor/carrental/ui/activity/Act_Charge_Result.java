@@ -28,7 +28,7 @@ public class Act_Charge_Result extends BaseActivity {
 		});
 	}
 	
-	public void onTitleViewClick(View paramView) {
+	public void onTitleViewClick(View view) {
 		finish();
 	}
 	

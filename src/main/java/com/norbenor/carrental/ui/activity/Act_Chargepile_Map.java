@@ -244,12 +244,12 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onFling(float x, float y) {
+			public void onFling(float velocityX, float velocityY) {
 
 			}
 
 			@Override
-			public void onScroll(float x, float y) {
+			public void onScroll(float distanceX, float distanceY) {
 					// Dragging or long-pressing swaps the search bubble for the refresh bubble.
 					// Lifting the finger swaps them back and stops the spin.
 					searchCarBubble.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class Act_Chargepile_Map extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void doFailure(int errorNo,String errorCode,String errorMessage) {
+					public void doFailure(int reason,String errorCode,String errorMessage) {
 						// Stops the refresh spin 350 ms after the response.
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {

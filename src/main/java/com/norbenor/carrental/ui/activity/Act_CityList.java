@@ -100,7 +100,7 @@ public class Act_CityList extends BaseActivity{
 
         headerAdapter.setOnItemHeaderClickListener(new IndexableHeaderAdapter.OnItemHeaderClickListener<CityEntity>() {
             @Override
-            public void onItemClick(View v, int originalPosition, CityEntity entity) {
+            public void onItemClick(View v, int currentPosition, CityEntity entity) {
                 Bundle bundle = new Bundle();
                 bundle.putString("selectedcityname",entity.getName());
                 bundle.putDouble("selectedcitylat",entity.getLatitude());

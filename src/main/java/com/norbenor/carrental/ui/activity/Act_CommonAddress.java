@@ -193,10 +193,10 @@ public class Act_CommonAddress extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void doFailure(int errorno, String errormsg, String errordetail) {
+            public void doFailure(int reason, String errorCode, String message) {
                 loadingView.hide();
                 addressTotalBg.setVisibility(View.GONE);
-                ToastUtils.show(errordetail);
+                ToastUtils.show(message);
             }
 
             @Override

@@ -52,7 +52,7 @@ public class Act_ConfirmReturnCar extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbReturnCar","failed");
                 if(errorcode.equals("3007")){
                     getOrderinfoData();
@@ -86,7 +86,7 @@ public class Act_ConfirmReturnCar extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbLeaseDetailed","failed");
                 Toast.makeText(Act_ConfirmReturnCar.this,message,Toast.LENGTH_SHORT).show();
             }

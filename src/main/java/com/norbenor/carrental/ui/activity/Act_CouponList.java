@@ -100,7 +100,7 @@ public class Act_CouponList extends BaseActivity implements SwipeRefreshListView
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbCouponlist","failed");
                 if(flag==changeflag && page>1){
                     page-=1;
@@ -151,7 +151,7 @@ public class Act_CouponList extends BaseActivity implements SwipeRefreshListView
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbCouponExchange","failed");
                 Toast.makeText(Act_CouponList.this,message,Toast.LENGTH_SHORT).show();
             }

@@ -205,7 +205,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
             }
 
             @Override
-            public void doFailure(int errorCode, String errorMessage, String errorDetail) {
+            public void doFailure(int reason, String errorCode, String errorDetail) {
                 Toast.makeText(Act_FaultReport.this, errorDetail, Toast.LENGTH_SHORT).show();
             }
 
@@ -277,7 +277,7 @@ public class Act_FaultReport extends BaseActivity implements PhotoChooseDialog.O
                     }
 
                     @Override
-                    public void doFailure(int errorCode, String errorMessage, String errorDetail) {
+                    public void doFailure(int reason, String errorCode, String errorDetail) {
                         Toast.makeText(Act_FaultReport.this, errorDetail, Toast.LENGTH_SHORT).show();
                     }
 

@@ -106,7 +106,7 @@ public class Act_FeedBcak extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Toast.makeText(Act_FeedBcak.this,message,Toast.LENGTH_SHORT).show();
             }
 

@@ -145,7 +145,7 @@ public class Act_GuaranteeReturnReason extends BaseActivity {
                     }
 
                     @Override
-                    public void doFailure(int errorNo, String errorCode, String errorMessage) {
+                    public void doFailure(int reason, String errorCode, String errorMessage) {
                         // Error code 5029 opens the result page in "processing" state (flag 1).
                         // Every other error only shows the message.
                         if (!TextUtils.isEmpty(errorCode) && errorCode.equals("5029")) { //错误码5029时进入退款处理中界面

@@ -605,7 +605,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void doFailure(int errorGroup, String errorCode, String errorMessage) {
+            public void doFailure(int reason, String errorCode, String errorMessage) {
                 ToastUtils.show(errorMessage);
             }
 
@@ -632,7 +632,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void doFailure(int errorGroup, String errorCode, String errorMessage) {
+            public void doFailure(int reason, String errorCode, String errorMessage) {
                 loadingView.hide();
                 totalBgLayout.setVisibility(View.GONE);
 
@@ -692,7 +692,7 @@ public class Act_HasCarRemind extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void doFailure(int errorGroup, String errorCode, String errorMessage) {
+            public void doFailure(int reason, String errorCode, String errorMessage) {
                 ToastUtils.show(errorMessage);
             }
 

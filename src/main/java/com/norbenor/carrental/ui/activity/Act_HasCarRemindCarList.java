@@ -142,7 +142,7 @@ public class Act_HasCarRemindCarList extends BaseActivity implements LoadingHelp
             }
 
             @Override
-            public void doFailure(int statuCode, String retcode, String message) {
+            public void doFailure(int reason, String retcode, String message) {
                 ToastUtils.show(message);
                 refreshListView.onRefreshFinish();
                 loadingHelper.hide();

@@ -559,8 +559,8 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
                 }
 
                 @Override
-                public void doFailure(int errorno, String errmsg, String errcode) {
-                    ToastUtils.show(errcode);
+                public void doFailure(int reason, String errorCode, String message) {
+                    ToastUtils.show(message);
                 }
 
                 @Override
@@ -587,8 +587,8 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
             }
 
             @Override
-            public void doFailure(int errorno, String errmsg, String errcode) {
-                ToastUtils.show(errcode);
+            public void doFailure(int reason, String errorCode, String message) {
+                ToastUtils.show(message);
             }
 
             @Override

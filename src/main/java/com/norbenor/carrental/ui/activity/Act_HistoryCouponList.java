@@ -77,7 +77,7 @@ public class Act_HistoryCouponList extends BaseActivity implements LoadingHelper
 
 
             @Override
-            public void doFailure(int statuCode, String retcode, String message) {
+            public void doFailure(int reason, String retcode, String message) {
                 if (pageNo > 1) {
                     pageNo --;
                 }

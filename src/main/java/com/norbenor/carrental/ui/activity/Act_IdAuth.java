@@ -283,7 +283,7 @@ public class Act_IdAuth extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbUploadPics", "shibai");
                 Toast.makeText(Act_IdAuth.this, message, Toast.LENGTH_SHORT).show();
             }

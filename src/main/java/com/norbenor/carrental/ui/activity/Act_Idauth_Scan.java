@@ -655,7 +655,7 @@ public class Act_Idauth_Scan extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void doFailure(int status, String requestStatus, String errorMsg) {
+                public void doFailure(int reason, String errorCode, String errorMsg) {
                     ToastUtils.show(errorMsg);
                 }
 

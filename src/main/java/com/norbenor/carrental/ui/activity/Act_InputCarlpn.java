@@ -138,7 +138,7 @@ public class Act_InputCarlpn extends BaseActivity{
             }
 
             @Override
-            public void doFailure(int statuCode, String retcode, String message) {
+            public void doFailure(int reason, String retcode, String message) {
                 ToastUtils.show(message);
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(Act_InputCarlpn.this);
                 // On failure the scan screen is told to close through a local broadcast, and then
@@ -210,7 +210,7 @@ public class Act_InputCarlpn extends BaseActivity{
         HttpRequestManager.postRequest("https://app.rental.example/dict/list", params, new NetWorkCallBack<DictListEntity>(DictListEntity.class) {
 
             @Override
-            public void doFailure(int statuCode, String retcode, String message) {
+            public void doFailure(int reason, String retcode, String message) {
                 ToastUtils.show(message);
             }
 

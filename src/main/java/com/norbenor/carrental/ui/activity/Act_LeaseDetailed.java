@@ -206,7 +206,7 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void doFailure(int code, String errorCode, String errorMessage) {
+            public void doFailure(int reason, String errorCode, String errorMessage) {
                 Log.w("bbbb" + "LeaseDetailed", "failed");
                 // A failure only shows the server message. Polling keeps running and tries again
                 // on the next tick.
@@ -374,7 +374,7 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void doFailure(int code, String errorCode, String errorMessage) {
+            public void doFailure(int reason, String errorCode, String errorMessage) {
                 Log.w("bbbbFindCar", "failed," + errorCode + errorMessage);
                 Toast.makeText(Act_LeaseDetailed.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
@@ -409,7 +409,7 @@ public class Act_LeaseDetailed extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void doFailure(int code, String errorCode, String errorMessage) {
+            public void doFailure(int reason, String errorCode, String errorMessage) {
                 Log.w("bbbbOpenCloseDoor", "failed," + errorCode + errorMessage);
                 // Both door types show the same error text from the server.
                 if (type == OPEN_DOOR_TYPE) {

@@ -219,7 +219,7 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbLeaseWaitpay", "failed");
                 Toast.makeText(Act_LeaseWaitPay.this, message, Toast.LENGTH_SHORT).show();
             }
@@ -346,7 +346,7 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbOrderinfo", "failed");
                 Toast.makeText(Act_LeaseWaitPay.this, message, Toast.LENGTH_SHORT).show();
             }
@@ -378,7 +378,7 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbBalancePay", "failed");
                 Toast.makeText(Act_LeaseWaitPay.this, message, Toast.LENGTH_SHORT).show();
             }
@@ -405,7 +405,7 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbFreePay", "failed");
                 Toast.makeText(Act_LeaseWaitPay.this, message, Toast.LENGTH_SHORT).show();
             }
@@ -438,7 +438,7 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbAliPay", "failed," + errorcode + message);
                 Toast.makeText(Act_LeaseWaitPay.this, message, Toast.LENGTH_SHORT).show();
             }
@@ -468,7 +468,7 @@ public class Act_LeaseWaitPay extends BaseActivity implements Fm_waitpay.Fragmen
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
 
             }
 

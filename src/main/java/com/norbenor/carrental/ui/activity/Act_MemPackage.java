@@ -156,7 +156,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Loadin
                     }
 
                     @Override
-                    public void doFailure(int errorCode, String errorType, String message) {
+                    public void doFailure(int reason, String errorCode, String message) {
                         ToastUtils.show(message);
                         loadingHelper.hide();
                         // Stays disabled until a later successful load shows a package that is not
@@ -249,7 +249,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Loadin
             }
 
             @Override
-            public void doFailure(int errorCode, String errorType, String message) {
+            public void doFailure(int reason, String errorCode, String message) {
                 ToastUtils.show(message);
             }
 
@@ -273,7 +273,7 @@ public class Act_MemPackage extends BaseActivity implements LoadingHelper.Loadin
             }
 
             @Override
-            public void doFailure(int errorCode, String errorType, String message) {
+            public void doFailure(int reason, String errorCode, String message) {
                 ToastUtils.show(message);
             }
 

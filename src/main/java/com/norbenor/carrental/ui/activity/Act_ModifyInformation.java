@@ -412,7 +412,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             }
 
             @Override
-            public void doFailure(int stateCode, String result, String message) {
+            public void doFailure(int reason, String errorCode, String message) {
                 ToastUtils.show(message);
             }
 
@@ -515,7 +515,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             }
 
             @Override
-            public void doFailure(int stateCode, String result, String message) {
+            public void doFailure(int reason, String errorCode, String message) {
                 ToastUtils.show(message);
             }
 
@@ -545,7 +545,7 @@ public class Act_ModifyInformation extends BaseActivity implements
             }
 
             @Override
-            public void doFailure(int stateCode, String result, String message) {
+            public void doFailure(int reason, String errorCode, String message) {
                 ToastUtils.show(message);
             }
 

@@ -105,7 +105,7 @@ public class Act_MyTour extends BaseActivity implements SwipeRefreshListView.onS
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbMyTour", "failed");
                 if(page>1){
                     page--;

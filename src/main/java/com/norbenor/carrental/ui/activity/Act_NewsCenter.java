@@ -62,7 +62,7 @@ public class Act_NewsCenter extends BaseActivity implements SwipeRefreshListView
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbMsgcenter", "failed");
                 Toast.makeText(Act_NewsCenter.this, message, Toast.LENGTH_SHORT).show();
                 if (page > 1) {

@@ -123,10 +123,10 @@ public class Act_OPBackFee_ChaDis extends BaseActivity implements LoadingHelper.
                     }
 
                     @Override
-                    public void doFailure(int code, String errorInfo, String originStr) {
+                    public void doFailure(int reason, String errorCode, String message) {
                         loadingHelper.hide();
-                        // The raw response text is shown as-is to the user.
-                        ToastUtils.show(originStr);
+                        // The server's or the network error's message is shown to the user.
+                        ToastUtils.show(message);
                     }
 
                     @Override

@@ -79,7 +79,7 @@ public class Act_OpenCarDoor extends BaseActivity{
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbOpenCloseDoor","failed,"+errorcode+message);
                 Toast.makeText(Act_OpenCarDoor.this,message,Toast.LENGTH_SHORT).show();
             }

@@ -69,7 +69,7 @@ public class Act_OrderCouponList extends BaseActivity{
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Log.w("bbbbOrderCoupon", "Failed");
                 Toast.makeText(Act_OrderCouponList.this,message,Toast.LENGTH_SHORT).show();
             }

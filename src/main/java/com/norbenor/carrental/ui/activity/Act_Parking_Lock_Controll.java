@@ -298,7 +298,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int errorCode, String errorMessage, String errorDetail) {
+            public void doFailure(int reason, String errorCode, String errorDetail) {
                 loadingDialog.dismiss();
                 Toast.makeText(Act_Parking_Lock_Controll.this, errorDetail, Toast.LENGTH_SHORT).show();
             }
@@ -343,7 +343,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int errorCode, String errorMessage, String errorDetail) {
+            public void doFailure(int reason, String errorCode, String errorDetail) {
             }
 
             @Override
@@ -365,7 +365,7 @@ public class Act_Parking_Lock_Controll extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int errorCode, String errorMessage, String errorDetail) {
+            public void doFailure(int reason, String errorCode, String errorDetail) {
             }
 
             @Override

@@ -434,7 +434,7 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void doFailure(int errorType, String errorTypeStr, final String errorMsg) {
+            public void doFailure(int errorType, String errorCode, final String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
 
@@ -469,7 +469,7 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void doFailure(int errorType, String errorTypeStr, final String errorMsg) {
+            public void doFailure(int errorType, String errorCode, final String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
 
@@ -499,7 +499,7 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void doFailure(int errorType, String errorTypeStr, final String errorMsg) {
+            public void doFailure(int errorType, String errorCode, final String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
 
@@ -535,7 +535,7 @@ public class Act_PeccancyDisposeDetail extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void doFailure(int errorType, String errorTypeStr, final String errorMsg) {
+            public void doFailure(int errorType, String errorCode, final String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
 

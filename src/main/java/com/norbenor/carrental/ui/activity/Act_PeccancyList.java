@@ -53,7 +53,7 @@ public class Act_PeccancyList extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int statusCode, String errorcode, String message) {
+            public void doFailure(int reason, String errorcode, String message) {
                 Toast.makeText(Act_PeccancyList.this, message, Toast.LENGTH_SHORT).show();
             }
 

@@ -106,7 +106,7 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void doFailure(int code, String errorcode, String message) {
+                    public void doFailure(int reason, String errorcode, String message) {
                         Log.w("bbbbRechargeconfig", "failed");
                         Toast.makeText(Act_Recharge.this, message, Toast.LENGTH_SHORT).show();
                     }
@@ -212,7 +212,7 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void doFailure(int code, String errorcode, String message) {
+                    public void doFailure(int reason, String errorcode, String message) {
                         Toast.makeText(Act_Recharge.this, message, Toast.LENGTH_SHORT).show();
                     }
 
@@ -236,7 +236,7 @@ public class Act_Recharge extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void doFailure(int code, String errorcode, String message) {
+                    public void doFailure(int reason, String errorcode, String message) {
                         Toast.makeText(Act_Recharge.this, message, Toast.LENGTH_SHORT).show();
                     }
 

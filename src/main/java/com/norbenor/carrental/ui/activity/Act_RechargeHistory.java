@@ -65,7 +65,7 @@ public class Act_RechargeHistory extends BaseActivity implements SwipeRefreshLis
                     }
 
                     @Override
-                    public void doFailure(int code, String errorcode, String message) {
+                    public void doFailure(int reason, String errorcode, String message) {
                         Log.w("bbbbRechargeHistory", "failed");
                         if (page > 1) {
                             page--;

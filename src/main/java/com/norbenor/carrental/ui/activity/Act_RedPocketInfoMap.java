@@ -294,7 +294,7 @@ public class Act_RedPocketInfoMap extends BaseActivity
             }
 
             @Override
-            public void doFailure(int statusCode, String errno, String errmsg) {
+            public void doFailure(int reason, String errno, String errmsg) {
                 ToastUtils.show(errmsg);
             }
 

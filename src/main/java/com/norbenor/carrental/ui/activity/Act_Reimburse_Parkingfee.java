@@ -128,7 +128,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 						ReimburseParkfeeInfoEntity.class) {
 
 					@Override
-					public void doFailure(int code, String error, String msg) {
+					public void doFailure(int reason, String errorCode, String msg) {
 						Toast.makeText(Act_Reimburse_Parkingfee.this, msg,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -226,7 +226,7 @@ public class Act_Reimburse_Parkingfee extends BaseActivity implements
 				new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 
 					@Override
-					public void doFailure(int code, String error, String msg) {
+					public void doFailure(int reason, String errorCode, String msg) {
 						Toast.makeText(Act_Reimburse_Parkingfee.this, msg,
 								Toast.LENGTH_SHORT).show();
 					}

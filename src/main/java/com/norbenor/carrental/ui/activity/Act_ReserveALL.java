@@ -158,7 +158,7 @@ public class Act_ReserveALL extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void doFailure(int errorCode, String errorcode, String errorMessage) {
+            public void doFailure(int reason, String errorcode, String errorMessage) {
                 Log.w("bbbbReserveAll","failed");
                 Toast.makeText(Act_ReserveALL.this,errorMessage,Toast.LENGTH_SHORT).show();
                 swipeRefreshListView.onRefreshFinish();
@@ -226,7 +226,7 @@ public class Act_ReserveALL extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void doFailure(int errorCode, String errorcode, String errorMessage) {
+            public void doFailure(int reason, String errorcode, String errorMessage) {
                 Log.w("bbbbCartype","failed");
                 Toast.makeText(Act_ReserveALL.this,errorMessage,Toast.LENGTH_SHORT).show();
                 helper.hide();
@@ -262,7 +262,7 @@ public class Act_ReserveALL extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void doFailure(int errorCode, String errorcode, String errorMessage) {
+            public void doFailure(int reason, String errorcode, String errorMessage) {
                 Log.w("bbbbMainOrder", "failed");
                 Toast.makeText(Act_ReserveALL.this, errorMessage, Toast.LENGTH_SHORT).show();
                 helper.hide();

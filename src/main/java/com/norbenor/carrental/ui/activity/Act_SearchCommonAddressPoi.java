@@ -127,16 +127,16 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         // Any other code is ignored and the current list stays as it was.
         if (rCode == 1000) {// 正确返回
-            List<SearchListEntity> listString = new ArrayList<SearchListEntity>();
+            List<SearchListEntity> searchEntities = new ArrayList<SearchListEntity>();
             for (Tip tip : tipList) {
                 // Tips without an address or a point are dropped, since a saved address needs both
                 // text and coordinates.
                 if (!TextUtils.isEmpty(tip.getAddress()) && tip.getPoint() != null) {
                     SearchListEntity sele = new SearchListEntity(tip.getPoint().getLatitude(), tip.getPoint().getLongitude(), tip.getAddress(), tip.getName(), tip.getAdcode());
-                    listString.add(sele);
+                    searchEntities.add(sele);
                 }
             }
-            adapter.setPositionEntities(listString);
+            adapter.setPositionEntities(searchEntities);
         }
     }
 
@@ -162,7 +162,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
                 }
 
                 @Override
-                public void doFailure(int errorCode, String errorType, String desc) {
+                public void doFailure(int reason, String errorCode, String desc) {
                     ToastUtils.show(desc);
                 }
 

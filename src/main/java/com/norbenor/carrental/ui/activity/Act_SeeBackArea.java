@@ -471,7 +471,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void doFailure(int errorCode, String errorType, String msg) {
+            public void doFailure(int reason, String errorCode, String msg) {
                 // Clearing the spin animation is delayed by 350 ms, so even a fast reply shows a
                 // visible turn of the refresh icon.
                 new Handler().postDelayed(new Runnable() {

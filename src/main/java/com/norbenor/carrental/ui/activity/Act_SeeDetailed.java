@@ -116,7 +116,7 @@ public class Act_SeeDetailed extends BaseActivity {
                     }
 
                     @Override
-                    public void doFailure(int statusCode, String errorCode, String msg) {
+                    public void doFailure(int reason, String errorCode, String msg) {
                         Log.w("bbbbLeaseDetailed", "failed");
                         Toast.makeText(Act_SeeDetailed.this, msg, Toast.LENGTH_SHORT).show();
                     }

@@ -181,7 +181,7 @@ public class Act_SeeMyTour extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void doFailure(int statusCode, String errorCode, String msg) {
+                    public void doFailure(int reason, String errorCode, String msg) {
                         Log.w("bbbbLeaseDetailed", "failed");
                         Toast.makeText(Act_SeeMyTour.this, msg, Toast.LENGTH_SHORT).show();
                     }

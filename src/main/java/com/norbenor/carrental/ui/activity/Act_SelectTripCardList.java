@@ -187,8 +187,8 @@ public class Act_SelectTripCardList extends BaseActivity implements LoadingHelpe
 			}
 
 			@Override
-			public void doFailure(int code, String msg, String msg2) {
-				ToastUtils.show(msg2);
+			public void doFailure(int reason, String errorCode, String message) {
+				ToastUtils.show(message);
                 loadingController.hide();
             }
 

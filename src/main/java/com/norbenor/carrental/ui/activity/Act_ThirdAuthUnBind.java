@@ -141,9 +141,9 @@ public class Act_ThirdAuthUnBind extends BaseActivity {
             }
 
             @Override
-            public void doFailure(int code, String msg, String msg2) {
+            public void doFailure(int reason, String errorCode, String message) {
                 // The screen stays open on failure so the user can press unbind again.
-                ToastUtils.show(msg2);
+                ToastUtils.show(message);
             }
 
             @Override

@@ -228,7 +228,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Loadi
             }
 
             @Override
-            public void doFailure(int resultCode,  String message, String desc) {
+            public void doFailure(int reason,  String errorCode, String desc) {
                 loadingHelper.hide();
                 ToastUtils.show(desc);
             }
@@ -275,7 +275,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Loadi
             }
 
             @Override
-            public void doFailure(int resultCode, String message, String desc) {
+            public void doFailure(int reason, String errorCode, String desc) {
                 loadingHelper.hide();
                 historyListView.onRefreshFinish();
                 ToastUtils.show(desc);
@@ -324,7 +324,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Loadi
             }
 
             @Override
-            public void doFailure(int resultCode, String message, String desc) {
+            public void doFailure(int reason, String errorCode, String desc) {
                 ToastUtils.show(desc);
             }
 
@@ -350,7 +350,7 @@ public class Act_WaitPayCost extends BaseActivity implements LoadingHelper.Loadi
             }
 
             @Override
-            public void doFailure(int resultCode,  String message, String desc) {
+            public void doFailure(int reason,  String errorCode, String desc) {
                 ToastUtils.show(desc);
             }
 

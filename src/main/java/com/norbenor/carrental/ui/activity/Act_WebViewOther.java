@@ -219,8 +219,8 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
             }
 
             @Override
-            public void doFailure(int code, String message, String exMessage) {
-                ToastUtils.show(exMessage);
+            public void doFailure(int reason, String errorCode, String message) {
+                ToastUtils.show(message);
             }
 
             @Override
@@ -243,8 +243,8 @@ public class Act_WebViewOther extends BaseActivity implements ShareDialog.ShareL
             }
 
             @Override
-            public void doFailure(int code, String message, String exMessage) {
-                ToastUtils.show(exMessage);
+            public void doFailure(int reason, String errorCode, String message) {
+                ToastUtils.show(message);
             }
 
             @Override
