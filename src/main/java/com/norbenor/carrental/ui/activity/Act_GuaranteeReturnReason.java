@@ -214,13 +214,13 @@ public class Act_GuaranteeReturnReason extends BaseActivity {
     }
 
     //字符文本不合法判断（如表情符号的代理字符）
-    private boolean isInvalidChar(char paramChar) {
+    private boolean isInvalidChar(char ch) {
         // Allowed chars are 0, tab, LF, CR, U+0020–U+D7FF and U+E000–U+FFFD. Everything else
         // counts as invalid, including other control chars, surrogate halves, U+FFFE and U+FFFF.
-        return !((paramChar == 0) || (paramChar == '\t') || (paramChar == '\n') || (paramChar == '\r')
-                || (paramChar >= ' ' && paramChar <= '\uD7FF')
-                || (paramChar >= '\uE000' && paramChar <= '\uFFFD')
-                || (paramChar >= 65536 && paramChar <= 1114111));
+        return !((ch == 0) || (ch == '\t') || (ch == '\n') || (ch == '\r')
+                || (ch >= ' ' && ch <= '\uD7FF')
+                || (ch >= '\uE000' && ch <= '\uFFFD')
+                || (ch >= 65536 && ch <= 1114111));
     }
 
 }
