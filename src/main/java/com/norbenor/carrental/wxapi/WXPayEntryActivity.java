@@ -11,6 +11,7 @@ import com.norbenor.carrental.R;
 import com.norbenor.carrental.ui.activity.Act_LeaseWaitPay;
 import com.norbenor.carrental.utils.AccountManager;
 import com.norbenor.carrental.utils.Constans;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -48,11 +49,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Log.w("TAG", "onPayFinish, errCode = " + resp.errCode);
 
-        // 5: response to a WeChat pay request
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
             // Only codes 0, -1 and -2 show anything; any other code just closes the screen.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // 0: lease payment, 1: account top-up
                 switch (Constans.WXPAYFLAG) {
                     case 0:
@@ -69,7 +69,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
 
             }
-            if (resp.errCode == -1) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 switch (Constans.WXPAYFLAG) {
                     case 0:
                         Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 }
             }
-            if (resp.errCode == -2) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 switch (Constans.WXPAYFLAG) {
                     case 0:
                         Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();

@@ -413,8 +413,8 @@ public class Act_CarConditionCamera extends BaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(filePath)) {
                     Intent intent = new Intent();
                     intent.putExtra("takeImgFilePath", filePath);
-                    // -1 is RESULT_OK. The path is returned only after a file was saved.
-                    setResult(-1, intent);
+                    // The path is returned only after a file was saved.
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;
