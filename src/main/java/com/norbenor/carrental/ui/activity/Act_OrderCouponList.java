@@ -52,7 +52,7 @@ public class Act_OrderCouponList extends BaseActivity{
                 int couponid = tempcoupon.getCouponId();
                 Intent intentresult = new Intent();
                 intentresult.putExtra("couponId",""+couponid);
-                Act_OrderCouponList.this.setResult(258,intentresult);
+                Act_OrderCouponList.this.setResult(Act_LeaseWaitPay.ENDINTENT,intentresult);
                 Act_OrderCouponList.this.finish();
             }
         });

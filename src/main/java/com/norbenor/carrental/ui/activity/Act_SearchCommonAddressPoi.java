@@ -171,7 +171,7 @@ public class Act_SearchCommonAddressPoi extends BaseActivity implements Inputtip
                     ToastUtils.show(returnObj.getErrorMessage());
                     // Result code 1866 is the only sign to the caller that a save succeeded; no
                     // data is returned.
-                    setResult(1866, null);
+                    setResult(Act_CommonAddress.RESULT_CODE_ADDRESS, null);
                     finish();
                 }
             });

@@ -176,7 +176,7 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
                     addLocationCircle(locationPoint, Constans.MYACCURACY);
                     addLocationMarker(locationPoint);
                     compassHelper.setLocationMarker(locationMarker);
-                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationPoint, (float) 14.0));
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationPoint, 14f));
                 } else {
                     locationCircle.setCenter(locationPoint);
                     locationCircle.setRadius(Constans.MYACCURACY);
