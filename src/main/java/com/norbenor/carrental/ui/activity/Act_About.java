@@ -143,7 +143,7 @@ public class Act_About extends BaseActivity implements View.OnClickListener {
 		HashMap<String,String> params = new HashMap<String, String>();
 		params.put("appType","2");
 		params.put("buildVersion",String.valueOf(NorbeNorShareApplication.getVersionCode()));
-		String url ="http://203.0.113.10/app/check";
+		String url ="https://203.0.113.10/app/check";
 
 		HttpRequestManager.postRequest(url, params, new NetWorkCallBack<UpdateAppEntity>(UpdateAppEntity.class) {
 			@Override

@@ -136,7 +136,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
         parameterHashMap.put("lng", String.valueOf(Constans.MYLNG));
         parameterHashMap.put("city", Constans.AREACODE);
         parameterHashMap.put("deviceModel", ScreenUtils.getDeviceModel());
-        HttpRequestManager.postRequest("http://203.0.113.10/account/verify/login", parameterHashMap, new NetWorkCallBack<UserInfoEntity>(
+        HttpRequestManager.postRequest("https://203.0.113.10/account/verify/login", parameterHashMap, new NetWorkCallBack<UserInfoEntity>(
                 UserInfoEntity.class) {
             @Override
             public Dialog getDialog() {
