@@ -9,11 +9,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.norbenor.carrental.ui.activity.Act_BackBalanceNoBindWx;
 import com.norbenor.carrental.ui.activity.Act_CarGuaranteeMoney;
 import com.norbenor.carrental.ui.activity.Act_CouponList;
 import com.norbenor.carrental.ui.activity.Act_GuaranteeReturnReason;
 import com.norbenor.carrental.ui.activity.Act_Guarantee_Pay;
 import com.norbenor.carrental.ui.activity.Act_Main;
+import com.norbenor.carrental.ui.activity.Act_ModifyInformation;
 import com.norbenor.carrental.ui.activity.Act_MyWallet;
 import com.norbenor.carrental.ui.activity.Act_Recharge;
 import com.norbenor.carrental.ui.activity.Act_RechargeHistory;
@@ -98,6 +100,13 @@ public class WalletTest extends AppTest {
         Act_Recharge recharge = recharge();
         payDialog(recharge).findViewById(R.id.weixinpay_bgbtn).performClick();
         assertTrue(toastShown("您没有微信客户端，暂无法进行微信支付。"));
+    }
+
+    @Test
+    public void refundWithoutWechatLeadsToBinding() {
+        loginAs("1001");
+        Activity noBind = launch(new Intent(app(), Act_BackBalanceNoBindWx.class));
+        click(noBind.findViewById(R.id.backBalanceNoBindWx_atOncebindBtn), Act_ModifyInformation.class);
     }
 
     @Test

@@ -38,6 +38,10 @@ public class Act_BackBalanceNoBindWx extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.backBalanceNoBindWx_atOncebindBtn:
+                // WeChat is bound on the account information screen.
+                JumpActControl.jumpActivity(Act_BackBalanceNoBindWx.this, "ActModifyInformation", null);
+                break;
             case R.id.backBalanceNoBindWx_balanceDetailedBtn:
                 JumpActControl.jumpActivity(Act_BackBalanceNoBindWx.this, "ActRechargeHistory", null);
                 break;
