@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norbenor.carrental.server.Model;
@@ -143,12 +144,19 @@ public class TripTest extends AppTest {
         assertTrue(idleUntil(() -> toast("鸣笛成功，请注意寻找车辆")));
     }
 
-    @Test
-    public void cancelReservation() {
-        Act_LeaseDetailed lease = book();
+    /** Opens the cancel screen of the booked order and waits for its four reasons. */
+    private Act_CancelCause cancelScreen(Act_LeaseDetailed lease) {
         Act_CancelCause cause = click(lease.findViewById(R.id.leasedetailed_canclebg), Act_CancelCause.class);
         final ListView reasons = (ListView) cause.findViewById(R.id.cancelcause_listview);
         assertTrue(idleUntil(() -> reasons.getAdapter().getCount() == 4));
+        return cause;
+    }
+
+    @Test
+    public void cancelReservation() {
+        Act_LeaseDetailed lease = book();
+        Act_CancelCause cause = cancelScreen(lease);
+        ListView reasons = (ListView) cause.findViewById(R.id.cancelcause_listview);
         cause.findViewById(R.id.cancelcause_submitbtn).performClick();
         assertEquals("请选择取消订单原因", ShadowToast.getTextOfLatestToast());
         reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
@@ -156,6 +164,17 @@ public class TripTest extends AppTest {
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertEquals(Model.CANCELLED, order(orderId(lease)).status);
         assertEquals("车辆位置太远", order(orderId(lease)).cancelCause);
+    }
+
+    @Test
+    public void cancelReservationSendsTheTypedOtherReason() {
+        Act_LeaseDetailed lease = book();
+        Act_CancelCause cause = cancelScreen(lease);
+        ListView reasons = (ListView) cause.findViewById(R.id.cancelcause_listview);
+        reasons.performItemClick(reasons.getAdapter().getView(3, null, reasons), 3, 3);
+        ((EditText) cause.findViewById(R.id.cancelcause_edittext)).setText("临时改乘高铁");
+        click(cause.findViewById(R.id.cancelcause_submitbtn), Act_Main.class);
+        assertEquals("临时改乘高铁", order(orderId(lease)).cancelCause);
     }
 
     @Test

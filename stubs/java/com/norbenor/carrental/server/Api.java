@@ -536,6 +536,7 @@ class Api {
             if (o.status != BOOKED) throw fail("3008", "当前订单不能取消");
             o.status = CANCELLED; o.cancelMs = now();
             o.cancelCause = dictName("CancelOrderOptions", r.param("cancelType")) != null ? dictName("CancelOrderOptions", r.param("cancelType")) : r.param("cancelType");
+            if (r.param("otherReason") != null) o.cancelCause = r.param("otherReason");
             m.car(o.carId).orderId = null;
             u.freeCancelCount++;
             u.canFreeCancelCount = Math.max(0, u.canFreeCancelCount - 1);

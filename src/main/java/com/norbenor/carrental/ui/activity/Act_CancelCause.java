@@ -140,6 +140,10 @@ public class Act_CancelCause extends BaseActivity {
 		cancelorderparam.put("userId", AccountManager.getInstance().getUserId());
 		cancelorderparam.put("orderId", orderId);
 		cancelorderparam.put("cancelType", adapter.getSelectCode());
+		//选中其他原因时，带上输入的内容
+		if(othercauseedit.isEnabled()){
+			cancelorderparam.put("otherReason", othercauseedit.getText().toString().trim());
+		}
 		HttpRequestManager.postRequest("http://203.0.113.10/order/cancel", cancelorderparam, new NetWorkCallBack<BaseEntity>(BaseEntity.class) {
 			@Override
 			public void doFailure(int reason, String errorcode, String message) {
