@@ -161,22 +161,27 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
         refreshTask = new TimerTask() {
             @Override
             public void run() {
-                LatLng location = new LatLng(Constans.MYLAT, Constans.MYLNG);
-                // The first run creates the accuracy circle and location marker, and later runs
-                // only move them. The flag is set before anything is added, so a later run never
-                // creates a second pair.
-                if (!locationInitialized) {
-                    locationInitialized = true;
-                    addAccuracyCircle(location, Constans.MYACCURACY);
-                    addMyLocationMarker(location);
-                    // The tracker receives the marker only after it exists. onDestroy clears this
-                    // reference again.
-                    locationHelper.setLocationMarker(myLocationMarker);
-                } else {
-                    accuracyCircle.setCenter(location);
-                    accuracyCircle.setRadius(Constans.MYACCURACY);
-                    myLocationMarker.setPosition(location);
-                }
+                Act_FeeExpectedCarLine.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LatLng location = new LatLng(Constans.MYLAT, Constans.MYLNG);
+                        // The first run creates the accuracy circle and location marker, and later runs
+                        // only move them. The flag is set before anything is added, so a later run never
+                        // creates a second pair.
+                        if (!locationInitialized) {
+                            locationInitialized = true;
+                            addAccuracyCircle(location, Constans.MYACCURACY);
+                            addMyLocationMarker(location);
+                            // The tracker receives the marker only after it exists. onDestroy clears this
+                            // reference again.
+                            locationHelper.setLocationMarker(myLocationMarker);
+                        } else {
+                            accuracyCircle.setCenter(location);
+                            accuracyCircle.setRadius(Constans.MYACCURACY);
+                            myLocationMarker.setPosition(location);
+                        }
+                    }
+                });
             }
         };
     }
@@ -343,7 +348,7 @@ public class Act_FeeExpectedCarLine extends BaseActivity implements AMap.OnMapLo
             locationHelper.setLocationMarker(null);
             locationHelper = null;
         }
-        // The timer is cancelled so the background task stops touching the destroyed map.
+        // The timer is cancelled so no later tick draws on the destroyed map.
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;

@@ -207,27 +207,32 @@ public class Act_HasCarRemindMapCar extends BaseActivity implements AMap.OnMapLo
         timerTask=new TimerTask() {
             @Override
             public void run() {
+                Act_HasCarRemindMapCar.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
 
-                LatLng point=new LatLng(Constans.MYLAT,Constans.MYLNG);
-                // The first tick creates the accuracy circle and the location marker and centres
-                // the camera at zoom 16. Later ticks only move them, so the else branch relies on
-                // this flag to know both objects exist.
-                if(!locationInitialized){
-                    locationInitialized=true;
-                    addAccuracyCircle(point, Constans.MYACCURACY);
-                    addMyLocationMarker(point);
-                    // The marker is handed to the tracker only after addMyLocationMarker has
-                    // created it. onDestroy clears it again.
-                    locationTracker.setLocationMarker(myLocationMarker);
-                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
-                }else{
-                    //更新准确度圆
-                    accuracyCircle.setCenter(point);
-                    accuracyCircle.setRadius(Constans.MYACCURACY);
-                    //更新我的位置图标
-                    myLocationMarker.setPosition(point);
-                }
+                        LatLng point=new LatLng(Constans.MYLAT,Constans.MYLNG);
+                        // The first tick creates the accuracy circle and the location marker and centres
+                        // the camera at zoom 16. Later ticks only move them, so the else branch relies on
+                        // this flag to know both objects exist.
+                        if(!locationInitialized){
+                            locationInitialized=true;
+                            addAccuracyCircle(point, Constans.MYACCURACY);
+                            addMyLocationMarker(point);
+                            // The marker is handed to the tracker only after addMyLocationMarker has
+                            // created it. onDestroy clears it again.
+                            locationTracker.setLocationMarker(myLocationMarker);
+                            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
+                        }else{
+                            //更新准确度圆
+                            accuracyCircle.setCenter(point);
+                            accuracyCircle.setRadius(Constans.MYACCURACY);
+                            //更新我的位置图标
+                            myLocationMarker.setPosition(point);
+                        }
 
+                    }
+                });
             }
         };
 

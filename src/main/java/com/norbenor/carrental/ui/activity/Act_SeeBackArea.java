@@ -160,28 +160,34 @@ public class Act_SeeBackArea extends BaseActivity implements View.OnClickListene
         feeScaleText = (TextView) findViewById(R.id.chargebackareainfo_feeScale);
         chargePileNumText = (TextView) findViewById(R.id.chargebackareainfo_chargePileNum);
         refreshTimer = new Timer();
-        // Runs on the Timer's own thread every 8000 ms, starting at once, and reads the position
-        // last stored in Constans. The first run draws the circle and marker and moves the camera
-        // to zoom 14. Later runs only move those two objects, so they are created exactly once.
+        // Ticks on the Timer's own thread every 8000 ms, starting at once, and draws on the main
+        // thread at the position last stored in Constans. The first run draws the circle and
+        // marker and moves the camera to zoom 14. Later runs only move those two objects, so they
+        // are created exactly once.
         refreshTask = new TimerTask() {
             @Override
             public void run() {
+                Act_SeeBackArea.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
 
-                LatLng locationPoint = new LatLng(Constans.MYLAT, Constans.MYLNG);
+                        LatLng locationPoint = new LatLng(Constans.MYLAT, Constans.MYLNG);
 
-                // locationReady is set before drawing, so a run after the first always finds
-                // locationCircle and locationMarker already assigned.
-                if (!locationReady) {
-                    locationReady = true;
-                    addLocationCircle(locationPoint, Constans.MYACCURACY);
-                    addLocationMarker(locationPoint);
-                    compassHelper.setLocationMarker(locationMarker);
-                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationPoint, 14f));
-                } else {
-                    locationCircle.setCenter(locationPoint);
-                    locationCircle.setRadius(Constans.MYACCURACY);
-                    locationMarker.setPosition(locationPoint);
-                }
+                        // locationReady is set before drawing, so a run after the first always finds
+                        // locationCircle and locationMarker already assigned.
+                        if (!locationReady) {
+                            locationReady = true;
+                            addLocationCircle(locationPoint, Constans.MYACCURACY);
+                            addLocationMarker(locationPoint);
+                            compassHelper.setLocationMarker(locationMarker);
+                            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationPoint, 14f));
+                        } else {
+                            locationCircle.setCenter(locationPoint);
+                            locationCircle.setRadius(Constans.MYACCURACY);
+                            locationMarker.setPosition(locationPoint);
+                        }
+                    }
+                });
             }
         };
 
