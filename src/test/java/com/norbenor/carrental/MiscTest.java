@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.norbenor.carrental.ui.activity.Act_WebView;
 import com.norbenor.carrental.ui.activity.Act_WebViewOther;
 import com.norbenor.carrental.ui.dialog.ShareDialog;
 import com.norbenor.carrental.utils.AccountManager;
+import com.norbenor.carrental.utils.DropDownMenu;
 import com.norbenor.carrental.utils.SwipeRefreshListView;
 
 import org.junit.Test;
@@ -438,5 +440,13 @@ public class MiscTest extends AppTest {
         assertNotNull(splash);
         Bundle bundle = splash.getIntent().getBundleExtra("bussTypeBundle");
         assertEquals("USE_CAR_ALARM", bundle.getString("bussType"));
+    }
+
+    @Test
+    public void dropDownMenuWithoutTabIconsOpensItsTab() {
+        DropDownMenu menu = new DropDownMenu(app());
+        menu.setupMenu(Collections.singletonList("车型"), Collections.singletonList(new View(app())), new View(app()));
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(menu.isShowing());
     }
 }

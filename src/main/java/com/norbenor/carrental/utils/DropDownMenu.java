@@ -179,7 +179,7 @@ public class DropDownMenu extends LinearLayout {
         ImageView arrowIcon = new ImageView(getContext());
         arrowIcon.setLayoutParams(new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        arrowIcon.setImageDrawable(getResources().getDrawable(unselectedTabIconRes));
+        arrowIcon.setImageResource(unselectedTabIconRes);
 
         // 文字和描述布局
         tabItem.addView(mTabText);
@@ -248,7 +248,7 @@ public class DropDownMenu extends LinearLayout {
             tabText.setTextColor(unselectedTabTextColor);
 
             ImageView arrowImage = (ImageView) ((LinearLayout) tabLayout.getChildAt(currentTabIndex)).getChildAt(1);
-            arrowImage.setImageDrawable(getResources().getDrawable(unselectedTabIconRes));
+            arrowImage.setImageResource(unselectedTabIconRes);
 
             popupContainer.setVisibility(GONE);
             popupContainer.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_menu_out));
@@ -297,7 +297,7 @@ public class DropDownMenu extends LinearLayout {
                     tabText.setTextColor(selectedTabTextColor);
 
                     ImageView arrowImage = (ImageView) ((LinearLayout) tabLayout.getChildAt(i)).getChildAt(1);
-                    arrowImage.setImageDrawable(getResources().getDrawable(selectedTabIconRes));
+                    arrowImage.setImageResource(selectedTabIconRes);
                 }
 
             } else {
@@ -306,7 +306,7 @@ public class DropDownMenu extends LinearLayout {
                 tabText.setTextColor(unselectedTabTextColor);
 
                 ImageView arrowImage = (ImageView) ((LinearLayout) tabLayout.getChildAt(i)).getChildAt(1);
-                arrowImage.setImageDrawable(getResources().getDrawable(unselectedTabIconRes));
+                arrowImage.setImageResource(unselectedTabIconRes);
 
                 popupContainer.getChildAt(i).setVisibility(View.GONE);
             }
