@@ -60,8 +60,9 @@ public class AccountTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Shown since the last click, even if a late answer to the previous test's requests toasts after it. */
     private boolean toastShown(final String text) {
-        return idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return idleUntil(() -> ShadowToast.showedToast(text));
     }
 
     private boolean shows(final Activity a, final int id, final String text) {
